@@ -1,0 +1,73 @@
+package com.elvalio.itelmobiledialer.dialer;
+
+import android.content.ClipData;
+import android.content.Context;
+import android.text.ClipboardManager;
+import android.view.View;
+import android.widget.Toast;
+
+import com.elvalio.itelimdialer.R;
+
+/**
+ * Copies the number field's selection to the clipboard, then closes the popup.
+ */
+final class CopyClickListener implements View.OnClickListener {
+
+    final int textLength;
+    final NumberLongClickListener parent;
+    
+    CopyClickListener(final NumberLongClickListener parent, final int textLength) {
+        this.parent = parent;
+        this.textLength = textLength;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        int start1;
+        int end1;
+
+        if (textLength > 0 ) {
+            start1     = parent.gui.numberView.getSelectionStart();
+            end1       = parent.gui.numberView.getSelectionEnd();
+            // The caret returns to the selection end when the popup closes.
+            parent.gui.savedCount = end1;
+            // An empty selection copies nothing, but the popup still closes.
+            if (end1 != start1) {
+                String    clipBoardFlatForm = parent.gui.numberView.getText().toString();
+                String selectedText = clipBoardFlatForm.substring(
+                        start1, end1);
+                try {
+                    // The text-only clipboard is used below API 11, ClipData from API 11 on.
+                    if( android.os.Build.VERSION.SDK_INT < 11 ) {
+                        android.text.ClipboardManager clipboard = (ClipboardManager) parent.gui.getSystemService(
+								Context.CLIPBOARD_SERVICE
+						);
+						clipboard.setText(selectedText);
+                    }
+                    else {
+                        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) parent.gui
+								.getSystemService( Context.CLIPBOARD_SERVICE );
+
+                        ClipData data = ClipData.newPlainText( "Copied Text", selectedText );
+                        clipboard.setPrimaryClip( data );
+                    }
+					Toast.makeText(
+							parent.gui.getApplicationContext(),
+							R.string.text_copied_to_clipboard,
+							Toast.LENGTH_SHORT).show();
+				}
+				catch( Exception e ) {
+					// Clipboard failures are only logged; the popup still closes.
+					e.printStackTrace();
+				}
+			}
+		}
+		else {
+            // Empty field: the caret goes back to 0.
+            parent.gui.savedCount = 0;
+        }
+		parent.gui.popupWindow.dismiss(); // close popup
+		
+	}
+
+}

@@ -1,0 +1,163 @@
+package com.elvalio.itelmobiledialer.dialer;
+
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.provider.ContactsContract;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.elvalio.itelimdialer.R;
+import com.elvalio.itelmobiledialer.util.AdapterScrollListener;
+
+import java.util.Objects;
+
+/**
+ * Contact picker for inviting friends: lists contacts that have a phone number, filtered by the
+ * search box, and opens an SMS or email dialog for the checked ones.
+ */
+public final class InviteFriendsFragment extends android.support.v4.app.az implements android.support.v4.app.bd, View.OnClickListener {
+	private ListView contactsList = null;
+	ContactsAdapter contactsAdapter;
+	String searchQuery;
+	
+	EditText searchField=null;
+	private Handler handler=null;
+	private ViewGroup rootView = null;
+	private Bundle savedState;
+
+	@Override
+	public final View a(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		this.rootView = (ViewGroup) inflater.inflate(
+				R.layout.invite_friends_layout, null);
+		// Stores the application context, not the activity, so this static field does not keep the
+		// screen alive.
+		InviteFriendsActivity.appContext = inflater.getContext()
+				.getApplicationContext();
+		return this.rootView;
+	}
+
+	private String[] contacts_Projection = new String[] {
+			ContactsContract.Contacts._ID,
+			ContactsContract.Contacts.DISPLAY_NAME,
+			ContactsContract.Contacts.PHOTO_ID };
+
+	@Override
+	public final android.support.v4.content.p<Cursor> a_(int id) {
+		Uri baseUri;
+		
+		if(searchField!=null){
+			searchQuery=searchField.getText().toString();
+		}
+		
+		// An empty query counts as no query, so the unfiltered contact list is used.
+		if (this.searchQuery != null && !this.searchQuery.equals("")) // for filter
+		{
+			// The query becomes a path segment, so it is URI-encoded; a slash or space in it would
+			// otherwise break the URI.
+			baseUri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_FILTER_URI, Uri.encode(this.searchQuery));
+		} 
+		else {
+			baseUri = ContactsContract.Contacts.CONTENT_URI;
+		}
+		
+		// Keeps only contacts with a phone number and a non-null, non-empty display name.
+		final String selection = 
+				"((" + ContactsContract.CommonDataKinds.Contactables.DISPLAY_NAME+ " NOTNULL) AND ("+ ContactsContract.Contacts.HAS_PHONE_NUMBER+ "=1"+ ") AND ("+ContactsContract.Contacts.DISPLAY_NAME+ " != '' ))";
+		// Sorted by display name using the device locale's collation.
+		return new android.support.v4.content.h(this.l(),baseUri, this.contacts_Projection, selection,ContactsContract.Contacts.DISPLAY_NAME+ " COLLATE LOCALIZED ASC");
+	}
+
+	@Override
+	public final void a(android.support.v4.content.p loader, Object data) {
+		Cursor cursor = (Cursor) data;
+		this.contactsAdapter.b(cursor);
+	}
+
+	@Override
+	public final void a(android.support.v4.content.p loader) {
+		this.contactsAdapter.b(null);
+	}
+
+	@Override
+	public final void c(Bundle savedInstanceState) {
+		super.c(savedInstanceState);
+		this.savedState = savedInstanceState;
+		this.handler=new Handler();
+		
+		// rootView must already be inflated here; every lookup below dereferences it.
+		searchField=(EditText) this.rootView.findViewById(R.id.searchText);
+		searchField.addTextChangedListener(new SearchTextWatcher(this));
+		
+		this.contactsList = (ListView) this.rootView.findViewById(android.R.id.list);
+		// requireNonNull fails here, rather than later inside the adapter, if the cast value is
+		// null.
+		contactsAdapter = new ContactsAdapter(Objects.requireNonNull((InviteFriendsActivity) l()));
+		contactsList.setAdapter(this.contactsAdapter);
+
+		// The scroll listener sits in a static field of InviteFriendsActivity, so it outlives this
+		// fragment's views.
+		InviteFriendsActivity.sharedUtil = new AdapterScrollListener(contactsAdapter);
+		this.contactsList.setOnScrollListener(InviteFriendsActivity.sharedUtil);
+		
+		this.rootView.findViewById(R.id.invite_by_sms).setOnClickListener(this);
+
+		
+		this.rootView.findViewById(R.id.invite_by_email).setOnClickListener(this);
+		
+		// Posted, not run inline, so RestartLoaderTask runs on the main thread after this method
+		// has returned.
+		handler.post(new RestartLoaderTask(this));
+	}
+
+
+	@Override
+	public final void a(Bundle savedInstanceState) {
+		super.a(savedInstanceState);
+
+	}
+
+
+	@Override
+	public final void onClick(View v) {
+		Log.i("Button Pressed", "Button id: "+v.getId());
+		((InviteFriendsActivity) l()).contactIds = ((ContactsAdapter) contactsList.getAdapter()).getSelectedContactIds();
+		
+		// With nothing checked, dialogs 103 and 104 are used instead of 101 and 102.
+		if(((InviteFriendsActivity) l()).contactIds.size()==0)
+		{
+			// removeDialog before showDialog discards the cached dialog, so onCreateDialog builds
+			// it again from the current contactIds.
+			switch (v.getId()) {
+	        	case R.id.invite_by_sms:
+					((InviteFriendsActivity) l()).removeDialog(103);
+	        		((InviteFriendsActivity) l()).showDialog(103);
+	        		break;
+	        	case R.id.invite_by_email:
+					((InviteFriendsActivity) l()).removeDialog(104);
+	        		((InviteFriendsActivity) l()).showDialog(104);
+	        		break;
+			}
+		}
+		else
+		{
+			switch (v.getId()) {
+	        	case R.id.invite_by_sms:
+					((InviteFriendsActivity) l()).removeDialog(101);
+	        		((InviteFriendsActivity) l()).showDialog(101);
+	        		break;
+	        	case R.id.invite_by_email:
+					((InviteFriendsActivity) l()).removeDialog(102);
+	        		((InviteFriendsActivity) l()).showDialog(102);
+	        		break;
+			}
+		}
+	}
+
+}

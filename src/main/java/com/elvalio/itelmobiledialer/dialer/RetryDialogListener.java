@@ -1,0 +1,22 @@
+package com.elvalio.itelmobiledialer.dialer;
+
+import android.content.DialogInterface;
+
+/**
+ * Reports the retry choice for dialog 13 together with the number from getNumber2.
+ */
+final class RetryDialogListener implements DialogInterface.OnClickListener {
+
+    final ITelMobileDialerGUI gui;
+    
+    RetryDialogListener(final ITelMobileDialerGUI gui) {
+        this.gui = gui;
+    }
+
+    @Override
+    public final void onClick(DialogInterface paramDialogInterface,
+			int paramInt) {
+        ITelMobileDialerGUI.onDialogResult(gui, gui.getNumber2(), 13);
+	}
+
+}

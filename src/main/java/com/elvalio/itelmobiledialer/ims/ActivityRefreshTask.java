@@ -1,0 +1,21 @@
+package com.elvalio.itelmobiledialer.ims;
+
+final class ActivityRefreshTask implements Runnable
+{
+
+    final SendMessageActivity activity;
+
+    ActivityRefreshTask(SendMessageActivity activity)
+    {
+        super();
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run()
+    {
+        // Both fields are read when the task runs, not when it is built.
+        SendMessageActivity.access$5700(activity, activity.groupMemberNumbers, activity.groupId);
+    }
+
+}

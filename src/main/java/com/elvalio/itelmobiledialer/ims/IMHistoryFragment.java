@@ -1,0 +1,230 @@
+package com.elvalio.itelmobiledialer.ims;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.Fragment;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.elvalio.itelimdialer.R;
+import com.elvalio.itelmobiledialer.database.ContactDirectory;
+import com.elvalio.itelmobiledialer.util.ListScrollListener;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+
+/**
+ * Shows conversations one row each from HistoryCursorLoader, with search, group creation and
+ * multi-select deletion.
+ */
+public final class IMHistoryFragment extends Fragment implements android.support.v4.app.bd, View.OnClickListener {
+    SimpleDateFormat timeFormat;
+    CheckBox selectAllCheckBox;
+    private LinearLayout selectAllHeader;
+    private ImageButton deleteButton;
+    String searchQuery;
+    private ListScrollListener scrollListener;
+    EditText searchEdit;
+    ListView historyList;
+    android.support.v4.widget.n adapter;
+    private ViewGroup rootView = null;
+    private Handler handler = null;
+    Bundle savedState = null;
+    int firstVisiblePosition = 0;
+    private int pageNumber = 1;
+    private final int pageSize = 50;
+    int cursorCount = 0;
+    private int lastCursorCount = 0;
+    int scrollTop = 0;
+    boolean endReached = false;
+    ArrayList<String> selectedGroupIds = null;
+    private boolean reloadPending = false;
+    Cursor cursor = null;
+    boolean selectionMode = false;
+
+    /**
+     * A changed row count means new rows arrived. The scroll position recorded during binding is
+     * restored so the list does not jump, and endReached is cleared. An unchanged count sets
+     * endReached, which stops the adapter from requesting another reload at the last row.
+     */
+    @Override
+    public final void a(android.support.v4.content.p loader, Object data) {
+        Cursor cr = (Cursor) data;
+        // A null or closed cursor leaves the adapter and the paging state untouched.
+        if (cr != null && !cr.isClosed()) {
+            this.adapter.b(cr);
+            if (this.cursorCount != this.lastCursorCount) {
+                this.historyList.setSelectionFromTop(this.firstVisiblePosition, this.scrollTop);
+                this.lastCursorCount = this.cursorCount;
+                this.pageNumber++;
+                this.endReached = false;
+            } else {
+                this.endReached = true;
+            }
+        }
+    }
+
+    @Override
+    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        this.rootView = (ViewGroup) inflater.inflate(R.layout.ims_history_layout, null);
+        this.searchEdit = (EditText) this.rootView.findViewById(R.id.searchText);
+        this.searchEdit.addTextChangedListener(new SearchTextWatcher(this, (byte) 0));
+        ((ImageButton) this.rootView.findViewById(R.id.create_group_button)).setOnClickListener(new CreateGroupClickListener(this));
+        ((Button) this.rootView.findViewById(R.id.take_action)).setOnClickListener(this);
+        this.selectAllHeader = (LinearLayout) this.rootView.findViewById(R.id.select_all_header);
+        this.selectAllCheckBox = (CheckBox) this.rootView.findViewById(R.id.edit_option_select_all);
+        // Created here so it exists before any row is bound or the select-all listener runs.
+        this.selectedGroupIds = new ArrayList();
+        this.deleteButton = (ImageButton) l().findViewById(R.id.delete_ims_log);
+        // Gives a 12-hour time with an AM/PM marker, for example 02:05 PM.
+        this.timeFormat = new SimpleDateFormat("hh:mm aa");
+        return this.rootView;
+    }
+
+    @Override
+    public final void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        this.savedState = savedInstanceState;
+        w().a(0, this);
+    }
+
+    @Override
+    public final void c(Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+        this.handler = new Handler();
+        // rootView and selectAllCheckBox are set in a(LayoutInflater, ViewGroup, Bundle), so the
+        // list wiring here depends on that having run first.
+        this.historyList = (ListView) this.rootView.findViewById(R.id.ims_history);
+        this.adapter = new HistoryAdapter(this);
+        this.scrollListener = new ListScrollListener(this.adapter);
+        this.historyList.setOnScrollListener(this.scrollListener);
+        this.historyList.setAdapter(this.adapter);
+        this.selectAllCheckBox.setOnClickListener(new SelectAllClickListener(this));
+    }
+
+    @Override
+    public final void y() {
+        super.y();
+        exitSelectionMode();
+        hideKeyboard();
+    }
+
+    @Override
+    public final void z() {
+        super.z();
+        hideKeyboard();
+    }
+
+    @Override
+    public final android.support.v4.content.p<Cursor> a_(int id) {
+        return new HistoryCursorLoader(this, l());
+    }
+
+    @Override
+    public final void a(android.support.v4.content.p loader) {
+        this.adapter.b(null);
+    }
+
+    private void hideKeyboard() {
+        ((InputMethodManager) l().getSystemService("input_method")).hideSoftInputFromWindow(this.searchEdit.getWindowToken(), 0);
+    }
+
+    @Override
+    public final void a(int requestCode, int resultCode, Intent data) {
+        // 1001 is the request code used by CreateGroupClickListener. -1 and 0 are
+        // Activity.RESULT_OK and RESULT_CANCELED.
+        if (requestCode == 1001) {
+            if (resultCode == -1) {
+                ArrayList<String> selectedNumbers = data.getStringArrayListExtra("selectednumbers");
+                String groupName = data.getStringExtra("groupname");
+                Log.d("MobileDialer", "Selected numbers " + selectedNumbers);
+                Intent intent = new Intent(l(), SendMessageActivity.class);
+                // Sent as a String array, the same type HistoryItemClickListener passes for group
+                // members.
+                intent.putExtra("selectednumbers", (String[]) selectedNumbers.toArray(new String[selectedNumbers.size()]));
+                intent.putExtra("groupname", groupName);
+                intent.putExtra("create_group", true);
+                a(intent);
+            } else if (resultCode == 0) {
+                Toast.makeText(l(), R.string.selection_cancelled, 0).show();
+            }
+        }
+    }
+
+    @Override
+    public final void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.take_action:
+                // Builds a comma-separated id list. For example, ["7", "9"] becomes "7,9", and an
+                // empty selection gives "".
+                String msisdns = "";
+                for (int i = 0; i < this.selectedGroupIds.size(); i++) {
+                    if (msisdns.length() == 0) {
+                        msisdns = msisdns + ((String) this.selectedGroupIds.get(i));
+                    } else {
+                        msisdns = msisdns + "," + ((String) this.selectedGroupIds.get(i));
+                    }
+                }
+                // With select-all checked, every conversation is deleted and the id list is
+                // ignored.
+                if (this.selectAllCheckBox.isChecked()) {
+                    ContactDirectory.getInstance(l()).deleteAllConversations();
+                } else {
+                    ContactDirectory.getInstance(l()).deleteConversations(msisdns);
+                }
+                ((IMSFragmentActivity) l()).refreshUnreadCount();
+                exitSelectionMode();
+                return;
+            default:
+                return;
+        }
+    }
+
+    /**
+     * Precondition: the loader has already set cursor. With zero rows nothing happens. A call made
+     * while in selection mode leaves it instead.
+     */
+    public final void toggleSelectionMode() {
+        if (!this.selectionMode) {
+            if (this.cursor.getCount() != 0) {
+                this.selectionMode = true;
+                // 0 and 8 are View.VISIBLE and View.GONE.
+                this.selectAllHeader.setVisibility(0);
+                this.selectAllCheckBox.setChecked(false);
+                this.deleteButton.setImageResource(android.R.drawable.ic_delete);
+                this.adapter.notifyDataSetChanged();
+                return;
+            }
+            return;
+        }
+        exitSelectionMode();
+    }
+
+    public final void exitSelectionMode() {
+        // Does nothing when not in selection mode.
+        if (this.selectionMode) {
+            this.selectionMode = false;
+            this.selectAllHeader.setVisibility(8);
+            this.deleteButton.setImageResource(R.drawable.ic_menu_delete);
+            this.adapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public final void A() {
+        super.A();
+        w().a();
+    }
+}

@@ -1,0 +1,19 @@
+package com.elvalio.itelmobiledialer.ims;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+final class LocationSettingsClickListener implements DialogInterface.OnClickListener {
+    final ImsFragment fragment;
+
+    LocationSettingsClickListener(ImsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        // Opens the system location settings; unlike the app settings listener, this does not
+        // dismiss the dialog.
+        this.fragment.a(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"));
+    }
+}

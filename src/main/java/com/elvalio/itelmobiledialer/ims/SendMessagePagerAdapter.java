@@ -1,0 +1,101 @@
+package com.elvalio.itelmobiledialer.ims;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.aa;
+import android.support.v4.app.an;
+import android.util.Log;
+import android.view.ViewGroup;
+
+public final class SendMessagePagerAdapter extends an
+{
+    /**
+     * Used to read the attachment pager's measured height for the gallery page.
+     */
+    final SendMessageActivity activity;
+    /**
+     * Stays null until the override below first receives an object.
+     */
+    private Fragment currentFragment;
+
+    public SendMessagePagerAdapter(SendMessageActivity activity, aa fm)
+    {
+        super(fm);
+        this.activity = activity;
+    }
+
+    @Override
+    public Fragment a(int position)
+    {
+        Fragment fragment;
+        switch (position) {
+            case 0:
+                Log.d("SendMessageActivity", "Initializing EmoticonsFragment");
+                fragment = EmoticonsFragment.newInstance();
+                break;
+            case 1:
+                Log.d("SendMessageActivity", "Initializing ImageCaptureFragment");
+                fragment = new ImageCaptureFragment();
+                break;
+            case 2:
+                Log.d("SendMessageActivity", "Initializing ImageGalleryFragment");
+                // Measured height is 0 if the pager has not been laid out yet. The same value is
+                // passed for both arguments.
+                fragment = GalleryFragment.newInstance(activity.attachmentPager.getMeasuredHeight(), activity.attachmentPager.getMeasuredHeight());
+                break;
+            case 3:
+                Log.d("SendMessageActivity", "Initializing ImportFileFragment");
+                fragment = ImportFileFragment.newInstance();
+                break;
+            case 4:
+                Log.d("SendMessageActivity", "Initializing SoundRecorderFragment");
+                fragment = SoundRecorderFragment.newInstance();
+                break;
+            case 5:
+                Log.d("SendMessageActivity", "Initializing SoundRecorderFragment");
+                fragment = ImsFragment.newInstance();
+                break;
+            default:
+                Log.d("SendMessageActivity", "Invalid fragment");
+                // Out-of-range positions fall back to the emoticons page.
+                fragment = EmoticonsFragment.newInstance();
+        }
+        return fragment;
+    }
+
+    @Override
+    public int a()
+    {
+        // Group chats expose only position 0, which is emoticons. One-to-one chats get all six
+        // pages.
+        return (!SendMessageActivity.isGroupChat) ? 6 : 1;
+    }
+
+    @Override
+    public CharSequence b(int position)
+    {
+        switch (position) {
+            case 0:
+            case 1:
+            case 2:
+            case 3:
+            case 4:
+            case 5:
+                // Every page title is empty, including positions outside 0 to 5.
+                return "";
+        }
+        return "";
+    }
+
+    public Fragment getCurrentFragment() {
+        return currentFragment;
+    }
+
+    @Override
+    public void a(ViewGroup container, int position, Object object) {
+        // Keeps the most recent object passed here before delegating to the superclass.
+        if (currentFragment != object) {
+            currentFragment = (Fragment) object;
+        }
+        super.a(container, position, object);
+    }
+}

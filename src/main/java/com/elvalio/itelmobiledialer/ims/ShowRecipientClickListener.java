@@ -1,0 +1,23 @@
+package com.elvalio.itelmobiledialer.ims;
+
+import android.view.View;
+
+final class ShowRecipientClickListener implements View.OnClickListener
+{
+
+    final SendMessageActivity activity;
+
+    ShowRecipientClickListener(SendMessageActivity activity)
+    {
+        super();
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v)
+    {
+        // Reads the static recipient number, which all instances of the activity share.
+        SendMessageActivity.access$5300(activity, SendMessageActivity.recipientNumber);
+    }
+
+}

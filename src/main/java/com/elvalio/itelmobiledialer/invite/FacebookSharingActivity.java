@@ -1,0 +1,159 @@
+package com.elvalio.itelmobiledialer.invite;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.internal.CallbackManagerImpl;
+import com.facebook.login.o;
+import com.facebook.q;
+import com.facebook.share.model.AppInviteContent;
+import com.facebook.share.model.ShareLinkContent;
+import com.facebook.share.widget.ShareDialog;
+import com.elvalio.itelimdialer.R;
+
+import java.util.Arrays;
+
+/**
+ * Offers three ways to share: timeline post, private message and app invite. Timeline and invite
+ * need a usable login first.
+ */
+public class FacebookSharingActivity extends Activity {
+    /**
+     * Written by LoginCallback after a successful login.
+     */
+    static AccessToken accessToken = null;
+    // Action to resume after login: 1 = share link, 2 = send invite
+    static int pendingAction = 0;
+    AppInviteContent appInviteContent;
+    private CallbackManager callbackManager;
+    private ShareDialog shareDialog;
+    private ShareLinkContent shareLinkContent;
+    private TextView shareTimelineButton;
+    private TextView sendInviteButton;
+    private TextView sendMessageButton;
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        requestWindowFeature(1);
+        setContentView(R.layout.activity_facebook);
+        q.a(getApplicationContext());
+        this.callbackManager = new CallbackManagerImpl();
+        this.shareDialog = new ShareDialog(this);
+        // Share and login results both arrive through callbackManager, which only onActivityResult
+        // feeds.
+        this.shareDialog.registerCallback(this.callbackManager, new ShareCallback(this));
+        o.a().a(this.callbackManager, new LoginCallback(this));
+        this.shareTimelineButton = (TextView) findViewById(R.id.share_on_timeline_button);
+        this.sendMessageButton = (TextView) findViewById(R.id.send_private_message_button);
+        this.sendInviteButton = (TextView) findViewById(R.id.send_invite_notification_button);
+        this.appInviteContent = new com.facebook.share.model.a().a(getString(R.string.facebook_redirect_url)).b(getString(R.string.facebook_image_url)).a();
+        this.shareLinkContent = new com.facebook.share.model.d().b(getString(R.string.app_name)).a(getString(R.string.facebook_description)).a(Uri.parse(getString(R.string.facebook_redirect_url))).b(Uri.parse(getString(R.string.facebook_image_url))).a();
+        this.shareTimelineButton.setOnClickListener(new ShareTimelineClickListener(this));
+        this.sendMessageButton.setOnClickListener(new SendMessageClickListener(this));
+        this.sendInviteButton.setOnClickListener(new SendInviteClickListener(this));
+    }
+
+    final void showToast(String str) {
+        Toast.makeText(this, str, 0).show();
+    }
+
+    final void shareLink() {
+        if (ShareDialog.canShow(ShareLinkContent.class)) {
+            this.shareDialog.show(this.shareLinkContent);
+        } else {
+            showToast("ShareDialog loading failed.");
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int i, int i2, Intent intent) {
+        super.onActivityResult(i, i2, intent);
+        // Without this forwarding, ShareCallback and LoginCallback would never see a result.
+        this.callbackManager.onActivityResult(i, i2, intent);
+    }
+
+    /**
+     * A missing package shows up as NameNotFoundException and is reported as false.
+     */
+    final boolean isAppInstalled(String str) {
+        PackageManager packageManager = getApplicationContext().getPackageManager();
+        try {
+            packageManager.getPackageInfo(str, 1);
+            return true;
+        } catch (PackageManager.NameNotFoundException unused) {
+            return false;
+        }
+    }
+
+    /**
+     * Throws ActivityNotFoundException when nothing handles the URI; sendPrivateMessage relies on
+     * this for its fallback.
+     */
+    final void openLink(String str) {
+        startActivity(new Intent("android.intent.action.VIEW", Uri.parse(str)));
+    }
+
+    static void shareOnTimeline(FacebookSharingActivity activity) {
+        // With no token, or when j() is true, the action is remembered and login starts;
+        // LoginCallback resumes it.
+        if (AccessToken.a() == null || AccessToken.a().j()) {
+            pendingAction = 1;
+            o.a().a(activity, Arrays.asList(new String[]{"public_profile", "user_friends", "email"}));
+        } else {
+            activity.shareLink();
+            // The activity closes right after the dialog is shown.
+            activity.finish();
+        }
+    }
+
+    static void sendPrivateMessage(FacebookSharingActivity activity) {
+        if (activity.isAppInstalled("com.facebook.orca")) {
+            Intent intent = new Intent("android.intent.action.SEND");
+            intent.setType("text/plain");
+            intent.setPackage("com.facebook.orca");
+            // The text is the description, a blank line, then the store link.
+            intent.putExtra("android.intent.extra.TEXT", activity.getString(R.string.facebook_description) + "\n\n" + activity.getString(R.string.play_store_url));
+            intent.setFlags(603979776);
+            activity.startActivity(intent);
+        } else {
+            // The market link is tried first; if no store app handles it, the web store page opens
+            // instead.
+            try {
+                StringBuilder stringBuilder = new StringBuilder("market://details?id=");
+                stringBuilder.append("com.facebook.orca");
+                activity.openLink(stringBuilder.toString());
+            } catch (ActivityNotFoundException unused) {
+                StringBuilder stringBuilder2 = new StringBuilder("http://play.google.com/store/apps/details?id=");
+                stringBuilder2.append("com.facebook.orca");
+                activity.openLink(stringBuilder2.toString());
+            }
+        }
+        // Finishes in every branch, whether or not anything was launched.
+        activity.finish();
+    }
+
+    static void sendInvite(FacebookSharingActivity activity) {
+        if (AccessToken.a() == null || AccessToken.a().j()) {
+            // Same login-first rule as shareOnTimeline, with pending action 2.
+            pendingAction = 2;
+            o.a().a(activity, Arrays.asList(new String[]{"public_profile", "user_friends", "email"}));
+            return;
+        }
+        if (com.facebook.share.widget.a.e()) {
+            com.facebook.share.widget.a.a(activity, activity.appInviteContent);
+        } else {
+            activity.showToast("Invitation cannot be sent.");
+        }
+        // Finishes even when the invite could not be shown.
+        activity.finish();
+    }
+}

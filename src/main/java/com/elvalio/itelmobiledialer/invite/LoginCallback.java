@@ -1,0 +1,43 @@
+package com.elvalio.itelmobiledialer.invite;
+
+import com.facebook.FacebookException;
+import com.facebook.login.t;
+import com.facebook.o;
+
+final class LoginCallback implements o {
+    final FacebookSharingActivity activity;
+
+    LoginCallback(FacebookSharingActivity facebookSharingActivity) {
+        this.activity = facebookSharingActivity;
+    }
+
+    @Override
+    public final void a(Object obj) {
+        // Stores the token, then resumes the action pending before login; any other value resumes
+        // nothing.
+        FacebookSharingActivity.accessToken = ((t) obj).a();
+        if (FacebookSharingActivity.pendingAction == 1) {
+            this.activity.shareLink();
+        } else if (FacebookSharingActivity.pendingAction == 2) {
+            // sendInvite also finishes the activity.
+            FacebookSharingActivity.sendInvite(this.activity);
+        }
+        // Every login outcome (success, cancel or error) closes the activity.
+        this.activity.finish();
+    }
+
+    @Override
+    public final void onCancel() {
+        this.activity.showToast("Cancelled.");
+        this.activity.finish();
+    }
+
+    @Override
+    public final void a(FacebookException facebookException) {
+        FacebookSharingActivity facebookSharingActivity = this.activity;
+        StringBuilder stringBuilder = new StringBuilder("Login Error: ");
+        stringBuilder.append(facebookException.getMessage());
+        facebookSharingActivity.showToast(stringBuilder.toString());
+        this.activity.finish();
+    }
+}

@@ -1,0 +1,33 @@
+package com.elvalio.itelmobiledialer.packages;
+
+import android.app.ProgressDialog;
+import android.view.View;
+
+import com.elvalio.itelimdialer.R;
+
+final class ConfirmClickListener implements View.OnClickListener
+{
+    final MinutesDealFragment owner;
+
+    ConfirmClickListener(MinutesDealFragment pdmFragment)
+    {
+        owner = pdmFragment;
+    }
+
+    public final void onClick(View v)
+    {
+        String message = owner.a(R.string.please_wait);
+        if (owner.progress == null)
+        {
+            owner.progress = ProgressDialog.show(owner.l(), "", message,
+                    true);
+        }
+        else
+        {
+            owner.dismissProgress();
+            owner.progress = ProgressDialog.show(owner.l(), "", message,
+                    true);
+        }
+        owner.handler.postDelayed(new ProgressRunnable(owner), 1000L);
+    }
+}

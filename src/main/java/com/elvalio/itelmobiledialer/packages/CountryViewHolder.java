@@ -1,0 +1,10 @@
+package com.elvalio.itelmobiledialer.packages;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+final class CountryViewHolder
+{
+    TextView countryText;
+    ImageView flagImage;
+}

@@ -1,0 +1,23 @@
+package com.elvalio.itelmobiledialer.packages;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
+
+import com.elvalio.itelimdialer.R;
+
+public class PackageHomeActivity extends FragmentActivity
+{
+
+    @Override
+    public void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.package_home_activity);
+
+        FragmentTransaction fs = b().a();
+        PurchaseCountryFragment fr = new PurchaseCountryFragment();
+        fs.b(R.id.fl_container, fr);
+        fs.b();
+    }
+}

@@ -1,0 +1,6 @@
+package com.elvalio.itelmobiledialer.packages;
+
+public interface SeekBarListener {
+    void onSeekChanged (HoloCircleSeekBar hcsb);
+
+}

@@ -1,0 +1,57 @@
+package com.elvalio.itelmobiledialer.payment;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/**
+ * Formats an expiry field as "MM/" while typing. Unlike the fragment version, it does not cap
+ * months above 12.
+ */
+final class CreditCardExpiryWatcher implements TextWatcher {
+    final CreditCardPaymentActivity activity;
+
+    CreditCardExpiryWatcher(CreditCardPaymentActivity activity) {
+        this.activity = activity;
+    }
+
+    public final void onTextChanged(CharSequence charsequence, int i, int j, int k) {
+    }
+
+    public final void beforeTextChanged(CharSequence charsequence, int i, int j, int k) {
+    }
+
+    public final void afterTextChanged(Editable editable) {
+        // selectedIndex takes the previous length and defaultIndex the new one. Their comparison
+        // separates typing from deleting.
+        activity.selectedIndex = activity.defaultIndex;
+        activity.defaultIndex = activity.expirationDateField.getText().length();
+        // Removed so the setText calls below do not call this method again. It is added back at
+        // the end.
+        activity.expirationDateField.removeTextChangedListener(this);
+        if (activity.defaultIndex == 1) {
+            // For example, "7" becomes "07/" with the cursor placed after the slash.
+            if (!activity.expirationDateField.getText().toString().contains("1") && !activity.expirationDateField.getText().toString().contains("0")) {
+            	activity.expirationDateField.setText(String.format("0%s/", new Object[] {
+                    activity.expirationDateField.getText()
+                    }));
+            	activity.expirationDateField.setSelection(3);
+            }
+        } else {
+	        if (activity.defaultIndex == 2) {
+		        if (activity.selectedIndex < activity.defaultIndex) {
+		        	activity.expirationDateField.setText(String.format("%s/", new Object[] {
+		                    activity.expirationDateField.getText()
+		                    }));
+		        	activity.expirationDateField.setSelection(3);
+	            } else {
+	            	// Prevent to add "/"
+	            	activity.defaultIndex = 1;
+	            	// For example, "12/" with the slash deleted becomes "1".
+	            	activity.expirationDateField.setText(activity.expirationDateField.getText().subSequence(0, 1));
+	            	activity.expirationDateField.setSelection(1);
+	            }
+	        }
+        }
+        activity.expirationDateField.addTextChangedListener(this);
+    }
+}

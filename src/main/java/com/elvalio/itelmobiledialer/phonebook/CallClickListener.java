@@ -1,0 +1,26 @@
+package com.elvalio.itelmobiledialer.phonebook;
+
+import android.view.View;
+
+import com.elvalio.itelmobiledialer.counters.ContactDirectory;
+
+/**
+ * Free-call icon handler. Dispatches "startcall" with selectedNumber resolved through
+ * ContactDirectory.
+ */
+final class CallClickListener implements View.OnClickListener
+{
+	final NumberListAdapter adapter;
+
+	CallClickListener(NumberListAdapter document)
+	{
+		super();
+		adapter = document;
+	}
+
+	@Override
+	public void onClick(View view)
+	{
+		adapter.fragment.dispatchAction("startcall",ContactDirectory.getInstance(adapter.fragment.getActivity()).resolveNumber(adapter.fragment.selectedNumber));
+	}
+}

@@ -1,0 +1,38 @@
+package com.elvalio.itelmobiledialer.phonebook;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.SQLException;
+import android.provider.ContactsContract;
+
+import com.elvalio.itelmobiledialer.customview.AbstractCursorLoader;
+import com.elvalio.itelmobiledialer.util.ContactHelper;
+
+final class ContactsLoader extends AbstractCursorLoader {
+    final ContactsFragment fragment;
+
+    ContactsLoader(ContactsFragment fragment, Context context) {
+        super(context);
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final Object d() {
+        return queryCursor();
+    }
+
+    @Override
+    public final Cursor queryCursor() {
+        Cursor cursor = null;
+        try {
+            cursor = ContactHelper.queryContacts(i());
+        } catch (SQLException e1) {
+            e1.printStackTrace();
+        }
+        if (cursor != null) {
+            cursor.getCount();
+            registerContentObserver(cursor, ContactsContract.Contacts.CONTENT_URI);
+        }
+        return cursor;
+    }
+}

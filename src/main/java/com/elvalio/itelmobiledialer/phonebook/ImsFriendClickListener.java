@@ -1,0 +1,31 @@
+package com.elvalio.itelmobiledialer.phonebook;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.elvalio.itelmobiledialer.counters.ContactDirectory;
+import com.elvalio.itelmobiledialer.dialer.RootActivity;
+import com.elvalio.itelmobiledialer.ims.SendMessageActivity;
+
+final class ImsFriendClickListener implements View.OnClickListener {
+    final ImsFriendsAdapter adapter;
+    final String number;
+
+    ImsFriendClickListener(ImsFriendsAdapter adapter, String number) {
+        this.adapter = adapter;
+        this.number = number;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        Intent intent = new Intent(adapter.fragment.l(),
+                SendMessageActivity.class);
+        intent.setFlags(4194304);
+        intent.putExtra("number", number);
+        adapter.fragment.a(intent);
+        ContactDirectory.getInstance(adapter.fragment.l())
+                .markAsRead(number);
+        ((RootActivity) ((PhoneBookContainerActivity) adapter.fragment.l())
+                .getParent()).updateMessageBadges();
+    }
+}

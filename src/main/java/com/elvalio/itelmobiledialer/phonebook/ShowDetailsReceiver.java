@@ -1,0 +1,26 @@
+package com.elvalio.itelmobiledialer.phonebook;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Bound to one details fragment. onReceive only calls getExtras on the incoming intent.
+ */
+final class ShowDetailsReceiver extends BroadcastReceiver
+{
+    final ShowDetailsFragment fragment;
+    ShowDetailsReceiver(ShowDetailsFragment document)
+    {
+        super();
+        fragment = document;
+    }
+    
+    @Override
+    public void onReceive(Context context, Intent intent)
+    {
+        
+        intent.getExtras();
+    }
+    
+}

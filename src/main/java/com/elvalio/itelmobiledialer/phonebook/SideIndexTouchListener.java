@@ -1,0 +1,26 @@
+package com.elvalio.itelmobiledialer.phonebook;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.elvalio.itelimdialer.R;
+
+final class SideIndexTouchListener implements android.view.View.OnTouchListener {
+    final ContactsFragment fragment;
+
+    SideIndexTouchListener(ContactsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final boolean onTouch(View view, MotionEvent motionevent) {
+        ContactsFragment.lastTouchX = motionevent.getX();
+        ContactsFragment.lastTouchY = motionevent.getY();
+        fragment.scrollToLetter();
+        if (motionevent.getAction() == 1) {
+            fragment.sideIndexLabel.setVisibility(View.INVISIBLE);
+            fragment.sideIndex.setBackgroundResource(R.drawable.phonebook_sideindex_normal);
+        }
+        return fragment.gestureDetector.onTouchEvent(motionevent);
+    }
+}

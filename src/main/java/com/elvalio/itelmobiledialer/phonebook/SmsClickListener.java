@@ -1,0 +1,25 @@
+package com.elvalio.itelmobiledialer.phonebook;
+
+import android.view.View;
+
+/**
+ * Dispatches "startsms" with selectedNumber as is, digits only, without ContactDirectory
+ * resolution.
+ */
+final class SmsClickListener implements View.OnClickListener
+{
+	final NumberListAdapter adapter;
+
+	SmsClickListener(NumberListAdapter numberListAdapter)
+	{
+		super();
+		adapter = numberListAdapter;
+	}
+
+	@Override
+	public void onClick(View view)
+	{
+		view.getTag();
+		adapter.fragment.dispatchAction("startsms",	adapter.fragment.selectedNumber);
+	}
+}

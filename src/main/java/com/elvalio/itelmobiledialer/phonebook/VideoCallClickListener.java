@@ -1,0 +1,24 @@
+package com.elvalio.itelmobiledialer.phonebook;
+
+import android.view.View;
+
+import com.elvalio.itelmobiledialer.counters.ContactDirectory;
+
+/**
+ * Dispatches "startvideocall" with selectedNumber resolved through ContactDirectory. The clicked
+ * view does not supply the number.
+ */
+final class VideoCallClickListener implements View.OnClickListener {
+    final NumberListAdapter adapter;
+
+    VideoCallClickListener(NumberListAdapter document) {
+        super();
+        adapter = document;
+    }
+
+    @Override
+    public void onClick(View view) {
+        view.getTag();
+        adapter.fragment.dispatchAction("startvideocall",ContactDirectory.getInstance(adapter.fragment.getActivity()).resolveNumber(adapter.fragment.selectedNumber));
+    }
+}

@@ -1,0 +1,6 @@
+package com.elvalio.itelmobiledialer.profile;
+
+public interface ProfileInfoListener
+{
+    void onProfileFetched(ProfileInfo profileInfo);
+}

@@ -1,0 +1,5 @@
+package com.elvalio.itelmobiledialer.profile;
+
+public interface ProfileMarker
+{
+}

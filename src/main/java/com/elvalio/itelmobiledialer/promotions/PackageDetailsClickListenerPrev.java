@@ -1,0 +1,32 @@
+package com.elvalio.itelmobiledialer.promotions;
+
+import android.view.View;
+
+/**
+ * Row click handler that opens the details dialog for this package and position.
+ */
+final class PackageDetailsClickListenerPrev implements View.OnClickListener
+{
+	final PackageHolderPrev		holder;
+	final PackageInfo		info;
+	final String[]			parts;
+	final int				position;
+
+	PackageDetailsClickListenerPrev(PackageHolderPrev holder, PackageInfo info, String[] parts, int position)
+	{
+		this.holder = holder;
+		this.info = info;
+		this.parts = parts;
+		this.position = position;
+	}
+
+	@Override
+	public final void onClick(View v)
+	{
+		PackageSelectionActivityPrev activity = holder.adapter.activity;
+		// the package id must be numeric
+		Integer.parseInt(info.packageId);
+		// Nothing is caught here, so a non-numeric id throws out of onClick.
+		activity.showPackageDetailsDialog(parts[0], info.minutes, info.price, info.rate, position);
+	}
+}

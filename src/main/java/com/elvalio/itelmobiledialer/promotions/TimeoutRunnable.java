@@ -1,0 +1,22 @@
+package com.elvalio.itelmobiledialer.promotions;
+
+import com.elvalio.itelimdialer.R;
+
+/**
+ * Shows the package timeout text in the activity's message dialog.
+ */
+final class TimeoutRunnable implements Runnable
+{
+	final PackageSelectionActivity		activity;
+
+	TimeoutRunnable(PackageSelectionActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	@Override
+	public final void run()
+	{
+		activity.showMessageDialog(activity.getString(R.string.package_timeout));
+	}
+}

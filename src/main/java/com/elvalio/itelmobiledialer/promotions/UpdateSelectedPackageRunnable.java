@@ -1,0 +1,84 @@
+package com.elvalio.itelmobiledialer.promotions;
+
+import android.view.View;
+
+/**
+ * Shows the first subscribed package or the not-subscribed placeholder; any exception is printed
+ * and the view left as is.
+ */
+final class UpdateSelectedPackageRunnable implements Runnable
+{
+	final PackageSelectionActivity		activity;
+
+	UpdateSelectedPackageRunnable(PackageSelectionActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	@Override
+	public final void run()
+	{
+		try
+		{
+			// With no subscriptions, the earlier selectedPackage stays and is shown again.
+			if (PackageSelectionActivity.subscribedPackages != null && PackageSelectionActivity.subscribedPackages.size() > 0)
+			{
+				activity.selectedPackage = PackageSelectionActivity.subscribedPackages.get(0);
+			}
+			
+			if (activity.selectedPackage != null)
+			{
+				try
+				{
+					// A null or non-numeric auto-renew text counts as 0.
+					activity.autoRenewStatus = Integer.parseInt(activity.selectedPackage.autoRenewText);
+				}
+				catch (Exception e)
+				{
+					activity.autoRenewStatus = 0;
+				}
+
+				String[] parts = activity.selectedPackage.name.split(":");
+				
+				activity.notSubscribedPlaceholder.setVisibility(View.GONE);
+				activity.bundleBackground.setVisibility(View.VISIBLE);
+
+				if (activity.selectedPackage.name != null)
+				{
+					activity.packageRadioButton.setChecked(true);
+					activity.packageDetailsText.setText(parts[0]);
+
+					if (parts.length > 1)
+					{
+						activity.packageMinutesText.setText(parts[1]);
+					}
+
+					if (parts.length > 2)
+					{
+						activity.packageRatesText.setText(parts[2]);
+					}
+				}
+
+				if (activity.selectedPackage.price != null)
+				{
+					activity.packagePriceText.setText("$" + activity.selectedPackage.price);
+				}
+
+				activity.availableMinsText.setVisibility(View.GONE);
+
+				activity.unsubscribeButton.setVisibility(View.GONE);
+			}
+			else
+			{
+				activity.notSubscribedPlaceholder.setVisibility(View.VISIBLE);
+				activity.bundleBackground.setVisibility(View.GONE);
+				
+				activity.availableMinsText.setVisibility(View.GONE);
+			}
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,75 @@
+package com.elvalio.itelmobiledialer.recharge;
+
+import android.app.ProgressDialog;
+import android.os.AsyncTask;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.elvalio.itelimdialer.R;
+import com.elvalio.itelmobiledialer.util.DensityUtil;
+
+/**
+ * Works like CreditCardSubmitTask but pops only one back stack entry.
+ */
+final class CardRechargeTask extends AsyncTask {
+
+	final CardRechargeFragment fragment;
+	
+	CardRechargeTask(CardRechargeFragment fragment)
+	{
+		this.fragment = fragment;
+	}
+	// Only waits; no request is sent.
+	private static String pauseBriefly()
+	{
+		try
+		{
+			Thread.sleep(2000L);
+		}
+		catch (InterruptedException localInterruptedException)
+		{
+			localInterruptedException.printStackTrace();
+		}
+		return null;
+	}
+
+	@Override
+	protected Object doInBackground(Object[] paramArrayOfObject)
+	{
+		return pauseBriefly();
+	}
+
+	@Override
+	protected void onPostExecute(Object paramObject)
+	{
+		fragment.progressDialog.dismiss();
+		fragment.toast.show();
+		// A single pop returns to the screen shown before the card form.
+		fragment.getActivity().getSupportFragmentManager().popBackStack();
+	}
+
+	@Override
+	protected void onPreExecute()
+	{
+		// "input_method" is the value of Context.INPUT_METHOD_SERVICE.
+		InputMethodManager localInputMethodManager = (InputMethodManager)fragment.getActivity().getSystemService("input_method");
+		localInputMethodManager.hideSoftInputFromWindow(fragment.getActivity().getCurrentFocus().getWindowToken(), 0);
+		fragment.progressDialog = new ProgressDialog(fragment.getActivity());
+		fragment.progressDialog.setCancelable(false);
+		fragment.progressDialog.setMessage("Please wait for a moment");
+		View localView = fragment.inflater.inflate(R.layout.recharge_confirmation, (ViewGroup)fragment.rootView.findViewById(R.id.toast_layout_root));
+		TextView localTextView = (TextView)localView.findViewById(R.id.textViewToastText);
+		localTextView.setText(R.string.recharge_has_been_sucessful);
+		fragment.toast = new Toast(fragment.getActivity());
+		fragment.toast.setView(localView);
+		// 81 is Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL (80 | 1).
+		fragment.toast.setGravity(81, 0, DensityUtil.dpToPx(80.0F, fragment.getActivity()));
+		// Duration 1 is Toast.LENGTH_LONG.
+		fragment.toast.setDuration(1);
+		// The dialog is shown only after the toast is built, while the other tasks show it first.
+		fragment.progressDialog.show();
+	}
+}

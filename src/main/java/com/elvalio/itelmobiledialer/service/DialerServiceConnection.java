@@ -1,0 +1,48 @@
+package com.elvalio.itelmobiledialer.service;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+import android.util.Log;
+
+final class DialerServiceConnection implements ServiceConnection {
+
+	final DialerServiceConnector binderOwner;
+
+	DialerServiceConnection(final DialerServiceConnector binder) {
+		binderOwner = binder;
+	}
+
+	/**
+	 * The IBinder is ignored. The service comes from the static instance.
+	 */
+	@Override
+	public final void onServiceConnected(final ComponentName className,
+			final IBinder service) {
+		// Called when the connection with the service has been established.
+		binderOwner.dialerService = DialerServiceBinder.getService();
+		Log.d("DialerServiceBinder", "Service connected");
+
+		synchronized (binderOwner.lock) {
+			try
+			{
+				// Wakes one thread blocked in getService. Others find the field on their next
+				// 1-second check.
+				binderOwner.lock.notify();
+				Log.d("DialerServiceBinder", "Releasing Service Lock");
+			}
+			catch (Exception er)
+			{
+				er.printStackTrace();
+			}
+		}
+	}
+
+	@Override
+	public final void onServiceDisconnected(final ComponentName arg0) {
+		Log.d("DialerServiceBinder", "Service disconnected");
+		// Clearing bound lets a later bindService() request a new binding.
+		binderOwner.dialerService = null;
+		binderOwner.bound = false;
+	}
+}
