@@ -101,14 +101,15 @@ public class ITelMobileDialerGUI extends FragmentActivity implements View.OnLong
      * Passes the given text to the parent activity.
      */
     static void setParentInfoText(ITelMobileDialerGUI gui, String text) {
-        ((RootActivity) gui.getParent()).setInfoText(text);
+        ((RootActivity) gui.getParent()).setBalanceText(text);
     }
 
     /**
-     * Places a call to the given number through the parent activity and clears the number.
+     * Places a call to the given number through the service and clears the number. Call type 0 is
+     * a free call, 1 a video call and 2 a paid call.
      */
     static void placeCallAndClear(ITelMobileDialerGUI gui, String number, int callType) {
-        ((RootActivity) gui.getParent()).placeCall(number, callType);
+        gui.broadcastDialerEvent(new String[] {"startcall", "startvideocall", "startpaidcall"}[callType], number);
         gui.setNumber("");
     }
 
@@ -124,6 +125,16 @@ public class ITelMobileDialerGUI extends FragmentActivity implements View.OnLong
         return true;
     }
 
+    /**
+     * Handles a choice in the routing dialog 14 or the credential dialog 13: the dialog is
+     * dismissed, and the VoIP choice of dialog 14 places the call.
+     */
+    static void onDialogResult(ITelMobileDialerGUI gui, String number, int id) {
+        gui.dismissDialog(id);
+        if (id == 14)
+            placeCallAndClear(gui, number, 0);
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -133,7 +144,7 @@ public class ITelMobileDialerGUI extends FragmentActivity implements View.OnLong
         mainHandler = new Handler(getMainLooper());
         tonePlayer = new TonePlayer();
 
-        ViewSetup.apply(this, c());
+        ViewSetup.apply(this, getSupportLoaderManager());
 
         getSystemService(KEYGUARD_SERVICE);
 
@@ -189,7 +200,7 @@ public class ITelMobileDialerGUI extends FragmentActivity implements View.OnLong
         resetDisplay();
         // This activity assumes it is hosted inside RootActivity. Every getParent() cast fails if
         // it is started on its own.
-        setOperator(((RootActivity) getParent()).getOperatorText());
+        setOperator(((RootActivity) getParent()).getCachedText());
         updateWebsite();
         setBalance(balanceText);
         // registrationText was just filled in by resetDisplay.
@@ -442,6 +453,10 @@ public class ITelMobileDialerGUI extends FragmentActivity implements View.OnLong
                     startActivity(intent);
                 }
                 break;
+            case R.id.pick_contact:
+                // The picked contact comes back to onActivityResult as request 0.
+                startActivityForResult(new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI), 0);
+                break;
             case R.id.call:
                 startCall(getNumber2());
                 break;
@@ -657,8 +672,8 @@ public class ITelMobileDialerGUI extends FragmentActivity implements View.OnLong
             case 13: {
                 dialog = new AlertDialog.Builder(this).setTitle(R.string.empty_credential_title)
                         .setIcon(R.drawable.icon).setMessage(R.string.empty_credential_alert)
-                        .setPositiveButton(R.string.yes_button, new CredentialYesListener(this))
-                        .setNegativeButton(R.string.no_button, new CredentialNoListener(this))
+                        .setPositiveButton(R.string.yes_button, new OptionsMenuListener(this))
+                        .setNegativeButton(R.string.no_button, new RetryDialogListener(this))
                         .setOnCancelListener(new CredentialCancelListener(this))
                         .create();
                 break;
@@ -666,9 +681,9 @@ public class ITelMobileDialerGUI extends FragmentActivity implements View.OnLong
             case 14: {
                 dialog = new AlertDialog.Builder(this).setTitle(R.string.call_routing_title)
                         .setIcon(R.drawable.icon).setMessage(R.string.call_routing_message)
-                        .setPositiveButton(R.string.call_routing_voip, new VoipRoutingListener(this))
+                        .setPositiveButton(R.string.call_routing_voip, new ConfirmDialogListener(this))
                         .setNegativeButton(R.string.call_routing_callthrough, new CallthroughRoutingListener(this))
-                        .setOnCancelListener(new RoutingCancelListener(this))
+                        .setOnCancelListener(new DialogCancelListener(this))
                         .create();
                 break;
             }
@@ -779,7 +794,7 @@ public class ITelMobileDialerGUI extends FragmentActivity implements View.OnLong
             // The rate is shown only while a number is typed, and it is updated on the main
             // thread.
             if (numberView.getText().length() != 0) {
-                mainHandler.post(new RateDisplayUpdater(this, rate, durationText));
+                mainHandler.post(new CallStatsUpdater(this, rate, durationText));
             }
         }
     }
