@@ -455,7 +455,7 @@ public class ITelMobileDialerGUI extends FragmentActivity implements View.OnLong
                 break;
             case R.id.pick_contact:
                 // The picked contact comes back to onActivityResult as request 0.
-                startActivityForResult(new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI), 0);
+                ContactPicker.getInstance().pickContact(this, 0);
                 break;
             case R.id.call:
                 startCall(getNumber2());
