@@ -30,8 +30,8 @@ public class ContactDirectory extends SQLiteOpenHelper {
     private static final String HISTORY_COLUMNS = "_id, number, messagecontent, messagetype, date, groupid, deliverystatus";
     private static final String FRIEND_COLUMNS = "_id, number, name, presencestate, presencenote, subscriberimagehash";
     // Newest message of every conversation: a group is one conversation, a peer without group
-    // another. SQLite takes the bare columns from the row that holds MAX(date).
-    private static final String LATEST = "SELECT " + HISTORY_COLUMNS.replace("date,", "MAX(date) AS date,")
+    // another. SQLite takes the bare columns from the row that holds MAX(_id), the last stored.
+    private static final String LATEST = "SELECT " + HISTORY_COLUMNS.replace("_id,", "MAX(_id) AS _id,")
             + " FROM messages GROUP BY groupid, CASE WHEN groupid IS NULL THEN number END";
 
     private static ContactDirectory instance;
@@ -108,8 +108,8 @@ public class ContactDirectory extends SQLiteOpenHelper {
 
     /**
      * The friend's number that the given number stands for: the same digits, or, with at least 7
-     * digits on both sides, one ending with the other (with or without a country code). Null when
-     * no friend has it.
+     * digits on both sides, the same last 7 digits (with a country code or a trunk prefix, as
+     * Android matches numbers). Null when no friend has it.
      */
     private String findFriendNumber(String number) {
         String digits = normalizeNumber(number);
@@ -117,7 +117,7 @@ public class ContactDirectory extends SQLiteOpenHelper {
             return null;
         }
         return queryString("SELECT number FROM friends WHERE number = ?1 OR (length(?1) >= 7 AND length(number) >= 7"
-                + " AND (number LIKE '%' || ?1 OR ?1 LIKE '%' || number)) ORDER BY number = ?1 DESC LIMIT 1", digits);
+                + " AND substr(number, -7) = substr(?1, -7)) ORDER BY number = ?1 DESC LIMIT 1", digits);
     }
 
     /** The friend's number for a phone-book number, or its digits when it is no friend's. */
@@ -240,7 +240,7 @@ public class ContactDirectory extends SQLiteOpenHelper {
 
     /** The newest message of every conversation, newest conversation first. */
     public Cursor getMessageHistory() {
-        return getReadableDatabase().rawQuery(LATEST + " ORDER BY date DESC", null);
+        return getReadableDatabase().rawQuery(LATEST + " ORDER BY date DESC, _id DESC", null);
     }
 
     /**
@@ -252,7 +252,7 @@ public class ContactDirectory extends SQLiteOpenHelper {
         return getReadableDatabase().rawQuery("SELECT * FROM (" + LATEST + ") h WHERE h.number LIKE ?1"
                 + " OR h.groupid IN (SELECT groupid FROM groups WHERE name LIKE ?1)"
                 + " OR EXISTS (SELECT 1 FROM messages m WHERE m.messagecontent LIKE ?1 AND (m.groupid = h.groupid"
-                + " OR (h.groupid IS NULL AND m.groupid IS NULL AND m.number = h.number))) ORDER BY h.date DESC",
+                + " OR (h.groupid IS NULL AND m.groupid IS NULL AND m.number = h.number))) ORDER BY h.date DESC, h._id DESC",
                 new String[]{like});
     }
 
