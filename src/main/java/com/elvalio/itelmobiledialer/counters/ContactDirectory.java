@@ -399,11 +399,6 @@ public class ContactDirectory extends SQLiteOpenHelper {
                 + " ORDER BY date DESC, _id DESC", null);
     }
 
-    public void deleteCalls() {
-        getWritableDatabase().delete("calls", null, null);
-        notifyChange(CALLS_URI);
-    }
-
     /** The number of the newest outgoing call, or "" when there is none. */
     public String getLastDialedNumber() {
         String number = queryString("SELECT number FROM calls WHERE type = 2 ORDER BY date DESC, _id DESC LIMIT 1");
