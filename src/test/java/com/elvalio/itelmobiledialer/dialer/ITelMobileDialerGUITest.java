@@ -1,0 +1,254 @@
+package com.elvalio.itelmobiledialer.dialer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.preference.PreferenceManager;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+import com.elvalio.itelimdialer.R;
+import com.elvalio.itelmobiledialer.counters.ContactDirectory;
+import com.elvalio.itelmobiledialer.permissions.PermissionUtil;
+import com.elvalio.itelmobiledialer.service.DialerService;
+import com.elvalio.itelmobiledialer.signalling.SIPProvider;
+import com.elvalio.itelmobiledialer.util.CallState;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stub.platform.OperatorPlatform;
+
+/** The dialpad tab, built with RootActivity as its parent (the tab host's child activities do not run here). */
+@RunWith(RobolectricTestRunner.class)
+public class ITelMobileDialerGUITest {
+    final Application app = RuntimeEnvironment.getApplication();
+    final List<Intent> commands = new ArrayList<>();
+    OperatorPlatform platform;
+    ServiceController<DialerService> service;
+
+    @Before
+    public void listen() {
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                commands.add(intent);
+            }
+        }, new IntentFilter("com.elvalio.itelmobiledialer.dialerguiintent"));
+    }
+
+    @After
+    public void tearDown() {
+        if (service != null) service.destroy();
+        if (platform != null) platform.stop();
+        RootActivity.showSplash = true;
+    }
+
+    /** The app as the launcher starts it, registered against the platform stand-in, home grid shown. */
+    RootActivity start() throws Exception {
+        platform = OperatorPlatform.start(0, 0);
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("platform_url", "http://127.0.0.1:" + platform.httpPort() + "/").commit();
+        shadowOf(app).grantPermissions(PermissionUtil.getStartupPermissions(app));
+        app.getSharedPreferences("MobileDialer", Context.MODE_PRIVATE).edit()
+                .putString("username", "1001").putString("password", "pass1001").commit();
+        service = Robolectric.buildService(DialerService.class).create().startCommand(0, 1);
+        RootActivity root = Robolectric.buildActivity(RootActivity.class).setup().get();
+        waitFor(() -> !RootActivity.showSplash && SIPProvider.registered);
+        return root;
+    }
+
+    static ITelMobileDialerGUI dialpad(RootActivity root) {
+        ActivityController<ITelMobileDialerGUI> controller = Robolectric.buildActivity(ITelMobileDialerGUI.class);
+        shadowOf(controller.get()).setParent(root);
+        return controller.setup().get();
+    }
+
+    /** A dialpad whose parent was never started: enough for what stays inside the tab. */
+    static ITelMobileDialerGUI dialpad() {
+        return dialpad(Robolectric.buildActivity(RootActivity.class).get());
+    }
+
+    static void waitFor(java.util.function.BooleanSupplier condition) {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    static void press(ITelMobileDialerGUI gui, int... ids) {
+        for (int id : ids) gui.findViewById(id).performClick();
+    }
+
+    static String text(ITelMobileDialerGUI gui, int id) {
+        return ((TextView) gui.findViewById(id)).getText().toString();
+    }
+
+    String command(String key) {
+        for (int i = commands.size() - 1; i >= 0; i--)
+            if (commands.get(i).hasExtra(key)) return String.valueOf(commands.get(i).getExtras().get(key));
+        return null;
+    }
+
+    @Test
+    public void keysTypeDeleteAndLongPressesClearOrGivePlus() {
+        ITelMobileDialerGUI gui = dialpad();
+        press(gui, R.id.button_1, R.id.button_2, R.id.button_star, R.id.button_hash);
+        gui.onKeyDown(KeyEvent.KEYCODE_5, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_5));
+        assertEquals("12*#5", gui.getNumber2());
+        press(gui, R.id.delete);
+        gui.findViewById(R.id.button_0).performLongClick();
+        assertEquals("12*#+", gui.getNumber2());
+        gui.findViewById(R.id.delete).performLongClick();
+        assertEquals("", gui.getNumber2());
+    }
+
+    @Test
+    public void aNumberTakesAtMost22Digits() {
+        ITelMobileDialerGUI gui = dialpad();
+        for (int i = 0; i < 23; i++) press(gui, R.id.button_9);
+        assertEquals("9999999999999999999999", gui.getNumber2());
+    }
+
+    @Test
+    public void typingAsksForTheRateAndShowsRateAndMinutes() throws Exception {
+        ITelMobileDialerGUI gui = dialpad(start());
+        press(gui, R.id.button_4, R.id.button_4);
+        assertEquals("44", command("get_rate_duration"));
+        waitFor(() -> text(gui, R.id.duration).length() > 0);
+        assertEquals("Rate: 0.05", text(gui, R.id.rate));
+        assertEquals("Duration: 250:00 min", text(gui, R.id.duration));
+        press(gui, R.id.delete, R.id.delete);
+        assertEquals("", text(gui, R.id.rate));
+    }
+
+    @Test
+    public void callGoesToTheSwitchAndAnEmptyNumberRecallsIt() throws Exception {
+        ITelMobileDialerGUI gui = dialpad(start());
+        gui.setNumber("15550123");
+        press(gui, R.id.call);
+        assertEquals("15550123", command("startcall"));
+        waitFor(() -> SIPProvider.callState == CallState._200_OK);
+        assertEquals(CallState._200_OK, SIPProvider.callState);
+        DialerService.instance.sipProvider.endCall();
+        gui.setNumber("");
+        press(gui, R.id.call);
+        assertEquals("15550123", gui.getNumber2());
+    }
+
+    @Test
+    public void anUnknownNumberFailsWithTheSwitchAnswer() throws Exception {
+        ITelMobileDialerGUI gui = dialpad(start());
+        gui.setNumber("7000");
+        press(gui, R.id.call);
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("404 Not Found", ShadowToast.getTextOfLatestToast());
+        assertEquals(CallState.IDLE, SIPProvider.callState);
+    }
+
+    @Test
+    public void aFriendIsOfferedFreeVideoOrPaidCalls() {
+        ContactDirectory.getInstance(app).setPresence("1002", 1, "");
+        ITelMobileDialerGUI gui = dialpad();
+        gui.setNumber("1002");
+        press(gui, R.id.call);
+        assertNull(command("startcall"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialogue_call_options_video_call_button_holder).performClick();
+        assertEquals("1002", command("startvideocall"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("", gui.getNumber2());
+    }
+
+    @Test
+    public void alwaysAskOffersVoipOrCallthroughWithThePin() {
+        app.getSharedPreferences("MobileDialer", Context.MODE_PRIVATE).edit()
+                .putInt("alwaysask", R.id.always_ask_yes).commit();
+        ITelMobileDialerGUI gui = dialpad();
+        gui.setNumber("15550123");
+        press(gui, R.id.call);
+        ((AlertDialog) shadowOf(gui).getDialogById(14)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("15550123", command("startcall"));
+        assertEquals("", gui.getNumber2());
+
+        SIPProvider.getStunInfo().DID_AUTHENTICATION_TYPE = 1;
+        gui.preferences.edit().putString("PIN", "4321").commit();
+        gui.setNumber("15550124");
+        press(gui, R.id.call);
+        ((AlertDialog) shadowOf(gui).getDialogById(14)).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Intent gsm = shadowOf(gui).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, gsm.getAction());
+        SIPProvider.getStunInfo().DID_AUTHENTICATION_TYPE = 0;
+        assertEquals("tel:+15550100,4321#,15550124#", android.net.Uri.decode(gsm.getDataString()));
+        assertEquals("15550123", command("startcall"));
+    }
+
+    @Test
+    public void pastePopupTakesDigitsOnly() {
+        ITelMobileDialerGUI gui = dialpad();
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("", "12ab"));
+        gui.numberView.performLongClick();
+        gui.popupWindow.getContentView().findViewById(R.id.paste_button).performClick();
+        assertEquals("", gui.getNumber2());
+        assertEquals(gui.getString(R.string.non_numeric_characters), ShadowToast.getTextOfLatestToast());
+
+        clipboard.setPrimaryClip(ClipData.newPlainText("", "345"));
+        gui.numberView.performLongClick();
+        gui.popupWindow.getContentView().findViewById(R.id.paste_button).performClick();
+        assertEquals("345", gui.getNumber2());
+    }
+
+    @Test
+    public void homeButtonAndBackShowTheHomeGrid() throws Exception {
+        RootActivity root = start();
+        ITelMobileDialerGUI gui = dialpad(root);
+        root.rootPage.setVisibility(android.view.View.VISIBLE);
+        root.homePage.setVisibility(android.view.View.GONE);
+        press(gui, R.id.home);
+        assertTrue(root.isHomePageVisible());
+        root.homePage.setVisibility(android.view.View.GONE);
+        gui.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(root.isHomePageVisible());
+    }
+
+    @Test
+    public void callStatesFromTheServiceShowOnTheDialpad() {
+        ITelMobileDialerGUI gui = dialpad();
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("com.elvalio.dialer.dialpad_intent_filter")
+                .putExtra("com.elvalio.itelmobiledialer.message.update_call_status", "Connected")
+                .putExtra("com.elvalio.itelmobiledialer.message.call_active", true));
+        assertEquals("Connected", text(gui, R.id.status));
+        assertFalse(gui.findViewById(R.id.call).isEnabled());
+    }
+}
