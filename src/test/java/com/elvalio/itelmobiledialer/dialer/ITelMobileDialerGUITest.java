@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -47,24 +48,30 @@ import stub.platform.OperatorPlatform;
 
 /** The dialpad tab, built with RootActivity as its parent (the tab host's child activities do not run here). */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = TabHostShadow.class)
 public class ITelMobileDialerGUITest {
     final Application app = RuntimeEnvironment.getApplication();
     final List<Intent> commands = new ArrayList<>();
+    final List<ActivityController<?>> activities = new ArrayList<>();
+    final BroadcastReceiver listener = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            commands.add(intent);
+        }
+    };
     OperatorPlatform platform;
     ServiceController<DialerService> service;
 
     @Before
     public void listen() {
-        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                commands.add(intent);
-            }
-        }, new IntentFilter("com.elvalio.itelmobiledialer.dialerguiintent"));
+        LocalBroadcastManager.getInstance(app).registerReceiver(listener,
+                new IntentFilter("com.elvalio.itelmobiledialer.dialerguiintent"));
     }
 
     @After
     public void tearDown() {
+        LocalBroadcastManager.getInstance(app).unregisterReceiver(listener);
+        for (ActivityController<?> activity : activities) activity.destroy();
         if (service != null) service.destroy();
         if (platform != null) platform.stop();
         RootActivity.showSplash = true;
@@ -79,19 +86,22 @@ public class ITelMobileDialerGUITest {
         app.getSharedPreferences("MobileDialer", Context.MODE_PRIVATE).edit()
                 .putString("username", "1001").putString("password", "pass1001").commit();
         service = Robolectric.buildService(DialerService.class).create().startCommand(0, 1);
-        RootActivity root = Robolectric.buildActivity(RootActivity.class).setup().get();
+        ActivityController<RootActivity> controller = Robolectric.buildActivity(RootActivity.class).setup();
+        activities.add(controller);
+        RootActivity root = controller.get();
         waitFor(() -> !RootActivity.showSplash && SIPProvider.registered);
         return root;
     }
 
-    static ITelMobileDialerGUI dialpad(RootActivity root) {
+    ITelMobileDialerGUI dialpad(RootActivity root) {
         ActivityController<ITelMobileDialerGUI> controller = Robolectric.buildActivity(ITelMobileDialerGUI.class);
         shadowOf(controller.get()).setParent(root);
-        return controller.setup().get();
+        activities.add(controller.setup());
+        return controller.get();
     }
 
     /** A dialpad whose parent was never started: enough for what stays inside the tab. */
-    static ITelMobileDialerGUI dialpad() {
+    ITelMobileDialerGUI dialpad() {
         return dialpad(Robolectric.buildActivity(RootActivity.class).get());
     }
 
@@ -116,6 +126,7 @@ public class ITelMobileDialerGUITest {
     }
 
     String command(String key) {
+        ShadowLooper.idleMainLooper();
         for (int i = commands.size() - 1; i >= 0; i--)
             if (commands.get(i).hasExtra(key)) return String.valueOf(commands.get(i).getExtras().get(key));
         return null;
@@ -206,6 +217,7 @@ public class ITelMobileDialerGUITest {
         gui.setNumber("15550124");
         press(gui, R.id.call);
         ((AlertDialog) shadowOf(gui).getDialogById(14)).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
         Intent gsm = shadowOf(gui).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, gsm.getAction());
         SIPProvider.getStunInfo().DID_AUTHENTICATION_TYPE = 0;
@@ -248,6 +260,7 @@ public class ITelMobileDialerGUITest {
         LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("com.elvalio.dialer.dialpad_intent_filter")
                 .putExtra("com.elvalio.itelmobiledialer.message.update_call_status", "Connected")
                 .putExtra("com.elvalio.itelmobiledialer.message.call_active", true));
+        ShadowLooper.idleMainLooper();
         assertEquals("Connected", text(gui, R.id.status));
         assertFalse(gui.findViewById(R.id.call).isEnabled());
     }
