@@ -6,18 +6,27 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.preference.PreferenceManager;
+import android.provider.ContactsContract;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.KeyEvent;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.elvalio.itelimdialer.R;
@@ -221,8 +230,58 @@ public class ITelMobileDialerGUITest {
         Intent gsm = shadowOf(gui).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, gsm.getAction());
         SIPProvider.getStunInfo().DID_AUTHENTICATION_TYPE = 0;
-        assertEquals("tel:+15550100,4321#,15550124#", android.net.Uri.decode(gsm.getDataString()));
+        assertEquals("tel:+15550100,4321#,15550124#", Uri.decode(gsm.getDataString()));
         assertEquals("15550123", command("startcall"));
+    }
+
+    /** The contacts provider's two answers that a pick needs: the contact, then its numbers. */
+    public static class Contacts extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            if (uri.getPath().startsWith("/contacts")) {
+                cursor.addRow(new Object[] {7L, "Ann"});
+            } else {
+                cursor.addRow(new Object[] {"+1 555-0101"});
+                cursor.addRow(new Object[] {"+1 555-0102"});
+            }
+            return cursor;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    public void aPickedContactWithSeveralNumbersOffersThemToChoose() {
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        ITelMobileDialerGUI gui = dialpad();
+        press(gui, R.id.pick_contact);
+        Intent pick = shadowOf(gui).getNextStartedActivityForResult().intent;
+        shadowOf(gui).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7")));
+        AlertDialog choice = (AlertDialog) shadowOf(gui).getDialogById(4);
+        shadowOf(choice).clickOnItem(1);
+        assertEquals("15550102", gui.getNumber2());
+    }
+
+    @Test
+    public void operatorCodeAndCredentialDialogs() {
+        ITelMobileDialerGUI gui = dialpad();
+        gui.showDialog(3);
+        AlertDialog code = (AlertDialog) shadowOf(gui).getDialogById(3);
+        ((EditText) ((ViewGroup) code.findViewById(android.R.id.custom)).getChildAt(0)).setText("2000");
+        code.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("", command("restart_sip_provider"));
+        assertEquals("2000", gui.preferences.getString("op_code", ""));
+
+        shadowOf(gui).callOnActivityResult(1, Activity.RESULT_CANCELED, null);
+        ((AlertDialog) shadowOf(gui).getDialogById(13)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(Options.class.getName(), shadowOf(gui).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
     @Test
