@@ -174,14 +174,17 @@ public class ITelMobileDialerGUITest {
     }
 
     @Test
-    public void callGoesToTheSwitchAndAnEmptyNumberRecallsIt() throws Exception {
+    public void callGoesToTheSwitchShowsItsStatesAndAnEmptyNumberRecallsIt() throws Exception {
         ITelMobileDialerGUI gui = dialpad(start());
         gui.setNumber("15550123");
         press(gui, R.id.call);
         assertEquals("15550123", command("startcall"));
-        waitFor(() -> SIPProvider.callState == CallState._200_OK);
+        waitFor(() -> text(gui, R.id.status).equals(gui.getString(R.string.call_status_connected)));
         assertEquals(CallState._200_OK, SIPProvider.callState);
+        assertFalse(gui.findViewById(R.id.call).isEnabled());
         DialerService.instance.sipProvider.endCall();
+        waitFor(() -> gui.findViewById(R.id.call).isEnabled());
+        assertEquals(gui.getString(R.string.call_status_ended), text(gui, R.id.status));
         gui.setNumber("");
         press(gui, R.id.call);
         assertEquals("15550123", gui.getNumber2());
@@ -192,9 +195,10 @@ public class ITelMobileDialerGUITest {
         ITelMobileDialerGUI gui = dialpad(start());
         gui.setNumber("7000");
         press(gui, R.id.call);
-        waitFor(() -> ShadowToast.getLatestToast() != null);
-        assertEquals("404 Not Found", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> text(gui, R.id.status).equals("Not Found"));
+        assertEquals("Not Found", text(gui, R.id.status));
         assertEquals(CallState.IDLE, SIPProvider.callState);
+        assertTrue(gui.findViewById(R.id.call).isEnabled());
     }
 
     @Test
@@ -311,16 +315,5 @@ public class ITelMobileDialerGUITest {
         root.homePage.setVisibility(android.view.View.GONE);
         gui.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(root.isHomePageVisible());
-    }
-
-    @Test
-    public void callStatesFromTheServiceShowOnTheDialpad() {
-        ITelMobileDialerGUI gui = dialpad();
-        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("com.elvalio.dialer.dialpad_intent_filter")
-                .putExtra("com.elvalio.itelmobiledialer.message.update_call_status", "Connected")
-                .putExtra("com.elvalio.itelmobiledialer.message.call_active", true));
-        ShadowLooper.idleMainLooper();
-        assertEquals("Connected", text(gui, R.id.status));
-        assertFalse(gui.findViewById(R.id.call).isEnabled());
     }
 }
