@@ -260,7 +260,7 @@ public class ITelMobileDialerGUITest {
     }
 
     @Test
-    public void aPickedContactWithSeveralNumbersOffersThemToChoose() {
+    public void aPickedContactWithSeveralNumbersOffersThemToChooseAndANumberGoesToContacts() {
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
         ITelMobileDialerGUI gui = dialpad();
         press(gui, R.id.pick_contact);
@@ -270,6 +270,10 @@ public class ITelMobileDialerGUITest {
         AlertDialog choice = (AlertDialog) shadowOf(gui).getDialogById(4);
         shadowOf(choice).clickOnItem(1);
         assertEquals("15550102", gui.getNumber2());
+        press(gui, R.id.add_contact);
+        Intent add = shadowOf(gui).getNextStartedActivity();
+        assertEquals(Intent.ACTION_INSERT_OR_EDIT, add.getAction());
+        assertEquals("15550102", add.getStringExtra(ContactsContract.Intents.Insert.PHONE));
     }
 
     @Test
