@@ -36,6 +36,6 @@ final class LogoutConfirmListener implements DialogInterface.OnClickListener {
 		// RTC uses wall-clock time and does not wake a sleeping device.
 		mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 1000,
 				mPendingIntent);
-		Options.sessionActive = false;
+		Options.opCodeChanged = false;
 	}
 }

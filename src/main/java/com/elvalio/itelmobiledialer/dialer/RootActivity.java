@@ -92,7 +92,7 @@ public class RootActivity extends TabActivity {
      * posted through it run on that thread.
      */
     public RootActivity() {
-        uiRefreshTask = new UiRefreshRunnable(this, (byte) 0);
+        uiRefreshTask = new UiRefreshRunnable(this);
         statusBuilder = new StringBuilder();
         handler = new Handler();
     }
@@ -159,7 +159,7 @@ public class RootActivity extends TabActivity {
                 .putInt("integratewithdialer", integrateWithDialerVal)
                 .commit();
 
-        connectionStatusTask = new ConnectionStatusRunnable(this, (byte) 0);
+        connectionStatusTask = new ConnectionStatusRunnable(this);
 
         // With the splash shown, view fields such as registrationIcon, infoText and the badges
         // stay null. The setters below check for null.
@@ -178,7 +178,7 @@ public class RootActivity extends TabActivity {
     protected void onDestroy() {
         // Unregisters first, then unbinds and stops the service, before the superclass teardown.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(intentReceiver);
-        serviceController.unbind();
+        serviceController.unbindService();
         stopService(dialerServiceIntent);
         super.onDestroy();
     }

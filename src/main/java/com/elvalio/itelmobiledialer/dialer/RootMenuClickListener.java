@@ -22,27 +22,27 @@ final class RootMenuClickListener implements View.OnClickListener {
 		switch (view.getId()) {
 
 		case R.id.btn_dialpad:
-			activity.tabContent.setVisibility(View.VISIBLE);
+			activity.rootPage.setVisibility(View.VISIBLE);
 			activity.homePage.setVisibility(View.GONE);
 			activity.showDialpadTab();
 			break;
 		case R.id.rl_grid_im:
-			activity.tabContent.setVisibility(View.VISIBLE);
+			activity.rootPage.setVisibility(View.VISIBLE);
 			activity.homePage.setVisibility(View.GONE);
 			activity.showSettingsTab();
 			break;
 		case R.id.rl_grid_contacts:
-			activity.tabContent.setVisibility(View.VISIBLE);
+			activity.rootPage.setVisibility(View.VISIBLE);
 			activity.homePage.setVisibility(View.GONE);
 			activity.showContactsTab();
 			break;
 		case R.id.rl_grid_more:
-			activity.tabContent.setVisibility(View.VISIBLE);
+			activity.rootPage.setVisibility(View.VISIBLE);
 			activity.homePage.setVisibility(View.GONE);
 			activity.showMoreTab();
 			break;
 		case R.id.rl_grid_call:
-			activity.tabContent.setVisibility(View.VISIBLE);
+			activity.rootPage.setVisibility(View.VISIBLE);
 			activity.homePage.setVisibility(View.GONE);
 			activity.showHistoryTab();
 			break;
