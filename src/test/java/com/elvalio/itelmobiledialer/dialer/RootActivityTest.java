@@ -1,0 +1,128 @@
+package com.elvalio.itelmobiledialer.dialer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.elvalio.itelimdialer.R;
+import com.elvalio.itelmobiledialer.permissions.PermissionUtil;
+import com.elvalio.itelmobiledialer.service.DialerService;
+import com.elvalio.itelmobiledialer.signalling.SIPProvider;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+import stub.platform.OperatorPlatform;
+
+/** The start: splash, service, provisioning, registration against the platform, home grid. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = TabHostShadow.class)
+public class RootActivityTest {
+    OperatorPlatform platform;
+    ServiceController<DialerService> service;
+    ActivityController<RootActivity> root;
+
+    @Before
+    public void setUp() throws Exception {
+        platform = OperatorPlatform.start(0, 0);
+        Application app = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("platform_url", "http://127.0.0.1:" + platform.httpPort() + "/").commit();
+        shadowOf(app).grantPermissions(PermissionUtil.getStartupPermissions(app));
+    }
+
+    @After
+    public void tearDown() {
+        root.destroy();
+        service.destroy();
+        SIPProvider.getInstance().reset();
+        platform.stop();
+        RootActivity.showSplash = true;
+    }
+
+    /** Starts the app as the launcher does, with the given credentials, until the splash is gone. */
+    RootActivity start(String user, String password) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("MobileDialer", Context.MODE_PRIVATE).edit()
+                .putString("username", user).putString("password", password).commit();
+        service = Robolectric.buildService(DialerService.class).create().startCommand(0, 1);
+        root = Robolectric.buildActivity(RootActivity.class).setup();
+        RootActivity activity = root.get();
+        waitFor(() -> !RootActivity.showSplash);
+        return activity;
+    }
+
+    static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static int icon(Activity activity) {
+        return shadowOf(((ImageView) activity.findViewById(R.id.registration_status)).getBackground()).getCreatedFromResId();
+    }
+
+    @Test
+    public void registersAndShowsTheHomeGridWithTheBalance() {
+        RootActivity activity = start("1001", "pass1001");
+        waitFor(() -> text(activity, R.id.info).length() > 0);
+        assertTrue(SIPProvider.registered);
+        assertEquals("Registered", text(activity, R.id.status_view));
+        assertEquals(R.drawable.active, icon(activity));
+        assertEquals("Balance: 12.50 USD", text(activity, R.id.info));
+        assertTrue(activity.isHomePageVisible());
+        assertEquals(5, activity.getTabWidget().getTabCount());
+    }
+
+    @Test
+    public void aWrongPasswordLeavesItUnregistered() {
+        RootActivity activity = start("1001", "wrong");
+        assertFalse(SIPProvider.registered);
+        assertEquals("Registering...", text(activity, R.id.status_view));
+        assertEquals(R.drawable.inactive, icon(activity));
+        assertEquals("", text(activity, R.id.info));
+    }
+
+    @Test
+    public void missingCredentialsOpenOptionsAndCancelAsksAgain() {
+        RootActivity activity = start("", "");
+        ShadowActivity.IntentForResult options = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Options.class.getName(), options.intent.getComponent().getClassName());
+        assertEquals(100010, options.requestCode);
+        shadowOf(activity).receiveResult(options.intent, Activity.RESULT_CANCELED, new Intent());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNotNull(shadowOf(activity).getDialogById(100011));
+    }
+}
