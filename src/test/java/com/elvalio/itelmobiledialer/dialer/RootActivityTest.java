@@ -7,9 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Application;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -30,6 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -56,11 +62,12 @@ public class RootActivityTest {
 
     @After
     public void tearDown() {
+        SIPProvider.getInstance().reset();
         root.destroy();
         service.destroy();
-        SIPProvider.getInstance().reset();
         platform.stop();
         RootActivity.showSplash = true;
+        Options.opCodeChanged = false;
     }
 
     /** Starts the app as the launcher does, with the given credentials, until the splash is gone. */
@@ -103,16 +110,29 @@ public class RootActivityTest {
         assertEquals(R.drawable.active, icon(activity));
         assertEquals("Balance: 12.50 USD", text(activity, R.id.info));
         assertTrue(activity.isHomePageVisible());
-        assertEquals(5, activity.getTabWidget().getTabCount());
+        assertEquals(5, activity.getTabHost().getTabWidget().getTabCount());
+
+        activity.onBackPressed();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
-    public void aWrongPasswordLeavesItUnregistered() {
+    public void aWrongPasswordLeavesItUnregisteredAndOffersTheNetwork() {
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
         RootActivity activity = start("1001", "wrong");
         assertFalse(SIPProvider.registered);
         assertEquals("Registering...", text(activity, R.id.status_view));
         assertEquals(R.drawable.inactive, icon(activity));
         assertEquals("", text(activity, R.id.info));
+        Dialog offline = shadowOf(activity).getDialogById(12);
+        assertTrue(offline.isShowing());
+        ((AlertDialog) offline).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(offline.isShowing());
     }
 
     @Test
@@ -124,5 +144,19 @@ public class RootActivityTest {
         shadowOf(activity).receiveResult(options.intent, Activity.RESULT_CANCELED, new Intent());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertNotNull(shadowOf(activity).getDialogById(100011));
+
+        Options settings = Robolectric.buildActivity(Options.class, options.intent).setup().get();
+        settings.username.setText("1002");
+        settings.password.setText("pass1002");
+        settings.opCode.setText("2000");
+        settings.findViewById(R.id.options_ok).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(settings).getResultCode());
+        shadowOf(activity).receiveResult(options.intent, Activity.RESULT_OK, new Intent());
+        AlertDialog changed = (AlertDialog) shadowOf(activity).getDialogById(100012);
+        changed.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.isFinishing());
+        assertFalse(activity.getFileStreamPath("STUN_INFO.txt").exists());
+        assertNotNull(shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
     }
 }
