@@ -31,6 +31,7 @@ import com.elvalio.itelmobiledialer.ims.SendMessageActivity;
 import com.elvalio.itelmobiledialer.permissions.PermissionUtil;
 import com.elvalio.itelmobiledialer.permissions.StartupPermissionsActivity;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
+import com.elvalio.itelmobiledialer.util.CallState;
 import com.elvalio.itelmobiledialer.util.MultiValueMap;
 
 import java.io.File;
@@ -212,6 +213,13 @@ public class DialerService extends Service {
         broadcast("com.elvalio.dialer.dialpad_intent_filter", new Intent()
                 .putExtra("com.elvalio.itelmobiledialer.message.update_balance",
                         getString(R.string.balance_colon) + SIPProvider.balance + " " + SIPProvider.currency));
+    }
+
+    /** The current call's state for the dialpad: its text, and whether a call is on. */
+    public final void callStateChanged(String status) {
+        broadcast("com.elvalio.dialer.dialpad_intent_filter", new Intent()
+                .putExtra("com.elvalio.itelmobiledialer.message.update_call_status", status)
+                .putExtra("com.elvalio.itelmobiledialer.message.call_active", SIPProvider.callState != CallState.IDLE));
     }
 
     /** Publishes the presence chosen on the IM status screen ("available", "busy", "away", "closed"). */

@@ -403,18 +403,19 @@ public class SIPProvider {
                 callState = CallState._100_TRYING;
             } else if (code < 200) {
                 callState = CallState._180_RINGING;
+                service.callStateChanged(service.getString(R.string.call_status_ringing));
             } else {
                 if (code < 300) {
                     String to = header(msg, "To");
                     callTo = to;
                     callState = CallState._200_OK;
                     callStart = System.currentTimeMillis();
+                    service.callStateChanged(service.getString(R.string.call_status_connected));
                 }
                 // every final answer to an INVITE is acknowledged
                 send(request("ACK", callUri, callFrom, header(msg, "To"), id, 1, "", ""));
                 if (code >= 300) {
-                    callEnded();
-                    service.handleNotice(msg.substring(8, msg.indexOf("\r\n")));
+                    callEnded(msg.substring(12, msg.indexOf("\r\n")));
                 }
             }
         }
@@ -459,11 +460,12 @@ public class SIPProvider {
                 callUri = "sip:" + from + "@" + host;
                 callStart = System.currentTimeMillis();
                 callState = CallState._200_OK;
+                service.callStateChanged(service.getString(R.string.call_status_connected));
                 send(answerText(msg, 200, "OK", callFrom));
             }
         } else if (method.equals("BYE") || method.equals("CANCEL")) {
             if (header(msg, "Call-ID").equals(callId)) {
-                callEnded();
+                callEnded(service.getString(R.string.call_status_ended));
             }
         }
     }
@@ -496,6 +498,7 @@ public class SIPProvider {
         callTo = "<" + callUri + ">";
         callStart = System.currentTimeMillis();
         callState = CallState._100_TRYING;
+        service.callStateChanged(service.getString(R.string.call_status_calling));
         String sdp = "v=0\r\no=" + user + " 0 0 IN IP4 127.0.0.1\r\ns=-\r\nc=IN IP4 127.0.0.1\r\nt=0 0\r\n"
                 + "m=audio 0 RTP/AVP 0\r\n" + (video ? "m=video 0 RTP/AVP 96\r\n" : "");
         send(request("INVITE", callUri, callFrom, callTo, callId, 1, "Content-Type: application/sdp\r\n", sdp));
@@ -511,10 +514,10 @@ public class SIPProvider {
         } else if (!callIncoming) {
             send(request("CANCEL", callUri, callFrom, callTo, callId, 1, "", ""));
         }
-        callEnded();
+        callEnded(service.getString(R.string.call_status_ended));
     }
 
-    private synchronized void callEnded() {
+    private synchronized void callEnded(String status) {
         if (callId == null) {
             return;
         }
@@ -523,6 +526,7 @@ public class SIPProvider {
                 answered ? System.currentTimeMillis() - callStart : 0);
         callId = null;
         callState = CallState.IDLE;
+        service.callStateChanged(status);
         if (answered && !callIncoming) {
             worker.execute(this::updateBalance);
         }
