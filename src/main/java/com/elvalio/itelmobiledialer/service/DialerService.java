@@ -131,7 +131,7 @@ public class DialerService extends Service {
 
     /** Sends data to the platform's switch as a message from this user. */
     public final void sendData(String data) {
-        sipHandler.post(() -> sipProvider.sendMessage("server", "text/plain", "", data, -1));
+        onProvider(() -> sipProvider.sendMessage("server", "text/plain", "", data, -1));
     }
 
     /** (Re)starts the provider with the current settings. */
@@ -324,11 +324,7 @@ public class DialerService extends Service {
                     groupCommand("rename\n" + args[0] + "\n" + args[1]);
                     break;
                 case "changestatus":
-                    sipHandler.post(() -> {
-                        if (sipProvider != null) {
-                            publishPresence();
-                        }
-                    });
+                    onProvider(this::publishPresence);
                     break;
             }
         }
@@ -337,13 +333,13 @@ public class DialerService extends Service {
     private void sendText(String to, String text, boolean group) {
         String me = preferences.getString("username", "");
         long id = ContactDirectory.getInstance(this).addMessage(group ? me : to, group ? to : null, text, 0, -1);
-        sipHandler.post(() -> sipProvider.sendMessage(to, "text/plain", "", text, id));
+        onProvider(() -> sipProvider.sendMessage(to, "text/plain", "", text, id));
     }
 
     /** A file goes in one message, base64 in the body, named by the header Content-Disposition. */
     private void sendFile(String to, String path) {
         long id = ContactDirectory.getInstance(this).addMessage(to, null, path, 0, -1);
-        sipHandler.post(() -> {
+        onProvider(() -> {
             try (RandomAccessFile file = new RandomAccessFile(path, "r")) {
                 byte[] data = new byte[(int) file.length()];
                 file.readFully(data);
@@ -369,6 +365,15 @@ public class DialerService extends Service {
     }
 
     private void groupCommand(String command) {
-        sipHandler.post(() -> sipProvider.sendMessage("groups", "application/x-group", "", command, -1));
+        onProvider(() -> sipProvider.sendMessage("groups", "application/x-group", "", command, -1));
+    }
+
+    /** Runs a provider's job on its thread; before the provider exists (no permissions yet) it is dropped. */
+    private void onProvider(Runnable job) {
+        sipHandler.post(() -> {
+            if (sipProvider != null) {
+                job.run();
+            }
+        });
     }
 }

@@ -29,7 +29,7 @@ public class StartupPermissionsActivityTest {
     @Test
     public void theServiceAsksForPermissionsAndTheGrantStartsIt() {
         Application app = RuntimeEnvironment.getApplication();
-        Robolectric.buildService(DialerService.class).create().startCommand(0, 1);
+        Robolectric.buildService(DialerService.class).create().startCommand(0, 1).destroy();
         Intent asked = shadowOf(app).getNextStartedActivity();
         assertEquals(StartupPermissionsActivity.class.getName(), asked.getComponent().getClassName());
         assertEquals(DialerService.class.getCanonicalName(), asked.getStringExtra("activity_opened_from"));
