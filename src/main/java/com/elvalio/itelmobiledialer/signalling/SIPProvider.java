@@ -67,7 +67,7 @@ public class SIPProvider {
     private InetSocketAddress switchAddress;
     private String host, user, password, platformUrl;
     private String registerCallId, tag;
-    private int cseq = 1;
+    private int cseq = 1, registerExpires;
     private boolean authorizationSent, firstAnswer;
     // the current call: its Call-ID, the far end, and the From/To headers as this side sends them
     private String callId, callNumber, callFrom, callTo, callUri;
@@ -175,7 +175,13 @@ public class SIPProvider {
     private synchronized void stop() {
         endCall();
         if (socket != null && registered) {
+            // the switch forgets this contact once the (authenticated) unregistration is answered
             register(0, null);
+            try {
+                wait(2000);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
         setRegistered(false);
         if (socket != null) {
@@ -313,6 +319,7 @@ public class SIPProvider {
 
     private void register(int expires, String authorization) {
         authorizationSent = authorization != null;
+        registerExpires = expires;
         send(request("REGISTER", "sip:" + host, me() + ";tag=" + tag, me(), registerCallId, cseq++,
                 "Expires: " + expires + "\r\n" + (authorization == null ? "" : "Authorization: " + authorization + "\r\n"), ""));
     }
@@ -380,9 +387,12 @@ public class SIPProvider {
         String id = header(msg, "Call-ID");
         if (method.equals("REGISTER")) {
             if (code == 401 && !authorizationSent) {
-                register(3600, digest(header(msg, "WWW-Authenticate"), "REGISTER", "sip:" + host, user, password));
+                register(registerExpires, digest(header(msg, "WWW-Authenticate"), "REGISTER", "sip:" + host, user, password));
             } else if (code >= 200) {
-                boolean ok = code == 200 && !header(msg, "Contact").contains("expires=0");
+                synchronized (this) {
+                    notifyAll();
+                }
+                boolean ok = code == 200 && registerExpires > 0;
                 setRegistered(ok);
                 if (ok) {
                     worker.execute(this::updateBalance);

@@ -145,6 +145,17 @@ public class DialerServiceTest {
         waitFor(() -> directory.getPresence("1002") == 3);
     }
 
+    @Test
+    public void theProvisioningIsCachedForItsOperatorCode() {
+        platform.http().stop(0);
+        app.getSharedPreferences("MobileDialer", Context.MODE_PRIVATE).edit().putString("op_code", "2000").commit();
+        command("restart_sip_provider", "");
+        waitFor(() -> !SIPProvider.registered);
+        app.getSharedPreferences("MobileDialer", Context.MODE_PRIVATE).edit().putString("op_code", "1000").commit();
+        command("restart_sip_provider", "");
+        waitFor(() -> SIPProvider.registered);
+    }
+
     /** A bare SIP phone for the other side: registers with digest and sends requests. */
     static final class Peer {
         final DatagramSocket socket = new DatagramSocket(0);
