@@ -425,7 +425,9 @@ public class SIPProvider {
                 // every final answer to an INVITE is acknowledged
                 send(request("ACK", callUri, callFrom, header(msg, "To"), id, 1, "", ""));
                 if (code >= 300) {
-                    callEnded(msg.substring(12, msg.indexOf("\r\n")));
+                    String status = msg.substring(8, msg.indexOf("\r\n"));
+                    callEnded(status);
+                    service.handleNotice(status);
                 }
             }
         }
