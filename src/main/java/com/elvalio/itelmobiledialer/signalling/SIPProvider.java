@@ -395,6 +395,12 @@ public class SIPProvider {
                 boolean ok = code == 200 && registerExpires > 0;
                 setRegistered(ok);
                 if (ok) {
+                    // the registration is renewed at half its lifetime
+                    worker.schedule(() -> {
+                        if (registered && socket != null) {
+                            register(3600, null);
+                        }
+                    }, 1800, TimeUnit.SECONDS);
                     worker.execute(this::updateBalance);
                     worker.execute(() -> service.publishPresence());
                 }

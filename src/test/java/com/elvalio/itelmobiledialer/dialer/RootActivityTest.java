@@ -16,6 +16,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import stub.platform.OperatorPlatform;
@@ -53,6 +55,11 @@ public class RootActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        RootActivity.showSplash = true;
+        // a fresh LocalBroadcastManager: receivers that other tests left behind must not answer here
+        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
         platform = OperatorPlatform.start(0, 0);
         Application app = RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(app).edit()
@@ -77,7 +84,7 @@ public class RootActivityTest {
         service = Robolectric.buildService(DialerService.class).create().startCommand(0, 1);
         root = Robolectric.buildActivity(RootActivity.class).setup();
         RootActivity activity = root.get();
-        waitFor(() -> !RootActivity.showSplash);
+        waitFor(() -> activity.findViewById(R.id.home_page) != null);
         return activity;
     }
 

@@ -35,6 +35,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import stub.platform.OperatorPlatform;
@@ -49,6 +50,10 @@ public class DialerServiceTest {
 
     @Before
     public void setUp() throws Exception {
+        // a fresh LocalBroadcastManager: receivers that other tests left behind must not answer here
+        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
         platform = OperatorPlatform.start(0, 0);
         app = RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(app).edit()
