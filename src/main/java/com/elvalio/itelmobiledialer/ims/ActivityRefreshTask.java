@@ -15,7 +15,7 @@ final class ActivityRefreshTask implements Runnable
     public final void run()
     {
         // Both fields are read when the task runs, not when it is built.
-        SendMessageActivity.access$5700(activity, activity.groupMemberNumbers, activity.groupId);
+        SendMessageActivity.sendCreateGroup(activity, activity.participantNumbers, activity.groupName);
     }
 
 }

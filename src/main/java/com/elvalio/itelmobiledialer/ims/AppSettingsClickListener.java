@@ -15,10 +15,10 @@ final class AppSettingsClickListener implements DialogInterface.OnClickListener 
     public final void onClick(DialogInterface dialogInterface, int i) {
         // Opens this app's details page in system settings, addressed by a package URI built from
         // the current package name.
-        Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.fromParts("package", this.fragment.l().getPackageName(), null));
+        Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.fromParts("package", this.fragment.getActivity().getPackageName(), null));
         // NEW_TASK starts settings in a task of its own; the dialog is then dismissed.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        this.fragment.a(intent);
+        this.fragment.startActivity(intent);
         dialogInterface.dismiss();
     }
 }

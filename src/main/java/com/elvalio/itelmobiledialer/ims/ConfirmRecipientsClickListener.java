@@ -17,16 +17,16 @@ final class ConfirmRecipientsClickListener implements View.OnClickListener
     public final void onClick(View v)
     {
         // The layout is hidden before the recipient call, whichever branch runs.
-        activity.recipientLayout.setVisibility(View.GONE);
-        if (!SendMessageActivity.isGroupChat)
+        activity.optionsLayout.setVisibility(View.GONE);
+        if (!SendMessageActivity.isGroup)
         {
             // A single recipient is wrapped in an array so both branches pass the same type.
-            SendMessageActivity.access$5600(activity, new String[]
-            { SendMessageActivity.recipientNumber });
+            SendMessageActivity.showMembersDialog(activity, new String[]
+            { SendMessageActivity.peerNumber });
         } 
         else
         {
-            SendMessageActivity.access$5600(activity, activity.groupMemberNumbers);
+            SendMessageActivity.showMembersDialog(activity, activity.participantNumbers);
         }
     }
 

@@ -16,8 +16,8 @@ final class CreateGroupClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        Intent intent = new Intent(this.fragment.l(), IMSPeopleSelectionActivity.class);
+        Intent intent = new Intent(this.fragment.getActivity(), IMSPeopleSelectionActivity.class);
         intent.putExtra("showgroupname", true);
-        this.fragment.a(intent, 1001);
+        this.fragment.startActivityForResult(intent, 1001);
     }
 }

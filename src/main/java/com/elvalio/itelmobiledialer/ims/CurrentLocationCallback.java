@@ -20,7 +20,7 @@ final class CurrentLocationCallback extends LocationCallback {
         if (location != null) {
             LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
             this.fragment.selectedLocation = latLng;
-            this.fragment.googleMap.a(new MarkerOptions().position(latLng).a(this.fragment.a(R.string.current_location)));
+            this.fragment.googleMap.a(new MarkerOptions().position(latLng).a(this.fragment.getString(R.string.current_location)));
             this.fragment.googleMap.a(com.google.android.gms.maps.b.a(latLng));
             this.fragment.googleMap.b(com.google.android.gms.maps.b.b(latLng));
         } else {
@@ -29,6 +29,6 @@ final class CurrentLocationCallback extends LocationCallback {
             this.fragment.handler.post(new LocationFailureRunnable(this));
         }
         // Reached on both the success and the failure path.
-        ImsFragment.access$3000(this.fragment);
+        ImsFragment.locationDone(this.fragment);
     }
 }

@@ -1,7 +1,7 @@
 package com.elvalio.itelmobiledialer.ims;
 
 import android.os.Bundle;
-import android.support.v4.app.r;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +13,7 @@ import com.elvalio.itelimdialer.R;
 /**
  * Dialog for editing a group name. Set the name and listeners before its view is inflated.
  */
-public final class EditGroupNameDialogFragment extends r 
+public final class EditGroupNameDialogFragment extends DialogFragment 
 {
     private EditText groupNameEdit;
     private Button cancelButton, okButton;
@@ -21,14 +21,14 @@ public final class EditGroupNameDialogFragment extends r
     public String groupName;
     
     @Override
-    public void a(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.a(savedInstanceState);
-        this.a();
+        super.onCreate(savedInstanceState);
+        this.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
     }
     
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View rootView = inflater.inflate(R.layout.ims_send_message_change_groupname_dialog_layout, container, false);
         cancelButton = (Button) rootView.findViewById(R.id.buttonCancel);

@@ -25,7 +25,7 @@ final class FileOpenClickListener implements View.OnClickListener {
             File file = new File(this.filePath);
             // A missing file only shows a short toast and nothing is opened.
             if (file.exists()) {
-                this.parent.detectMimeType(file);
+                this.parent.openFile(file);
             } else {
                 Toast.makeText(parent.activity.getApplicationContext(), R.string.file_does_not_exist, Toast.LENGTH_SHORT).show();
             }

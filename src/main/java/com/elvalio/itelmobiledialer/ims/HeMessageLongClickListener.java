@@ -22,15 +22,15 @@ final class HeMessageLongClickListener implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View view) {
-        adapter.activity.heMessageRect = SendMessageActivity.getRelativeLeft(holder.waveLayout);
+        adapter.activity.frameRect = SendMessageActivity.getViewBounds(holder.waveLayout);
         // Clamps the popup's top so it is never placed above minPopupTop.
-        if (adapter.activity.heMessageRect.top < adapter.activity.minPopupTop) {
-            adapter.activity.heMessageRect.top = adapter.activity.minPopupTop;
+        if (adapter.activity.frameRect.top < adapter.activity.headerHeight) {
+            adapter.activity.frameRect.top = adapter.activity.headerHeight;
         }
-        adapter.activity.messagePopup.showAtLocation(holder.sizeText, Gravity.NO_GRAVITY, adapter.activity.heMessageRect.left + adapter.activity.hePopupOffsetX, adapter.activity.heMessageRect.top + adapter.activity.popupOffsetY);
-        SendMessageActivity.selectedMessageText = messageText;
+        adapter.activity.popupWindow.showAtLocation(holder.sizeText, Gravity.NO_GRAVITY, adapter.activity.frameRect.left + adapter.activity.offsetX, adapter.activity.frameRect.top + adapter.activity.offsetY);
+        SendMessageActivity.draftText = messageText;
         SendMessageActivity.selectedConversation = SendMessageActivity.currentConversation;
-        SendMessageActivity.selectedMessageDate = messageDate;
+        SendMessageActivity.timestamp = messageDate;
         // Returns false, so the long click is not consumed.
         return false;
     }

@@ -17,7 +17,7 @@ final class HideLayoutClickListener implements View.OnClickListener
     public final void onClick(View v)
     {
         // Only a VISIBLE layout is hidden. An INVISIBLE one stays as it is.
-        if (activity.recipientLayout.getVisibility() == View.VISIBLE) activity.recipientLayout.setVisibility(View.GONE);
+        if (activity.optionsLayout.getVisibility() == View.VISIBLE) activity.optionsLayout.setVisibility(View.GONE);
     }
 
 }

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.elvalio.itelimdialer.R;
-import com.elvalio.itelmobiledialer.database.ContactDirectory;
+import com.elvalio.itelmobiledialer.counters.ContactDirectory;
 import com.elvalio.itelmobiledialer.util.ContactHelper;
 import com.elvalio.itelmobiledialer.util.MessageTextFormatter;
 
@@ -23,18 +23,18 @@ import java.util.HashMap;
  * Binds one conversation per row. Names and photos are cached per number for the adapter's
  * lifetime, including null results, so each number is looked up only once.
  */
-final class HistoryAdapter extends android.support.v4.widget.n {
+final class HistoryAdapter extends android.support.v4.widget.CursorAdapter {
     final IMHistoryFragment fragment;
     private HashMap<String, String> numberToNameCache = new HashMap();
     private HashMap<String, Bitmap> numberToBitmapCache = new HashMap();
 
     public HistoryAdapter(IMHistoryFragment historyFragment) {
-        super(historyFragment.l(), false);
+        super(historyFragment.getActivity(), null, false);
         this.fragment = historyFragment;
     }
 
     @Override
-    public final void a(View view, Context context, Cursor cursor) {
+    public final void bindView(View view, Context context, Cursor cursor) {
         final ItemViewHolder viewHolder = (ItemViewHolder) view.getTag();
         // Every bind records the scroll position, which the loader callback restores after a
         // reload.
@@ -49,7 +49,7 @@ final class HistoryAdapter extends android.support.v4.widget.n {
         }
         // Reload once the last row is bound, unless the previous reload brought no new rows
         if (cursor.getPosition() == this.fragment.cursorCount - 1 && !this.fragment.endReached) {
-            this.fragment.w().b(0, this.fragment);
+            this.fragment.getLoaderManager().restartLoader(0, null, this.fragment);
         }
         final String number = cursor.getString(cursor.getColumnIndex("number"));
         String message = cursor.getString(cursor.getColumnIndex("messagecontent"));
@@ -74,9 +74,9 @@ final class HistoryAdapter extends android.support.v4.widget.n {
             SimpleDateFormat formatter = new SimpleDateFormat("dd, MMM yyyy");
             String dateString = formatter.format(Long.valueOf(time));
             if (dateString.equals(formatter.format(new Date()))) {
-                dateString = this.fragment.a(R.string.today);
+                dateString = this.fragment.getString(R.string.today);
             } else if (dateString.equals(formatter.format(new Date(System.currentTimeMillis() - 86400000)))) {
-                dateString = this.fragment.a(R.string.yesterday);
+                dateString = this.fragment.getString(R.string.yesterday);
             }
             viewHolder.headerText.setText(dateString);
         } else {
@@ -84,10 +84,10 @@ final class HistoryAdapter extends android.support.v4.widget.n {
         }
         // groupId must be stored before the setChecked calls below, because check listeners read
         // it back from the view's tag.
-        viewHolder.groupId = groupId;
+        viewHolder.groupId = groupId != null ? groupId : number;
         // The check state comes from selectedGroupIds rather than the view, so recycled rows show
         // the right state.
-        if (this.fragment.selectedGroupIds.contains(groupId)) {
+        if (this.fragment.selectedGroupIds.contains(viewHolder.groupId)) {
             viewHolder.selectCheckBox.setChecked(true);
         } else {
             viewHolder.selectCheckBox.setChecked(false);
@@ -104,7 +104,7 @@ final class HistoryAdapter extends android.support.v4.widget.n {
         }
         String name_number;
         if (!this.numberToNameCache.containsKey(number)) {
-            name_number = ContactHelper.getContactName(this.fragment.l(), number);
+            name_number = ContactHelper.getContactName(this.fragment.getActivity(), number);
             this.numberToNameCache.put(number, name_number);
         } else {
             name_number = (String) this.numberToNameCache.get(number);
@@ -113,18 +113,18 @@ final class HistoryAdapter extends android.support.v4.widget.n {
         // Participants". Otherwise, a null or empty contact name shows the raw number with the
         // unknown label.
         if (groupId != null) {
-            viewHolder.nameText.setText(ContactDirectory.getInstance(this.fragment.l()).getGroupName(groupId));
-            viewHolder.numberText.setText(ContactDirectory.getInstance(this.fragment.l()).getGroupMembers(groupId).length + " Participants");
+            viewHolder.nameText.setText(ContactDirectory.getInstance(this.fragment.getActivity()).getGroupName(groupId));
+            viewHolder.numberText.setText(ContactDirectory.getInstance(this.fragment.getActivity()).getGroupMembers(groupId).length + " Participants");
         } else if (name_number == null || name_number.equals("")) {
             viewHolder.nameText.setText(number);
-            viewHolder.numberText.setText(this.fragment.a(R.string.unknown));
+            viewHolder.numberText.setText(this.fragment.getString(R.string.unknown));
         } else {
             viewHolder.nameText.setText(name_number);
             viewHolder.numberText.setText(number);
         }
         Bitmap image;
         if (!this.numberToBitmapCache.containsKey(number)) {
-            image = ContactHelper.getContactPhoto(this.fragment.l(), number);
+            image = ContactHelper.getContactPhoto(this.fragment.getActivity(), number);
             this.numberToBitmapCache.put(number, image);
         } else {
             image = (Bitmap) this.numberToBitmapCache.get(number);
@@ -146,7 +146,7 @@ final class HistoryAdapter extends android.support.v4.widget.n {
         }
         // The unread count is queried on every bind, per group or per number. The badge is hidden
         // at zero.
-        int newMessageCount = groupId == null ? ContactDirectory.getInstance(this.fragment.l()).getUnreadCount(number) : ContactDirectory.getInstance(this.fragment.l()).getGroupUnreadCount(groupId);
+        int newMessageCount = groupId == null ? ContactDirectory.getInstance(this.fragment.getActivity()).getUnreadCount(number) : ContactDirectory.getInstance(this.fragment.getActivity()).getGroupUnreadCount(groupId);
         if (newMessageCount > 0) {
             viewHolder.unreadCountText.setVisibility(0);
             viewHolder.unreadCountText.setText(String.valueOf(newMessageCount));
@@ -158,10 +158,10 @@ final class HistoryAdapter extends android.support.v4.widget.n {
     }
 
     @Override
-    public final View a(Context context, Cursor cursor, ViewGroup parent) {
+    public final View newView(Context context, Cursor cursor, ViewGroup parent) {
         // Child views are looked up once and kept in an ItemViewHolder tag, which bind and the row
         // listeners read back.
-        View view = this.fragment.b(this.fragment.savedState).inflate(R.layout.ims_history_items, null);
+        View view = this.fragment.getLayoutInflater(this.fragment.savedState).inflate(R.layout.ims_history_items, null);
         ItemViewHolder viewHolder = new ItemViewHolder();
         viewHolder.headerText = (TextView) view.findViewById(R.id.pcl_header);
         viewHolder.selectCheckBox = (CheckBox) view.findViewById(R.id.item_select);

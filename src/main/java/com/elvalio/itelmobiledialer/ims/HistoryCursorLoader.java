@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.SQLException;
 
 import com.elvalio.itelmobiledialer.customview.AbstractCursorLoader;
-import com.elvalio.itelmobiledialer.database.ContactDirectory;
+import com.elvalio.itelmobiledialer.counters.ContactDirectory;
 
 /**
  * Stores the loaded cursor and its count on the fragment, so the fragment, the adapter and the
@@ -20,7 +20,7 @@ final class HistoryCursorLoader extends AbstractCursorLoader {
     }
 
     @Override
-    public final Object d() {
+    public final Cursor loadInBackground() {
         return loadCursor();
     }
 
@@ -33,9 +33,9 @@ final class HistoryCursorLoader extends AbstractCursorLoader {
                 this.fragment.searchQuery = this.fragment.searchEdit.getText().toString();
             }
             if (this.fragment.searchQuery == null || this.fragment.searchQuery.equals("")) {
-                this.fragment.cursor = ContactDirectory.getInstance(this.fragment.l()).getMessageHistory();
+                this.fragment.cursor = ContactDirectory.getInstance(this.fragment.getActivity()).getMessageHistory();
             } else {
-                this.fragment.cursor = ContactDirectory.getInstance(this.fragment.l()).searchMessageHistory(this.fragment.searchQuery);
+                this.fragment.cursor = ContactDirectory.getInstance(this.fragment.getActivity()).searchMessageHistory(this.fragment.searchQuery);
             }
         } catch (SQLException ex) {
             ex.printStackTrace();

@@ -3,7 +3,7 @@ package com.elvalio.itelmobiledialer.ims;
 import android.content.Intent;
 import android.view.View;
 
-import com.elvalio.itelmobiledialer.database.ContactDirectory;
+import com.elvalio.itelmobiledialer.counters.ContactDirectory;
 
 /**
  * Outside selection mode, a click opens the conversation and marks it read. In selection mode, it
@@ -27,26 +27,26 @@ final class HistoryItemClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         if (!this.adapter.fragment.selectionMode) {
-            Intent intent = new Intent(this.adapter.fragment.l(), SendMessageActivity.class);
+            Intent intent = new Intent(this.adapter.fragment.getActivity(), SendMessageActivity.class);
             intent.setFlags(4194304);
             intent.putExtra("_id", this.id);
             // Group conversations pass the group id and the member numbers. Single conversations
             // pass only the number.
             if (this.groupId != null) {
                 intent.putExtra("groupid", this.groupId);
-                intent.putExtra("selectednumbers", ContactDirectory.getInstance(this.adapter.fragment.l()).getGroupMembers(this.groupId));
+                intent.putExtra("selectednumbers", ContactDirectory.getInstance(this.adapter.fragment.getActivity()).getGroupMembers(this.groupId));
             } else {
                 intent.putExtra("number", this.number);
             }
-            this.adapter.fragment.a(intent);
+            this.adapter.fragment.startActivity(intent);
             // Read state is updated after the conversation screen is requested, and the unread
             // count on IMSFragmentActivity is then refreshed.
             if (this.groupId == null) {
-                ContactDirectory.getInstance(this.adapter.fragment.l()).markConversationRead(this.number);
+                ContactDirectory.getInstance(this.adapter.fragment.getActivity()).markConversationRead(this.number);
             } else {
-                ContactDirectory.getInstance(this.adapter.fragment.l()).markGroupConversationRead(this.groupId);
+                ContactDirectory.getInstance(this.adapter.fragment.getActivity()).markGroupConversationRead(this.groupId);
             }
-            ((IMSFragmentActivity) this.adapter.fragment.l()).refreshUnreadCount();
+            ((IMSFragmentActivity) this.adapter.fragment.getActivity()).refreshUnreadCount();
             return;
         }
         this.holder.selectCheckBox.toggle();

@@ -19,7 +19,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.elvalio.itelimdialer.R;
-import com.elvalio.itelmobiledialer.database.ContactDirectory;
+import com.elvalio.itelmobiledialer.counters.ContactDirectory;
 import com.elvalio.itelmobiledialer.util.ListScrollListener;
 
 import java.text.SimpleDateFormat;
@@ -29,7 +29,7 @@ import java.util.ArrayList;
  * Shows conversations one row each from HistoryCursorLoader, with search, group creation and
  * multi-select deletion.
  */
-public final class IMHistoryFragment extends Fragment implements android.support.v4.app.bd, View.OnClickListener {
+public final class IMHistoryFragment extends Fragment implements android.support.v4.app.LoaderManager.LoaderCallbacks<Cursor>, View.OnClickListener {
     SimpleDateFormat timeFormat;
     CheckBox selectAllCheckBox;
     private LinearLayout selectAllHeader;
@@ -38,7 +38,7 @@ public final class IMHistoryFragment extends Fragment implements android.support
     private ListScrollListener scrollListener;
     EditText searchEdit;
     ListView historyList;
-    android.support.v4.widget.n adapter;
+    android.support.v4.widget.CursorAdapter adapter;
     private ViewGroup rootView = null;
     private Handler handler = null;
     Bundle savedState = null;
@@ -60,11 +60,11 @@ public final class IMHistoryFragment extends Fragment implements android.support
      * endReached, which stops the adapter from requesting another reload at the last row.
      */
     @Override
-    public final void a(android.support.v4.content.p loader, Object data) {
+    public final void onLoadFinished(android.support.v4.content.Loader<Cursor> loader, Cursor data) {
         Cursor cr = (Cursor) data;
         // A null or closed cursor leaves the adapter and the paging state untouched.
         if (cr != null && !cr.isClosed()) {
-            this.adapter.b(cr);
+            this.adapter.swapCursor(cr);
             if (this.cursorCount != this.lastCursorCount) {
                 this.historyList.setSelectionFromTop(this.firstVisiblePosition, this.scrollTop);
                 this.lastCursorCount = this.cursorCount;
@@ -77,7 +77,7 @@ public final class IMHistoryFragment extends Fragment implements android.support
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.rootView = (ViewGroup) inflater.inflate(R.layout.ims_history_layout, null);
         this.searchEdit = (EditText) this.rootView.findViewById(R.id.searchText);
         this.searchEdit.addTextChangedListener(new SearchTextWatcher(this, (byte) 0));
@@ -87,22 +87,22 @@ public final class IMHistoryFragment extends Fragment implements android.support
         this.selectAllCheckBox = (CheckBox) this.rootView.findViewById(R.id.edit_option_select_all);
         // Created here so it exists before any row is bound or the select-all listener runs.
         this.selectedGroupIds = new ArrayList();
-        this.deleteButton = (ImageButton) l().findViewById(R.id.delete_ims_log);
+        this.deleteButton = (ImageButton) getActivity().findViewById(R.id.delete_ims_log);
         // Gives a 12-hour time with an AM/PM marker, for example 02:05 PM.
         this.timeFormat = new SimpleDateFormat("hh:mm aa");
         return this.rootView;
     }
 
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         this.savedState = savedInstanceState;
-        w().a(0, this);
+        getLoaderManager().initLoader(0, null, this);
     }
 
     @Override
-    public final void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         this.handler = new Handler();
         // rootView and selectAllCheckBox are set in a(LayoutInflater, ViewGroup, Bundle), so the
         // list wiring here depends on that having run first.
@@ -115,34 +115,34 @@ public final class IMHistoryFragment extends Fragment implements android.support
     }
 
     @Override
-    public final void y() {
-        super.y();
+    public final void onResume() {
+        super.onResume();
         exitSelectionMode();
         hideKeyboard();
     }
 
     @Override
-    public final void z() {
-        super.z();
+    public final void onPause() {
+        super.onPause();
         hideKeyboard();
     }
 
     @Override
-    public final android.support.v4.content.p<Cursor> a_(int id) {
-        return new HistoryCursorLoader(this, l());
+    public final android.support.v4.content.Loader<Cursor> onCreateLoader(int id, Bundle args) {
+        return new HistoryCursorLoader(this, getActivity());
     }
 
     @Override
-    public final void a(android.support.v4.content.p loader) {
-        this.adapter.b(null);
+    public final void onLoaderReset(android.support.v4.content.Loader<Cursor> loader) {
+        this.adapter.swapCursor(null);
     }
 
     private void hideKeyboard() {
-        ((InputMethodManager) l().getSystemService("input_method")).hideSoftInputFromWindow(this.searchEdit.getWindowToken(), 0);
+        ((InputMethodManager) getActivity().getSystemService("input_method")).hideSoftInputFromWindow(this.searchEdit.getWindowToken(), 0);
     }
 
     @Override
-    public final void a(int requestCode, int resultCode, Intent data) {
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 1001 is the request code used by CreateGroupClickListener. -1 and 0 are
         // Activity.RESULT_OK and RESULT_CANCELED.
         if (requestCode == 1001) {
@@ -150,15 +150,15 @@ public final class IMHistoryFragment extends Fragment implements android.support
                 ArrayList<String> selectedNumbers = data.getStringArrayListExtra("selectednumbers");
                 String groupName = data.getStringExtra("groupname");
                 Log.d("MobileDialer", "Selected numbers " + selectedNumbers);
-                Intent intent = new Intent(l(), SendMessageActivity.class);
+                Intent intent = new Intent(getActivity(), SendMessageActivity.class);
                 // Sent as a String array, the same type HistoryItemClickListener passes for group
                 // members.
                 intent.putExtra("selectednumbers", (String[]) selectedNumbers.toArray(new String[selectedNumbers.size()]));
                 intent.putExtra("groupname", groupName);
                 intent.putExtra("create_group", true);
-                a(intent);
+                startActivity(intent);
             } else if (resultCode == 0) {
-                Toast.makeText(l(), R.string.selection_cancelled, 0).show();
+                Toast.makeText(getActivity(), R.string.selection_cancelled, 0).show();
             }
         }
     }
@@ -180,11 +180,11 @@ public final class IMHistoryFragment extends Fragment implements android.support
                 // With select-all checked, every conversation is deleted and the id list is
                 // ignored.
                 if (this.selectAllCheckBox.isChecked()) {
-                    ContactDirectory.getInstance(l()).deleteAllConversations();
+                    ContactDirectory.getInstance(getActivity()).deleteAllConversations();
                 } else {
-                    ContactDirectory.getInstance(l()).deleteConversations(msisdns);
+                    ContactDirectory.getInstance(getActivity()).deleteConversations(msisdns);
                 }
-                ((IMSFragmentActivity) l()).refreshUnreadCount();
+                ((IMSFragmentActivity) getActivity()).refreshUnreadCount();
                 exitSelectionMode();
                 return;
             default:
@@ -223,8 +223,8 @@ public final class IMHistoryFragment extends Fragment implements android.support
     }
 
     @Override
-    public final void A() {
-        super.A();
-        w().a();
+    public final void onDestroy() {
+        super.onDestroy();
+        getLoaderManager().destroyLoader(0);
     }
 }

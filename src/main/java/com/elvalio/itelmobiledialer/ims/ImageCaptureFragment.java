@@ -217,10 +217,19 @@ public final class ImageCaptureFragment extends Fragment {
 	}
 
 	@Override
-	public final void f() {
-	  super.f();
+	public final void onDetach() {
+	  super.onDetach();
 	  // After this, callback is null, so notifyCaptured must not be called.
 	  callback = null;
+	}
+
+	/** Takes the current camera preview out of the page and frees its camera. */
+	static void removeCameraPreview(ImageCaptureFragment fragment) {
+		if (fragment.cameraPreview != null) {
+			fragment.cameraPreview.releaseCamera();
+			((ViewGroup) fragment.contentView).removeView(fragment.cameraPreview);
+			fragment.cameraPreview = null;
+		}
 	}
 
 	public final void notifyCaptured(String path) {
@@ -229,8 +238,8 @@ public final class ImageCaptureFragment extends Fragment {
 	}
 
 	@Override
-	public final void y() {
-	  super.y();
+	public final void onResume() {
+	  super.onResume();
 
 		// On API 23 and above, a non-empty list of missing permissions shows the permission view
 		// instead of starting the preview.

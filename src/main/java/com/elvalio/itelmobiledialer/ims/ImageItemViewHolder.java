@@ -45,10 +45,10 @@ public final class ImageItemViewHolder extends RecyclerView.ViewHolder implement
         switch (view.getId()) {
             case R.id.imageViewItem:
             	boolean[] selected = this.adapter.selectedItems;
-            	int position = d();
+            	int position = getAdapterPosition();
                 // Flips the flag at this position, so a second click deselects the item.
                 selected[position] = selected[position] ? false : true;
-                Log.d("Jsmith", "Selected item position " + d());
+                Log.d("Jsmith", "Selected item position " + getAdapterPosition());
                 // The whole list is redrawn, then the fragment gets the items and the full
                 // selection array.
                 this.adapter.notifyDataSetChanged();

@@ -24,8 +24,8 @@ public final class ImportFileFragment extends Fragment {
     }
 
     @Override
-    public final void a(Bundle bundle) {
-    	super.a(bundle);
+    public final void onCreate(Bundle bundle) {
+    	super.onCreate(bundle);
     }
 
     @Override
@@ -51,9 +51,9 @@ public final class ImportFileFragment extends Fragment {
     }
 
     @Override
-    public final void f() {
+    public final void onDetach() {
     	// The listener reference is cleared here.
-    	super.f();
+    	super.onDetach();
     	this.listener = null;
     }
 

@@ -183,9 +183,9 @@ public final class ImsStatusFragment extends Fragment implements View.OnClickLis
     }
 
     @Override
-    public final void j() {
+    public final void onDestroyView() {
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(uploadReceiver);
-        super.j();
+        super.onDestroyView();
     }
 
     public final void saveStatus() {

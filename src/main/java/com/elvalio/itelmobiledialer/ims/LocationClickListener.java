@@ -19,6 +19,6 @@ final class LocationClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        SendMessageActivity.sendLocation(this.parent.activity, this.location.latitude, this.location.longitude);
+        SendMessageActivity.openLocationInMaps(this.parent.activity, this.location.latitude, this.location.longitude);
     }
 }

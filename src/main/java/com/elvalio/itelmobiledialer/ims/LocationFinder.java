@@ -50,14 +50,14 @@ public final class LocationFinder {
         	if (this.gpsLocation != null && this.networkLocation != null) {
         		// Prefer the more recent fix
         		if (this.gpsLocation.getTime() > this.networkLocation.getTime()) {
-        			this.callback.onLocation(this.gpsLocation);
+        			this.callback.onLocationReceived(this.gpsLocation);
         		} else {
-        			this.callback.onLocation(this.networkLocation);
+        			this.callback.onLocationReceived(this.networkLocation);
         		}
         	} else if (this.gpsLocation != null) {
-        		this.callback.onLocation(this.gpsLocation);
+        		this.callback.onLocationReceived(this.gpsLocation);
         	} else if (this.networkLocation != null) {
-        		this.callback.onLocation(this.networkLocation);
+        		this.callback.onLocationReceived(this.networkLocation);
         	} else {
         		if (this.gpsEnabled) {
         			// Zero time and distance ask for every update the provider produces.

@@ -14,6 +14,6 @@ final class LocationSettingsClickListener implements DialogInterface.OnClickList
     public final void onClick(DialogInterface dialogInterface, int i) {
         // Opens the system location settings; unlike the app settings listener, this does not
         // dismiss the dialog.
-        this.fragment.a(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"));
+        this.fragment.startActivity(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"));
     }
 }

@@ -14,9 +14,9 @@ final class MapSetupRunnable implements Runnable {
         // Setup runs only while the fragment is alive, so running this after destruction never
         // attaches a map fragment to a destroyed host.
         if (!this.fragment.destroyed) {
-            ImsFragment.access$2200(this.fragment);
+            ImsFragment.removeMapFragment(this.fragment);
             this.fragment.mapFragment = new com.google.android.gms.maps.p();
-            this.fragment.l().b().a().a(R.id.google_map_fragment, this.fragment.mapFragment).b();
+            this.fragment.getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.google_map_fragment, this.fragment.mapFragment).commit();
             this.fragment.mapFragment.a(this.fragment);
             // The current location is shown only after the map fragment exists.
             if (this.fragment.locationRequested) {

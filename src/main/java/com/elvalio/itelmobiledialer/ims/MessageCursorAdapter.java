@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.h_2;
+import com.bumptech.glide.Glide;
 import com.google.android.gms.maps.model.LatLng;
 import com.elvalio.itelimdialer.R;
 import com.elvalio.itelmobiledialer.asyncloading.CachedImageSize;
@@ -43,7 +43,7 @@ import java.util.HashMap;
  * ("me") bubble, and binding shows the one matching messagetype. Holder field names do not match
  * the views they hold (see the view-creating a method below).
  */
-final class MessageCursorAdapter extends android.support.v4.widget.n {
+final class MessageCursorAdapter extends android.support.v4.widget.CursorAdapter {
     /**
      * Values of the "messagetype" column; any other value leaves both bubbles as they were.
      */
@@ -70,7 +70,7 @@ final class MessageCursorAdapter extends android.support.v4.widget.n {
     /**
      * Cache for images: key is image path and value is image dimension
      */
-    private android.support.v4.e.g<String, CachedImageSize> imageCache;
+    private android.support.v4.util.LruCache<String, CachedImageSize> imageCache;
     private Bitmap defaultImage;
     private Bitmap defaultImageIm;
     final SendMessageActivity activity;
@@ -78,17 +78,17 @@ final class MessageCursorAdapter extends android.support.v4.widget.n {
      * Keyed by phone number, plus "ownimage" for the user. A null value records that no picture
      * was found, so that number is not looked up again.
      */
-    private HashMap<String, android.support.v4.b.a.w> drawableCache = new HashMap<String, android.support.v4.b.a.w>();
+    private HashMap<String, android.support.v4.graphics.drawable.RoundedBitmapDrawable> drawableCache = new HashMap<String, android.support.v4.graphics.drawable.RoundedBitmapDrawable>();
 
     /**
      * Placeholder bitmaps are decoded once here rather than on every bind.
      */
     public MessageCursorAdapter(SendMessageActivity activity) {
-        super(activity, false);
+        super(activity, null, false);
         this.activity = activity;
         defaultImageIm = BitmapFactory.decodeResource(activity.getResources(), R.drawable.pic_phonebook_no_image_im);
         defaultImage = BitmapFactory.decodeResource(activity.getResources(), R.drawable.pic_phonebook_no_image);
-        imageCache = new android.support.v4.e.g<>(100);
+        imageCache = new android.support.v4.util.LruCache<>(100);
     }
 
     /**
@@ -97,10 +97,10 @@ final class MessageCursorAdapter extends android.support.v4.widget.n {
      * before.
      */
     @Override
-    public void a(View view, Context context, Cursor cursor) {
+    public void bindView(View view, Context context, Cursor cursor) {
         RecorderViewHolder holder = (RecorderViewHolder) view.getTag();
         if (cursor.getPosition() == 0) {
-            Log.v("onLoadFinished", "bindview: 0 " + activity.loaderFinished);
+            Log.v("onLoadFinished", "bindview: 0 " + activity.initialLoadDone);
         }
         String messageText = cursor.getString(cursor.getColumnIndex("messagecontent"));
         cursor.getLong(cursor.getColumnIndex("_id"));
@@ -155,15 +155,15 @@ final class MessageCursorAdapter extends android.support.v4.widget.n {
             holder.timeText.setText(activity.timeFormat.format(new Date(messageDate)));
             // contactNames caches display names. An unknown number is stored as itself so the
             // contact lookup runs once per number.
-            if (activity.contactNames.get(number) == null) {
+            if (activity.displayNames.get(number) == null) {
                 String displayName = ContactHelper.getDisplayName(activity, number);
                 if (displayName == null || displayName.equals("")) {
-                    activity.contactNames.put(number, number);
+                    activity.displayNames.put(number, number);
                 } else {
-                    activity.contactNames.put(number, displayName);
+                    activity.displayNames.put(number, displayName);
                 }
             }
-            holder.totalText.setText((CharSequence) activity.contactNames.get(number));
+            holder.totalText.setText((CharSequence) activity.displayNames.get(number));
             // Listeners are replaced on every bind so they carry this row's text, date and path,
             // not those of a recycled row.
             holder.waveLayout.setOnLongClickListener(new HeMessageLongClickListener(this, holder, messageText, messageDate));
@@ -192,7 +192,7 @@ final class MessageCursorAdapter extends android.support.v4.widget.n {
             }
             holder.controlsLayout.setOnLongClickListener(new MeMessageLongClickListener(this, holder, messageText, messageDate));
             holder.leftPanel.setOnClickListener(new MeFileClickListener(this, filePath));
-            holder.topGroup.setOnClickListener(new MeAudioClickListener(this, filePath));
+            holder.topGroup.setOnClickListener(new HeAudioClickListener(this, filePath));
         } else if (messageType == MESSAGE_TYPE_NOTIFICATION) {
             holder.controlsLayout.setVisibility(View.GONE);
             holder.waveLayout.setVisibility(View.GONE);
@@ -226,7 +226,7 @@ final class MessageCursorAdapter extends android.support.v4.widget.n {
                 // ones.
                 panel.removeAllViews();
                 panel.addView(imageView);
-                h_2.a(activity).a(Integer.valueOf(R.drawable.loading_image)).g().a().a(imageView);
+                Glide.with(activity).load(Integer.valueOf(R.drawable.loading_image)).asGif().crossFade().into(imageView);
 
                 holder.bottomGroup.setVisibility(View.GONE);
                 holder.topGroup.setVisibility(View.GONE);
@@ -270,7 +270,7 @@ final class MessageCursorAdapter extends android.support.v4.widget.n {
                             size = ImageCacheLoader.loadImageSize(filePath);
                             CachedImageSize size1 = getCachedImage(filePath);
                             if (size1 == null) {
-                                imageCache.a(filePath, size);
+                                imageCache.put(filePath, size);
                             }
                         }
                         float mult1 = activity.screenWidth / (float) size.width;
@@ -290,7 +290,7 @@ final class MessageCursorAdapter extends android.support.v4.widget.n {
                         layoutParams = new RelativeLayout.LayoutParams(w1, h1);
                     } else {
                         // A missing file gets a thumbnail-sized square with the not-found bitmap.
-                        layoutParams = new RelativeLayout.LayoutParams(activity.thumbnailSize, activity.thumbnailSize);
+                        layoutParams = new RelativeLayout.LayoutParams(activity.quarterWidth, activity.quarterWidth);
                     }
                     imageView.setLayoutParams(layoutParams);
                     imageView.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -298,10 +298,10 @@ final class MessageCursorAdapter extends android.support.v4.widget.n {
                     panel.addView(imageView);
                     if (exists) {
                         Log.d("MobileDialer", "Size multi " + mult);
-                        h_2.a(activity).a(filePath)
-                                .c().a(R.drawable.file_broken).a(mult).a().a(imageView);
+                        Glide.with(activity).load(filePath)
+                                .centerCrop().error(R.drawable.file_broken).sizeMultiplier(mult).crossFade().into(imageView);
                     } else {
-                        imageView.setImageBitmap(activity.imageNotFoundBitmap);
+                        imageView.setImageBitmap(activity.placeholderMedium);
                     }
                 } else if (type == MESSAGE_TYPE_VIDEO) {
                     // Two stacked views: a CENTER_CROP thumbnail, with the play icon centred over
@@ -314,7 +314,7 @@ final class MessageCursorAdapter extends android.support.v4.widget.n {
                     layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                     imageView.setLayoutParams(layoutParams);
 
-                    RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(activity.thumbnailSize, activity.thumbnailSize);
+                    RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(activity.quarterWidth, activity.quarterWidth);
                     ImageView imageView1 = new ImageView(activity);
                     imageView1.setLayoutParams(layoutParams1);
                     imageView1.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -326,9 +326,9 @@ final class MessageCursorAdapter extends android.support.v4.widget.n {
                     // A real frame is used only when the file exists and VideoPreviewSupport
                     // reports support; otherwise a fixed video bitmap is shown.
                     if (exists && VideoPreviewSupport.isSupported()) {
-                        h_2.a(activity).a(filePath).c().a(R.drawable.file_broken).a(0.6f).a(imageView1);
+                        Glide.with(activity).load(filePath).centerCrop().error(R.drawable.file_broken).sizeMultiplier(0.6f).into(imageView1);
                     } else {
-                        imageView1.setImageBitmap(activity.videoThumbnailBitmap);
+                        imageView1.setImageBitmap(activity.placeholderVideo);
                     }
                 } else if (type == MESSAGE_TYPE_AUDIO) {
                     // A new playback item is made on every bind and registered by path, so
@@ -352,7 +352,7 @@ final class MessageCursorAdapter extends android.support.v4.widget.n {
                         holder.bottomGroup.setVisibility(View.VISIBLE);
                         holder.rightPanel.setVisibility(View.GONE);
                     }
-                    activity.audioItems.put(filePath, item);
+                    activity.audioPlaybacks.put(filePath, item);
                 } else {
                     panel.setVisibility(View.VISIBLE);
                     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -362,7 +362,7 @@ final class MessageCursorAdapter extends android.support.v4.widget.n {
 
                     panel.removeAllViews();
                     panel.addView(imageView);
-                    imageView.setImageBitmap(activity.fileIconBitmap);
+                    imageView.setImageBitmap(activity.fileIcon);
                 }
                 // Non-audio files must hide both audio groups, which a recycled row may have left
                 // visible.
@@ -385,7 +385,7 @@ final class MessageCursorAdapter extends android.support.v4.widget.n {
                 panel.setVisibility(View.VISIBLE);
 
                 TextView textView = new TextView(activity);
-                RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(activity.locationPreviewWidth, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(activity.halfWidth, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 textView.setLayoutParams(rlp);
                 // The id is needed so the map image below can be placed with the BELOW rule.
                 textView.setId(com.elvalio.itelimdialer.R.id.address_info);
@@ -394,8 +394,8 @@ final class MessageCursorAdapter extends android.support.v4.widget.n {
                 ImageView imageView = new RecyclingImageView(activity);
                 // The map preview is 4:3, e.g. 400px wide gives 300px high, matching the 240x180
                 // requested from the static map service.
-                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(activity.locationPreviewWidth, activity.locationPreviewWidth * 3 / 4);
-                layoutParams.setMargins(0, activity.locationPreviewTopMargin, 0, 0);
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(activity.halfWidth, activity.halfWidth * 3 / 4);
+                layoutParams.setMargins(0, activity.smallPadding, 0, 0);
                 layoutParams.addRule(RelativeLayout.BELOW, com.elvalio.itelimdialer.R.id.address_info);
                 imageView.setLayoutParams(layoutParams);
                 double lat = 0;
@@ -427,8 +427,8 @@ final class MessageCursorAdapter extends android.support.v4.widget.n {
                 panel.addView(imageView);
                 LatLng loc = new LatLng(lat, lang);
                 imageView.setOnClickListener(new LocationClickListener(this, loc));
-                String url = "https://maps.googleapis.com/maps/api/staticmap?zoom=14&size=240x180&markers=size:mid|color:red|" + loc.a + "," + loc.b + "&sensor=false";
-                h_2.a(activity).a(Uri.parse(url)).b().c().a(imageView);
+                String url = "https://maps.googleapis.com/maps/api/staticmap?zoom=14&size=240x180&markers=size:mid|color:red|" + loc.latitude + "," + loc.longitude + "&sensor=false";
+                Glide.with(activity).load(Uri.parse(url)).asBitmap().centerCrop().into(imageView);
                 holder.bottomGroup.setVisibility(View.GONE);
                 holder.topGroup.setVisibility(View.GONE);
                 holder.sizeText.setVisibility(View.GONE);
@@ -441,21 +441,21 @@ final class MessageCursorAdapter extends android.support.v4.widget.n {
                 holder.topGroup.setVisibility(View.GONE);
             }
         }
-        // Binding row 0 before activity.loaderFinished is set triggers a loader restart and counts
+        // Binding row 0 before activity.initialLoadDone is set triggers a loader restart and counts
         // it in loaderRestartCount.
-        if (cursor.getPosition() == 0 && !activity.loaderFinished) {
+        if (cursor.getPosition() == 0 && !activity.initialLoadDone) {
             Log.v("onLoadFinished", "loader restart");
             activity.loaderRestartCount++;
-            activity.prepareLoaderRestart();
-            activity.c().b(0, activity);
+            SendMessageActivity.setInitialLoadDone(activity);
+            activity.getSupportLoaderManager().restartLoader(0, null, activity);
         }
 
         if (messageType == MESSAGE_TYPE_RECEIVED) {
             // A number listed in contactImagesToRefresh bypasses the cache once and is then
             // removed, so later binds use the cache again.
-            if (activity.contactImagesToRefresh.contains(number)) {
+            if (activity.pendingIds.contains(number)) {
                 loadContactImage(number, holder, context, true);
-                activity.contactImagesToRefresh.remove(number);
+                activity.pendingIds.remove(number);
             } else {
                 loadContactImage(number, holder, context, false);
             }
@@ -468,10 +468,10 @@ final class MessageCursorAdapter extends android.support.v4.widget.n {
                 Bitmap bitmap = ProfileHelper.getOwnThumbnail(context, activity.contactImageSize, activity.contactImageSize);
                 if (bitmap != null) {
                     Log.d("MobileDialer", "bitmap me width " + bitmap.getWidth() + " height " + bitmap.getHeight());
-                    android.support.v4.b.a.w drawable1 = android.support.v4.b.a.y.a(activity.getResources(), bitmap);
+                    android.support.v4.graphics.drawable.RoundedBitmapDrawable drawable1 = android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory.create(activity.getResources(), bitmap);
                     // The value passed is the larger side divided by 2.5, e.g. 40 for a 100x100
                     // bitmap.
-                    drawable1.a(Math.max(bitmap.getWidth(), bitmap.getHeight()) / 2.5f);
+                    drawable1.setCornerRadius(Math.max(bitmap.getWidth(), bitmap.getHeight()) / 2.5f);
                     holder.micIcon.setImageDrawable(drawable1);
                 } else {
                     holder.micIcon.setImageBitmap(defaultImageIm);
@@ -490,7 +490,7 @@ final class MessageCursorAdapter extends android.support.v4.widget.n {
      */
     private void loadContactImage(String number, RecorderViewHolder holder, Context context, boolean reset) {
         if (drawableCache.containsKey(number) && !reset) {
-            android.support.v4.b.a.w drawable = drawableCache.get(number);
+            android.support.v4.graphics.drawable.RoundedBitmapDrawable drawable = drawableCache.get(number);
             if (drawable != null) {
                 holder.stopIcon.setImageDrawable(drawable);
                 return;
@@ -499,8 +499,8 @@ final class MessageCursorAdapter extends android.support.v4.widget.n {
             Bitmap bitmap = ProfileHelper.loadProfileThumbnail(context, number, activity.contactImageSize, activity.contactImageSize);
             if (bitmap != null) {
                 Log.d("MobileDialer", "bitmap he width " + bitmap.getWidth() + " height " + bitmap.getHeight());
-                android.support.v4.b.a.w drawable1 = android.support.v4.b.a.y.a(activity.getResources(), bitmap);
-                drawable1.a(Math.max(bitmap.getWidth(), bitmap.getHeight()) / 2.5f);
+                android.support.v4.graphics.drawable.RoundedBitmapDrawable drawable1 = android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory.create(activity.getResources(), bitmap);
+                drawable1.setCornerRadius(Math.max(bitmap.getWidth(), bitmap.getHeight()) / 2.5f);
                 drawableCache.put(number, drawable1);
                 holder.stopIcon.setImageDrawable(drawable1);
                 return;
@@ -512,7 +512,7 @@ final class MessageCursorAdapter extends android.support.v4.widget.n {
     }
 
     @Override
-    public View a(Context context, Cursor cursor, ViewGroup parent) {
+    public View newView(Context context, Cursor cursor, ViewGroup parent) {
         View view = activity.getLayoutInflater().inflate(R.layout.ims_message_row, null);
         RecorderViewHolder holder = new RecorderViewHolder();
         holder.waveLayout = (RelativeLayout) view.findViewById(R.id.he);
@@ -548,7 +548,7 @@ final class MessageCursorAdapter extends android.support.v4.widget.n {
      * Returns null when the path has no cached size.
      */
     private CachedImageSize getCachedImage(String filePath) {
-        CachedImageSize size = imageCache.a(filePath);
+        CachedImageSize size = imageCache.get(filePath);
         return size;
     }
 
@@ -581,19 +581,19 @@ final class MessageCursorAdapter extends android.support.v4.widget.n {
                 try {
                     String filename = file.getAbsolutePath();
                     Log.i("alex", "filePath: " + filename);
-                    AudioPlayback item = activity.audioItems.get(filename);
+                    AudioPlayback item = activity.audioPlaybacks.get(filename);
                     // Nothing happens if no row has bound this path yet, since the item is
                     // registered only at bind time.
                     if (item != null) {
                         // A tap on a playing item stops it and saves its position, acting as
                         // pause.
                         if (item.playing) {
-                            activity.audioPlayer.saveAndStop(item);
+                            activity.voicePlayer.saveAndStop(item);
                         } else {
-                            if (activity.audioPlayer == null) {
-                                activity.audioPlayer = new VoicePlayer(activity);
+                            if (activity.voicePlayer == null) {
+                                activity.voicePlayer = new VoicePlayer(activity);
                             }
-                            VoicePlayer player = activity.audioPlayer;
+                            VoicePlayer player = activity.voicePlayer;
                             try {
                                 // Only one clip plays at a time, so any other clip is stopped and
                                 // its position saved before switching.
@@ -603,19 +603,19 @@ final class MessageCursorAdapter extends android.support.v4.widget.n {
                                 player.currentItem = item;
                                 player.setDataSource(item.filePath);
                                 player.setOnCompletionListener(new PlaybackCompletionListener(player, item));
-                                player.activity.audioPlayer.prepare();
+                                player.activity.voicePlayer.prepare();
                                 // continue from the saved position
                                 int startPosition = new BigDecimal(item.position).intValueExact();
-                                player.activity.audioPlayer.seekTo(startPosition);
-                                player.activity.audioPlayer.start();
+                                player.activity.voicePlayer.seekTo(startPosition);
+                                player.activity.voicePlayer.start();
                                 // The old timer is cancelled first so that only one timer updates
                                 // the display.
-                                if (player.activity.audioTimer != null) {
-                                    player.activity.audioTimer.cancel();
+                                if (player.activity.countdown != null) {
+                                    player.activity.countdown.cancel();
                                 }
                                 // The timer covers only the remaining time, duration minus start
                                 // position.
-                                player.activity.audioTimer = new PlaybackProgressTimer(player, item.duration - startPosition, startPosition, item).start();
+                                player.activity.countdown = new PlaybackProgressTimer(player, item.duration - startPosition, startPosition, item).start();
                                 item.playing = true;
                                 item.playIcon.setImageDrawable(item.context.getResources()
                                         .getDrawable(R.drawable.ic_message_audio_pause));

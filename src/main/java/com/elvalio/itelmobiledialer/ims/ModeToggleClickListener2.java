@@ -20,7 +20,7 @@ final class ModeToggleClickListener2 implements View.OnClickListener {
             this.activity.captureButton.setImageResource(R.drawable.ic_record);
             // The capture button's listener is swapped here, so what a capture click does follows
             // the mode.
-            this.activity.captureButton.setOnClickListener(this.activity.photoClickListener);
+            this.activity.captureButton.setOnClickListener(this.activity.videoClickListener);
             this.activity.modeButton.setImageResource(R.drawable.ic_photo_camera);
             this.activity.timerLabel.setVisibility(View.VISIBLE);
         }
@@ -28,7 +28,7 @@ final class ModeToggleClickListener2 implements View.OnClickListener {
             this.activity.mode = 1;
             this.activity.applyMode(this.activity.mode);
             this.activity.captureButton.setImageResource(R.drawable.ic_image_capture);
-            this.activity.captureButton.setOnClickListener(this.activity.videoClickListener);
+            this.activity.captureButton.setOnClickListener(this.activity.photoClickListener);
             this.activity.modeButton.setImageResource(R.drawable.ic_video_camera);
             this.activity.timerLabel.setVisibility(View.GONE);
         }

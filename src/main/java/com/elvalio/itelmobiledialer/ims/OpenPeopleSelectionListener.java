@@ -20,11 +20,11 @@ final class OpenPeopleSelectionListener implements View.OnClickListener
         Intent intent = new Intent(activity, IMSPeopleSelectionActivity.class);
         // One-to-one chats pass their single recipient as a one-element array and ask for the
         // group name field.
-        if(!SendMessageActivity.isGroupChat) {
+        if(!SendMessageActivity.isGroup) {
             intent.putExtra("showgroupname", true);
-            intent.putExtra("existingnumbers", new String[] { SendMessageActivity.recipientNumber });
+            intent.putExtra("existingnumbers", new String[] { SendMessageActivity.peerNumber });
         } else
-            intent.putExtra("existingnumbers", activity.groupMemberNumbers);
+            intent.putExtra("existingnumbers", activity.participantNumbers);
         // The result comes back under request code 1001, so the activity's result handling must
         // use the same code.
         activity.startActivityForResult(intent, 1001);

@@ -18,11 +18,11 @@ final class PermissionRequestClickListener implements View.OnClickListener {
         // Runtime permission requests exist only from API 23, so on older versions the click does
         // nothing.
         if (Build.VERSION.SDK_INT >= 23) {
-            String[] locationPermissions = PermissionUtil.getLocationPermissions(this.fragment.l());
+            String[] locationPermissions = PermissionUtil.getLocationPermissions(this.fragment.getActivity());
             // A request is made only when the returned list is non-empty.
             if (locationPermissions.length > 0) {
                 Log.i("StartupPermissions", "Required permissions not granted. Requesting permissions.");
-                this.fragment.a(PermissionUtil.getLocationPermissions(this.fragment.l()), 2);
+                this.fragment.requestPermissions(PermissionUtil.getLocationPermissions(this.fragment.getActivity()), 2);
             }
         }
     }

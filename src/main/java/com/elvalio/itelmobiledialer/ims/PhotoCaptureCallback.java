@@ -32,14 +32,14 @@ final class PhotoCaptureCallback implements Camera.PictureCallback {
         // Only orientation 1 is turned by 180 degrees; other values keep the picture as is.
         switch(this.activity.orientation) {
             case 1: {
-                bmp = FullscreenCameraCaptureActivity.rotateBitmap(bmp, 180f);
+                bmp = ImageCaptureFragment.rotateBitmap(bmp, 180f);
                 break;
             }
         }
 
         // store the picture in portrait orientation
         if(bmp.getWidth() > bmp.getHeight()) {
-            bmp = FullscreenCameraCaptureActivity.rotateBitmap(bmp, 90f);
+            bmp = ImageCaptureFragment.rotateBitmap(bmp, 90f);
         }
 
         // An older file with the same name is removed first.

@@ -38,7 +38,7 @@ final class PlayPauseClickListener implements View.OnClickListener {
                 }
                 // The timer runs for the remaining time plus 300 ms. For example, a duration of
                 // 10000 ms paused at 4000 ms gives 6300 ms.
-                this.activity.playbackTimer = new HistoryRefreshTimer(this, this.activity.mediaPlayer.getDuration() - this.activity.pausePosition + 300);
+                this.activity.playbackTimer = new AudioProgressTimer(this.activity, this.activity.mediaPlayer.getDuration() - this.activity.pausePosition + 300);
                 this.activity.playbackTimer.start();
             }
         } catch (Exception exc) {

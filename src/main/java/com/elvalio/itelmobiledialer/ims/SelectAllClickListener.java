@@ -22,7 +22,8 @@ final class SelectAllClickListener implements View.OnClickListener {
             this.fragment.cursor.moveToFirst();
             this.fragment.selectedGroupIds.clear();
             for (int i = 0; i < this.fragment.cursorCount; i++) {
-                this.fragment.selectedGroupIds.add(this.fragment.cursor.getString(this.fragment.cursor.getColumnIndex("groupid")));
+                String id = this.fragment.cursor.getString(this.fragment.cursor.getColumnIndex("groupid"));
+                this.fragment.selectedGroupIds.add(id != null ? id : this.fragment.cursor.getString(this.fragment.cursor.getColumnIndex("number")));
                 this.fragment.cursor.moveToNext();
             }
             this.fragment.cursor.moveToFirst();

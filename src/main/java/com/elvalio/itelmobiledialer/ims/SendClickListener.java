@@ -17,7 +17,7 @@ final class SendClickListener implements View.OnClickListener
     public final void onClick(View v)
     {
         // Shares its send path with the editor action listener.
-        SendMessageActivity.access$6900(activity);
+        SendMessageActivity.sendTypedMessage(activity);
     }
 
 }

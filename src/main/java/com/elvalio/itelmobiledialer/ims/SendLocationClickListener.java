@@ -17,18 +17,18 @@ final class SendLocationClickListener implements View.OnClickListener {
         // Both a chosen location and a sender are required; otherwise the user is asked to pick a
         // location and nothing is sent.
         if (this.fragment.selectedLocation == null || this.fragment.messageSender == null) {
-            Toast.makeText(this.fragment.l(), R.string.select_a_location_first, 0).show();
+            Toast.makeText(this.fragment.getActivity(), R.string.select_a_location_first, 0).show();
             return;
         }
         // The location is sent as a message of type 2 in the form location:{{lat,lng}}
         String str = "location:{{";
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append(str);
-        stringBuilder.append(this.fragment.selectedLocation.a);
+        stringBuilder.append(this.fragment.selectedLocation.latitude);
         stringBuilder.append(",");
-        stringBuilder.append(this.fragment.selectedLocation.b);
+        stringBuilder.append(this.fragment.selectedLocation.longitude);
         stringBuilder.append("}}");
         // Values 23.8 and 90.4 give "location:{{23.8,90.4}}".
-        this.fragment.messageSender.sendMessage(2, stringBuilder.toString());
+        this.fragment.messageSender.onFragmentInteraction(2, stringBuilder.toString());
     }
 }

@@ -64,7 +64,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
-public class SendMessageActivity extends com.elvalio.itelmobiledialer.util.BaseActivity implements android.support.v4.app.bd, PopupWindow.OnDismissListener, OptionsActionListener, RecordingListener {
+public class SendMessageActivity extends com.elvalio.itelmobiledialer.util.BaseActivity implements android.support.v4.app.LoaderManager.LoaderCallbacks<Cursor>, PopupWindow.OnDismissListener, FragmentInteractionListener, TimeUpdateListener {
 	public static boolean sentMessage = false;
 	public static boolean isActive = false;
 	public static String peerNumber = "";
@@ -74,6 +74,7 @@ public class SendMessageActivity extends com.elvalio.itelmobiledialer.util.BaseA
 
 	public static String groupId;
 	public static Long timestamp;
+	static String selectedConversation, currentConversation;
 	public static boolean pendingPeopleSelection = false;
 	
 	private final int pageSize = 50;
@@ -117,7 +118,7 @@ public class SendMessageActivity extends com.elvalio.itelmobiledialer.util.BaseA
 	HashMap<String, String> displayNames;
 	HashSet<String> pendingIds;
 	
-	private int screenWidth;
+	int screenWidth;
 	int screenHeight;
 	
 	private volatile boolean running = true;
@@ -125,6 +126,8 @@ public class SendMessageActivity extends com.elvalio.itelmobiledialer.util.BaseA
 	
 	int smallPadding;
 	int headerHeight;
+	int contactImageSize;
+	int loaderRestartCount;
 	
 	public ArrayList<String> galleryImages = null;
 	
@@ -225,9 +228,9 @@ public class SendMessageActivity extends com.elvalio.itelmobiledialer.util.BaseA
 		RelativeLayout paidCallHolder = (RelativeLayout) dialog.findViewById(R.id.dialogue_call_options_paid_call_button_holder);
 		((ImageButton) dialog.findViewById(R.id.dialogue_call_options_cancel_button))
 				.setOnClickListener(new CallOptionsCancelListener(activity, dialog));
-		freeCallHolder.setOnClickListener(new FreeCallClickListener(activity, number, dialog));
-		videoCallHolder.setOnClickListener(new VideoCallClickListener(activity, number, dialog));
-		paidCallHolder.setOnClickListener(new PaidCallClickListener(activity, number, dialog));
+		freeCallHolder.setOnClickListener(new StartCallClickListener(activity, number, dialog));
+		videoCallHolder.setOnClickListener(new StartVideoCallClickListener(activity, number, dialog));
+		paidCallHolder.setOnClickListener(new StartPaidCallClickListener(activity, number, dialog));
 		dialog.show();
 	}
 	
@@ -238,13 +241,13 @@ public class SendMessageActivity extends com.elvalio.itelmobiledialer.util.BaseA
 	}
 	
 	static void showMembersDialog(SendMessageActivity activity, String[] numbers) {
-		android.support.v4.app.ar transaction = activity.b().a();
-		Fragment previous = activity.b().a("dialog");
+		android.support.v4.app.FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+		Fragment previous = activity.getSupportFragmentManager().findFragmentByTag("dialog");
 		if (previous != null) {
-			transaction.a(previous);
+			transaction.remove(previous);
 		}
-		transaction.a((String) null);
-		GroupMembersDialog.newInstance(numbers, activity.groupName, groupId).a(transaction, "dialog");
+		transaction.addToBackStack((String) null);
+		GroupMembersDialog.newInstance(numbers, activity.groupName, groupId).show(transaction, "dialog");
 	}
 	
 	static void sendCreateGroup(SendMessageActivity activity, String[] numbers, String name) {
@@ -296,7 +299,7 @@ public class SendMessageActivity extends com.elvalio.itelmobiledialer.util.BaseA
 	}
 
 	@Override
-	public final void a(android.support.v4.content.p loader, Object data) {
+	public final void onLoadFinished(android.support.v4.content.Loader<Cursor> loader, Cursor data) {
 		Cursor cursor = (Cursor) data;
 		// A null or closed cursor is ignored, and the adapter keeps showing its previous cursor.
 		if (cursor == null || cursor.isClosed()) {
@@ -449,9 +452,10 @@ public class SendMessageActivity extends com.elvalio.itelmobiledialer.util.BaseA
 		setOnlineState(SIPProvider.registered);
 
 		headerHeight = DensityUtil.dpToPx(30, this);
+		contactImageSize = DensityUtil.dpToPx(40, this);
 		if (createGroup) {
 			// Group creation is posted 100 ms later, so it runs after onCreate has returned.
-			handler.postDelayed(new GroupCreateRunnable(this), 100);
+			handler.postDelayed(new ActivityRefreshTask(this), 100);
 		}
 		
 		pendingIds = new HashSet<String>();
@@ -512,7 +516,7 @@ public class SendMessageActivity extends com.elvalio.itelmobiledialer.util.BaseA
 			handler.postDelayed(new ActivityRefreshTask(this), 100);
 		}
 		
-		c().b(0, this);
+		getSupportLoaderManager().restartLoader(0, null, this);
 		pendingIds = new HashSet<String>();
 	}
 	
@@ -604,7 +608,7 @@ public class SendMessageActivity extends com.elvalio.itelmobiledialer.util.BaseA
 		messageList.requestFocus();
 		messageAdapter = new MessageCursorAdapter(this);
 		messageList.setAdapter(messageAdapter);
-		c().a(0, this);
+		getSupportLoaderManager().initLoader(0, null, this);
 		
 		sendButton = (ImageButton) findViewById(R.id.button_send);
 		sendButton.setOnClickListener(new SendClickListener(this));
@@ -712,7 +716,7 @@ public class SendMessageActivity extends com.elvalio.itelmobiledialer.util.BaseA
 		}
 		
 		optionsLayout = (View) findViewById(R.id.include_options_layout);
-		addPeopleView.setOnClickListener(new AddPeopleClickListener(this));
+		addPeopleView.setOnClickListener(new OpenPeopleSelectionListener(this));
 		removePeopleView.setOnClickListener(new RemovePeopleClickListener(this));
 		leavePeopleView.setOnClickListener(new LeaveChatClickListener(this));
 		changeGroupNameView.setOnClickListener(new ChangeGroupNameClickListener(this));
@@ -745,7 +749,7 @@ public class SendMessageActivity extends com.elvalio.itelmobiledialer.util.BaseA
 		// Thumbnails are loaded at a quarter of the screen width.
 		imageLoader = new ImageLoader(this, quarterWidth);
 		imageLoader.setPlaceholder(placeholderMedium);
-		imageLoader.init(b(), chacheConfig);
+		imageLoader.init(getSupportFragmentManager(), chacheConfig);
 		imageLoader.start();
 		
 	}
@@ -777,11 +781,11 @@ public class SendMessageActivity extends com.elvalio.itelmobiledialer.util.BaseA
 		
 		locationHolder = (RelativeLayout) findViewById(R.id.button_location_holder);
 		
-		optionsPager.c(6);
+		optionsPager.setOffscreenPageLimit(6);
 		
-		pagerAdapter = new SendMessagePagerAdapter(this, b());
-		optionsPager.a(pagerAdapter);
-		optionsPager.b(new PagerPageChangeListener(this));
+		pagerAdapter = new SendMessagePagerAdapter(this, getSupportFragmentManager());
+		optionsPager.setAdapter(pagerAdapter);
+		optionsPager.addOnPageChangeListener(new PagerPageChangeListener(this));
 		
 		messageInput.setOnTouchListener(new MessageTouchListener(this));
 		
@@ -802,7 +806,7 @@ public class SendMessageActivity extends com.elvalio.itelmobiledialer.util.BaseA
 			locationButton.setVisibility(View.VISIBLE);
 		}
 		
-		optionsPager.b(new PagerPageSelectListener(this));
+		optionsPager.addOnPageChangeListener(new PagerPageSelectListener(this));
 
 	}
 	
@@ -838,7 +842,7 @@ public class SendMessageActivity extends com.elvalio.itelmobiledialer.util.BaseA
 		// location.
 		case R.id.button_emoticon:
 			optionsPager.setVisibility(View.VISIBLE);
-			optionsPager.b(0);
+			optionsPager.setCurrentItem(0);
 			
 			emoticonButton.setSelected(true);
 			cameraButton.setSelected(false);
@@ -850,7 +854,7 @@ public class SendMessageActivity extends com.elvalio.itelmobiledialer.util.BaseA
 			
 		case R.id.button_camera:
 			optionsPager.setVisibility(View.VISIBLE);
-			optionsPager.b(1);
+			optionsPager.setCurrentItem(1);
 			
 			emoticonButton.setSelected(false);
 			cameraButton.setSelected(true);
@@ -862,7 +866,7 @@ public class SendMessageActivity extends com.elvalio.itelmobiledialer.util.BaseA
 
 		case R.id.button_gallery:
 			optionsPager.setVisibility(View.VISIBLE);
-			optionsPager.b(2);
+			optionsPager.setCurrentItem(2);
 			
 			emoticonButton.setSelected(false);
 			cameraButton.setSelected(false);
@@ -874,7 +878,7 @@ public class SendMessageActivity extends com.elvalio.itelmobiledialer.util.BaseA
 
 		case R.id.button_file_attach:
 			optionsPager.setVisibility(View.VISIBLE);
-			optionsPager.b(3);
+			optionsPager.setCurrentItem(3);
 			
 			emoticonButton.setSelected(false);
 			cameraButton.setSelected(false);
@@ -886,7 +890,7 @@ public class SendMessageActivity extends com.elvalio.itelmobiledialer.util.BaseA
 
 		case R.id.button_audio:
 			optionsPager.setVisibility(View.VISIBLE);
-			optionsPager.b(4);
+			optionsPager.setCurrentItem(4);
 			
 			emoticonButton.setSelected(false);
 			cameraButton.setSelected(false);
@@ -898,7 +902,7 @@ public class SendMessageActivity extends com.elvalio.itelmobiledialer.util.BaseA
 
 		case R.id.button_location:
 			optionsPager.setVisibility(View.VISIBLE);
-			optionsPager.b(5);
+			optionsPager.setCurrentItem(5);
 			
 			emoticonButton.setSelected(false);
 			cameraButton.setSelected(false);
@@ -914,7 +918,7 @@ public class SendMessageActivity extends com.elvalio.itelmobiledialer.util.BaseA
 
 	
 	@Override
-	public final void onFragmentAction(int type, String message) {
+	public final void onFragmentInteraction(int type, String message) {
 		// Type 0 appends to the input. Types 2, 5 and 7 are sent as text. Types 1, 3, 4, 6 and 8
 		// are sent as files.
 		switch(type) {
@@ -1019,13 +1023,13 @@ public class SendMessageActivity extends com.elvalio.itelmobiledialer.util.BaseA
 	}
 
 	@Override
-	public final android.support.v4.content.p<Cursor> a_(int id) {
+	public final android.support.v4.content.Loader<Cursor> onCreateLoader(int id, Bundle args) {
 		return new MessageCursorLoader(this, this);
 	}
 
 
 	@Override
-	public final void a(android.support.v4.content.p loader) {
+	public final void onLoaderReset(android.support.v4.content.Loader<Cursor> loader) {
 		messageAdapter.swapCursor(null);
 	}
 	

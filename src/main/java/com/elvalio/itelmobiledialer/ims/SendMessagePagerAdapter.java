@@ -1,12 +1,12 @@
 package com.elvalio.itelmobiledialer.ims;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.aa;
-import android.support.v4.app.an;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.util.Log;
 import android.view.ViewGroup;
 
-public final class SendMessagePagerAdapter extends an
+public final class SendMessagePagerAdapter extends FragmentPagerAdapter
 {
     /**
      * Used to read the attachment pager's measured height for the gallery page.
@@ -17,14 +17,14 @@ public final class SendMessagePagerAdapter extends an
      */
     private Fragment currentFragment;
 
-    public SendMessagePagerAdapter(SendMessageActivity activity, aa fm)
+    public SendMessagePagerAdapter(SendMessageActivity activity, FragmentManager fm)
     {
         super(fm);
         this.activity = activity;
     }
 
     @Override
-    public Fragment a(int position)
+    public Fragment getItem(int position)
     {
         Fragment fragment;
         switch (position) {
@@ -40,7 +40,7 @@ public final class SendMessagePagerAdapter extends an
                 Log.d("SendMessageActivity", "Initializing ImageGalleryFragment");
                 // Measured height is 0 if the pager has not been laid out yet. The same value is
                 // passed for both arguments.
-                fragment = GalleryFragment.newInstance(activity.attachmentPager.getMeasuredHeight(), activity.attachmentPager.getMeasuredHeight());
+                fragment = GalleryFragment.newInstance(activity.optionsPager.getMeasuredWidth(), activity.optionsPager.getMeasuredHeight());
                 break;
             case 3:
                 Log.d("SendMessageActivity", "Initializing ImportFileFragment");
@@ -63,15 +63,15 @@ public final class SendMessagePagerAdapter extends an
     }
 
     @Override
-    public int a()
+    public int getCount()
     {
         // Group chats expose only position 0, which is emoticons. One-to-one chats get all six
         // pages.
-        return (!SendMessageActivity.isGroupChat) ? 6 : 1;
+        return (!SendMessageActivity.isGroup) ? 6 : 1;
     }
 
     @Override
-    public CharSequence b(int position)
+    public CharSequence getPageTitle(int position)
     {
         switch (position) {
             case 0:
@@ -91,11 +91,11 @@ public final class SendMessagePagerAdapter extends an
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
         // Keeps the most recent object passed here before delegating to the superclass.
         if (currentFragment != object) {
             currentFragment = (Fragment) object;
         }
-        super.a(container, position, object);
+        super.setPrimaryItem(container, position, object);
     }
 }

@@ -20,7 +20,7 @@ final class SendOnEditorActionListener implements
             KeyEvent event)
     {
         // This runs for any editor action id, not just the send action.
-        SendMessageActivity.access$6900(activity);
+        SendMessageActivity.sendTypedMessage(activity);
         // Returning false leaves the action unconsumed, so the editor still does its default
         // handling.
         return false;

@@ -17,7 +17,7 @@ final class ShowRecipientClickListener implements View.OnClickListener
     public final void onClick(View v)
     {
         // Reads the static recipient number, which all instances of the activity share.
-        SendMessageActivity.access$5300(activity, SendMessageActivity.recipientNumber);
+        SendMessageActivity.showCallOptionsDialog(activity, SendMessageActivity.peerNumber);
     }
 
 }

@@ -23,7 +23,7 @@ final class StartCallClickListener implements View.OnClickListener
     @Override
     public final void onClick(View view)
     {
-        SendMessageActivity.access$5400(activity, "startcall", number);
+        SendMessageActivity.sendDialerExtra(activity, "startcall", number);
         // The dialog closes only after the action call returns.
         dialog.dismiss();
     }

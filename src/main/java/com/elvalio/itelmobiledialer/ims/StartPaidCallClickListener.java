@@ -23,7 +23,7 @@ final class StartPaidCallClickListener implements View.OnClickListener
     @Override
     public final void onClick(View view)
     {
-        SendMessageActivity.access$5400(activity, "startpaidcall", number);
+        SendMessageActivity.sendDialerExtra(activity, "startpaidcall", number);
         // The dialog closes only after the action call returns.
         dialog.dismiss();
     }

@@ -23,7 +23,7 @@ final class StartVideoCallClickListener implements View.OnClickListener
     @Override
     public final void onClick(View view)
     {
-        SendMessageActivity.access$5400(activity, "startvideocall", number);
+        SendMessageActivity.sendDialerExtra(activity, "startvideocall", number);
         // The dialog closes only after the action call returns.
         dialog.dismiss();
     }

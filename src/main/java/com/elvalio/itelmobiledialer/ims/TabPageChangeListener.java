@@ -6,7 +6,7 @@ import com.elvalio.itelimdialer.R;
  * Restyles the three tab headers and switches the toolbar controls when the pager reports a page
  * position.
  */
-final class TabPageChangeListener implements android.support.v4.view.dn {
+final class TabPageChangeListener implements android.support.v4.view.ViewPager.OnPageChangeListener {
     final IMSFragmentActivity activity;
 
     TabPageChangeListener(IMSFragmentActivity imsFragmentActivity) {
@@ -14,11 +14,11 @@ final class TabPageChangeListener implements android.support.v4.view.dn {
     }
 
     @Override
-    public final void b(int state) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     /**
@@ -27,7 +27,7 @@ final class TabPageChangeListener implements android.support.v4.view.dn {
      * to 2 change nothing.
      */
     @Override
-    public final void a(int position) {
+    public final void onPageSelected(int position) {
         switch (position) {
             case 0:
                 // Pages 0 and 1 share the same title and the history controls. Only page 2 shows

@@ -26,9 +26,9 @@ final class VoicePlayer extends MediaPlayer
         item.updateProgress(this.getCurrentPosition());
         this.pause();
         this.reset();
-        item.isPlaying = false;
+        item.playing = false;
         item.refreshView();
         // The progress timer is cancelled after the item is marked stopped and redrawn.
-        activity.playbackTimer.cancel();
+        activity.countdown.cancel();
     };
 }
