@@ -8,11 +8,13 @@ import android.view.View;
 import com.elvalio.itelmobiledialer.counters.ContactDirectory;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
 
+import java.util.Arrays;
+
 /**
  * Events of the service on "com.elvalio.itelmobiledialer.messageintent" for the open conversation:
- * "groupcreated" = {groupId, name} once the group asked for with "creategroup" exists,
- * "groupupdated" = groupId after members or name changed, "newmessage" = number or group id of a
- * stored message, "image_updated" = number of a new profile picture, "changestatus" = true.
+ * "newmessage" = the number or group id whose messages or group changed (a group asked for with
+ * "creategroup" arrives this way too), "image_updated" = number of a new profile picture,
+ * "changestatus" = true when presence or registration changed.
  */
 final class DialerBroadcastReceiver extends BroadcastReceiver {
     final SendMessageActivity activity;
@@ -24,29 +26,26 @@ final class DialerBroadcastReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
         ContactDirectory contacts = ContactDirectory.getInstance(context);
-        if (intent.hasExtra("groupcreated") && SendMessageActivity.isGroup && SendMessageActivity.groupId == null) {
-            String[] group = intent.getStringArrayExtra("groupcreated");
-            SendMessageActivity.groupId = group[0];
-            activity.groupName = group[1];
+        String from = intent.getStringExtra("newmessage");
+        if (from != null && SendMessageActivity.isGroup && SendMessageActivity.groupId == null
+                && Arrays.asList(contacts.getGroupMembers(from)).containsAll(Arrays.asList(activity.participantNumbers))) {
+            SendMessageActivity.groupId = from;
             activity.messageInput.setEnabled(true);
             activity.messageInput.setHint("");
             SendMessageActivity.showSendingLayout(activity);
             activity.getSupportLoaderManager().restartLoader(0, null, activity);
         }
-        String updated = intent.getStringExtra("groupupdated");
-        if (updated != null && updated.equals(SendMessageActivity.groupId)) {
-            activity.participantNumbers = contacts.getGroupMembers(updated);
+        if (from != null && from.equals(SendMessageActivity.groupId)) {
+            activity.participantNumbers = contacts.getGroupMembers(from);
             activity.updateParticipants();
-            activity.groupName = contacts.getGroupName(updated);
+            activity.groupName = contacts.getGroupName(from);
             activity.nameView.setText(activity.groupName);
-        }
-        String from = intent.getStringExtra("newmessage");
-        if (from != null && SendMessageActivity.isActive) {
-            if (from.equals(SendMessageActivity.groupId)) {
+            if (SendMessageActivity.isActive) {
                 contacts.markGroupConversationRead(from);
-            } else if (SendMessageActivity.groupId == null && contacts.normalizeNumber(from).equals(SendMessageActivity.peerNumber)) {
-                contacts.markConversationRead(from);
             }
+        } else if (from != null && SendMessageActivity.isActive && SendMessageActivity.groupId == null
+                && contacts.normalizeNumber(from).equals(SendMessageActivity.peerNumber)) {
+            contacts.markConversationRead(from);
         }
         String imageOf = intent.getStringExtra("image_updated");
         if (imageOf != null) {

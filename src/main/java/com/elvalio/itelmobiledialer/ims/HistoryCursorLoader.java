@@ -21,11 +21,11 @@ final class HistoryCursorLoader extends AbstractCursorLoader {
 
     @Override
     public final Cursor loadInBackground() {
-        return loadCursor();
+        return queryCursor();
     }
 
     @Override
-    public final Cursor loadCursor() {
+    public final Cursor queryCursor() {
         try {
             // The search box is read on every load. A null or empty query loads the full history,
             // and anything else runs a search.
@@ -44,7 +44,7 @@ final class HistoryCursorLoader extends AbstractCursorLoader {
             // The loader callback compares this count with the last one to decide whether new rows
             // arrived.
             this.fragment.cursorCount = this.fragment.cursor.getCount();
-            registerObserver(this.fragment.cursor, ContactDirectory.MESSAGES_URI);
+            registerContentObserver(this.fragment.cursor, ContactDirectory.MESSAGES_URI);
         }
         return this.fragment.cursor;
     }

@@ -19,11 +19,11 @@ final class MessageCursorLoader extends AbstractCursorLoader {
 
     @Override
     public final Cursor loadInBackground() {
-        return loadCursor();
+        return queryCursor();
     }
 
     @Override
-    public final Cursor loadCursor() {
+    public final Cursor queryCursor() {
         ContactDirectory contacts = ContactDirectory.getInstance(activity);
         Cursor cursor;
         if (SendMessageActivity.groupId != null) {
@@ -32,7 +32,7 @@ final class MessageCursorLoader extends AbstractCursorLoader {
             cursor = contacts.getMessages(SendMessageActivity.isGroup || SendMessageActivity.peerNumber == null ? "" : SendMessageActivity.peerNumber);
         }
         cursor.getCount();
-        registerObserver(cursor, ContactDirectory.MESSAGES_URI);
+        registerContentObserver(cursor, ContactDirectory.MESSAGES_URI);
         return cursor;
     }
 }

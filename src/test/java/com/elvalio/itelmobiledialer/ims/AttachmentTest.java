@@ -1,0 +1,151 @@
+package com.elvalio.itelmobiledialer.ims;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
+import android.view.MotionEvent;
+import android.widget.GridView;
+
+import com.elvalio.itelimdialer.R;
+import com.elvalio.itelmobiledialer.signalling.SIPProvider;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class AttachmentTest {
+    private Application app;
+    private DialerCommands commands;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        commands = new DialerCommands(app);
+        SendMessageTest.mountStorage();
+        SIPProvider.registered = true;
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void tearDown() {
+        SIPProvider.registered = false;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Fragment> T page(SendMessageActivity activity, int button, Class<T> type) {
+        activity.findViewById(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) return (T) fragment;
+        }
+        throw new AssertionError("no page " + type);
+    }
+
+    @Test
+    public void tappedEmoticonIsAddedToTheInputAsImage() {
+        SendMessageActivity activity = SendMessageTest.chatWith("1002");
+        activity.messageInput.setText("hi ");
+        EmoticonsFragment emoticons = page(activity, R.id.button_emoticon, EmoticonsFragment.class);
+        GridView grid = (GridView) emoticons.getView().findViewById(R.id.emo_pad);
+        grid.getAdapter().getView(0, null, grid).performClick();
+        assertEquals("hi :)", activity.messageInput.getText().toString());
+        assertEquals(1, ((Spanned) activity.messageInput.getText()).getSpans(0, 5, ImageSpan.class).length);
+    }
+
+    @Test
+    public void currentLocationIsSentAsLocationText() {
+        LocationManager manager = (LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(23.5);
+        fix.setLongitude(90.25);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+
+        SendMessageActivity activity = SendMessageTest.chatWith("1002");
+        ImsFragment location = page(activity, R.id.button_location, ImsFragment.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, location.googleMap.markers.size());
+        location.getView().findViewById(R.id.location_send_button).performClick();
+        assertArrayEquals(new String[]{"1002", "location:{{23.5,90.25}}"}, (String[]) commands.last("outgoingmessage"));
+    }
+
+    @Test
+    public void heldRecordButtonSendsTheVoiceClip() {
+        SendMessageActivity activity = SendMessageTest.chatWith("1002");
+        SoundRecorderFragment recorder = page(activity, R.id.button_audio, SoundRecorderFragment.class);
+        android.view.View button = recorder.getView().findViewById(R.id.recorder_button);
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        assertNull(commands.last("outgoingfile"));
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 0, 0, 0));
+        String[] sent = (String[]) commands.last("outgoingfile");
+        assertEquals("1002", sent[0]);
+        assertTrue(sent[1].endsWith(".m4a"));
+    }
+
+    @Test
+    public void galleryPicturesGoWithTheNextSendAndLocalFilesAtOnce() throws Exception {
+        SendMessageActivity activity = SendMessageTest.chatWith("1002");
+        activity.onGalleryImages(new ArrayList<String>(Arrays.asList("/sdcard/a.jpg", "/sdcard/b.jpg")));
+        activity.messageInput.setText("look");
+        activity.findViewById(R.id.button_send).performClick();
+        assertEquals(3, commands.received.size());
+        assertArrayEquals(new String[]{"1002", "/sdcard/b.jpg"}, (String[]) commands.last("outgoingfile"));
+
+        File file = new File(app.getFilesDir(), "notes.txt");
+        new FileOutputStream(file).close();
+        activity.onActivityResult(104, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        assertArrayEquals(new String[]{"1002", file.getAbsolutePath()}, (String[]) commands.last("outgoingfile"));
+        activity.onActivityResult(104, Activity.RESULT_OK, new Intent().setData(Uri.parse("http://example.org/x.pdf")));
+        assertEquals(app.getString(R.string.selected_file_is_not_locally_stored), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void fullscreenPhotoIsStoredUprightAndSentFromTheCameraPage() throws Exception {
+        FullscreenCameraCaptureActivity camera = Robolectric.buildActivity(FullscreenCameraCaptureActivity.class).setup().get();
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        camera.findViewById(R.id.capture_button).performClick();
+        camera.photoCallback.onPictureTaken(jpeg.toByteArray(), null);
+        String path = shadowOf(camera).getResultIntent().getStringExtra("resultFilePath");
+        assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
+        Bitmap stored = BitmapFactory.decodeFile(path);
+        assertEquals(20, stored.getWidth());
+        assertEquals(40, stored.getHeight());
+
+        SendMessageActivity activity = SendMessageTest.chatWith("1002");
+        ImageCaptureFragment page = page(activity, R.id.button_camera, ImageCaptureFragment.class);
+        page.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("resultFilePath", path));
+        assertArrayEquals(new String[]{"1002", path}, (String[]) commands.last("outgoingfile"));
+    }
+}
