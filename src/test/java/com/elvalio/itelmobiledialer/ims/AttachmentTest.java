@@ -119,8 +119,8 @@ public class AttachmentTest {
         activity.onGalleryImages(new ArrayList<String>(Arrays.asList("/sdcard/a.jpg", "/sdcard/b.jpg")));
         activity.messageInput.setText("look");
         activity.findViewById(R.id.button_send).performClick();
-        assertEquals(3, commands.received.size());
         assertArrayEquals(new String[]{"1002", "/sdcard/b.jpg"}, (String[]) commands.last("outgoingfile"));
+        assertEquals(3, commands.received.size());
 
         File file = new File(app.getFilesDir(), "notes.txt");
         new FileOutputStream(file).close();

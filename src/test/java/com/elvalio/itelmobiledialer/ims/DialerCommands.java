@@ -25,6 +25,7 @@ final class DialerCommands extends BroadcastReceiver {
 
     /** The value of the last command with this key, or null. */
     Object last(String key) {
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         for (int i = received.size() - 1; i >= 0; i--) {
             if (received.get(i).hasExtra(key)) return received.get(i).getExtras().get(key);
         }

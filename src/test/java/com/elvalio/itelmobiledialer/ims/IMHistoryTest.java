@@ -38,7 +38,7 @@ public class IMHistoryTest {
 
     private IMSFragmentActivity open() {
         IMSFragmentActivity activity = Robolectric.buildActivity(IMSFragmentActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        SendMessageTest.settle();
         ListView list = (ListView) activity.findViewById(R.id.ims_history);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
@@ -80,7 +80,7 @@ public class IMHistoryTest {
         activity.findViewById(R.id.delete_ims_log).performClick();
         ((android.widget.CheckBox) row(activity, "1002").findViewById(R.id.item_select)).setChecked(true);
         activity.findViewById(R.id.take_action).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        SendMessageTest.settle();
 
         assertEquals(0, db.getMessages("1002").getCount());
         assertEquals(1, db.getGroupMessages("g1").getCount());

@@ -55,9 +55,22 @@ public class SendMessageTest {
         SendMessageActivity.groupId = null;
     }
 
+    /** Lets the loaders' background queries finish and deliver. */
+    static void settle() {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(30);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     static SendMessageActivity chat(Intent intent) {
         SendMessageActivity activity = Robolectric.buildActivity(SendMessageActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
         ListView list = activity.messageList;
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
@@ -104,7 +117,7 @@ public class SendMessageTest {
 
         db.setDeliveryStatus(id, 200);
         db.addMessage("1002", null, "answer", 1, 200);
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
         activity.messageList.layout(0, 0, 480, 800);
         assertEquals(2, activity.messageList.getCount());
         assertEquals("Sent", ((TextView) activity.messageList.getChildAt(0).findViewById(R.id.delivery_status)).getText().toString());
