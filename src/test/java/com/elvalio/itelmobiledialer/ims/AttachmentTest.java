@@ -131,6 +131,30 @@ public class AttachmentTest {
     }
 
     @Test
+    public void receivedVoiceClipPlaysAndPausesInItsBubble() throws Exception {
+        File clip = new File(app.getFilesDir(), "clip.m4a");
+        new FileOutputStream(clip).close();
+        String path = clip.getAbsolutePath();
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(path, android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(path),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(5000, 0));
+        shadowOf(android.webkit.MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("m4a", "audio/mp4");
+        com.elvalio.itelmobiledialer.counters.ContactDirectory.getInstance(app).addMessage("1002", null, "[file]:" + path, 1, 200);
+
+        SendMessageActivity activity = SendMessageTest.chatWith("1002");
+        android.view.View bubble = activity.messageList.getChildAt(0).findViewById(R.id.audio_file_content_layout_he);
+        android.widget.TextView label = (android.widget.TextView) bubble.findViewById(R.id.play_pause_textview_he);
+        assertEquals(android.view.View.VISIBLE, bubble.getVisibility());
+        assertEquals("00:00 / 00:05", ((android.widget.TextView) bubble.findViewById(R.id.duration_and_message_textview_he)).getText().toString());
+        bubble.performClick();
+        assertTrue(activity.voicePlayer.isPlaying());
+        assertEquals(app.getString(R.string.pause_audio_im), label.getText().toString());
+        bubble.performClick();
+        assertEquals(false, activity.voicePlayer.isPlaying());
+        assertEquals(app.getString(R.string.play_audio_im), label.getText().toString());
+    }
+
+    @Test
     public void fullscreenPhotoIsStoredUprightAndSentFromTheCameraPage() throws Exception {
         FullscreenCameraCaptureActivity camera = Robolectric.buildActivity(FullscreenCameraCaptureActivity.class).setup().get();
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();

@@ -72,6 +72,18 @@ public class IMHistoryTest {
     }
 
     @Test
+    public void searchKeepsOnlyMatchingConversations() {
+        db.addMessage("1002", null, "about the trip", 1, 200);
+        db.addMessage("1003", null, "lunch?", 1, 200);
+        IMSFragmentActivity activity = open();
+        ((android.widget.EditText) activity.findViewById(R.id.searchText)).setText("trip");
+        SendMessageTest.settle();
+        ListView list = (ListView) activity.findViewById(R.id.ims_history);
+        assertEquals(1, list.getCount());
+        assertEquals("1002", ((android.database.Cursor) list.getItemAtPosition(0)).getString(1));
+    }
+
+    @Test
     public void selectedOneToOneConversationIsDeletedAndGroupStays() {
         db.addGroup("g1", "Friends", 1, 1);
         db.addMessage("1003", "g1", "group hi", 1, 200);
