@@ -168,6 +168,30 @@ public class SendMessageTest {
     }
 
     @Test
+    public void membersAreListedAndRemovingAndLeavingTellTheService() {
+        app.getSharedPreferences("MobileDialer", 0).edit().putString("username", "1001").commit();
+        db.addGroup("g8", "Club", 1, 1);
+        for (String member : new String[]{"1001", "1002", "1003"}) db.addGroupMember("g8", member);
+        SendMessageActivity activity = chat(new Intent(app, SendMessageActivity.class).putExtra("groupid", "g8")
+                .putExtra("selectednumbers", db.getGroupMembers("g8")));
+        activity.findViewById(R.id.ims_message_header_holder).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        GroupMembersDialog members = (GroupMembersDialog) activity.getSupportFragmentManager().findFragmentByTag("dialog");
+        assertEquals(3, ((android.app.AlertDialog) members.getDialog()).getListView().getAdapter().getCount());
+
+        activity.findViewById(R.id.textViewRemovePeople).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertArrayEquals(new String[]{"1001", "1002", "1003"}, pick.getStringArrayExtra("onlynumbers"));
+        shadowOf(activity).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent()
+                .putStringArrayListExtra("selectednumbers", new java.util.ArrayList<String>(java.util.Arrays.asList("1003"))));
+        assertArrayEquals(new String[]{"g8", "1003"}, (String[]) commands.last("removegroupmember"));
+
+        activity.findViewById(R.id.textViewLeaveChat).performClick();
+        assertArrayEquals(new String[]{"g8", "1001"}, (String[]) commands.last("removegroupmember"));
+        assertEquals(true, activity.isFinishing());
+    }
+
+    @Test
     public void forwardedMessageOpensPickerAndThenAChatWithTheText() {
         db.addMessage("1002", null, "forward me", 1, 200);
         SendMessageActivity activity = chatWith("1002");
