@@ -131,6 +131,20 @@ public class AttachmentTest {
     }
 
     @Test
+    public void fullscreenVideoStopsAfterTwentyFiveSecondsWithItsFile() {
+        FullscreenCameraCaptureActivity camera = Robolectric.buildActivity(FullscreenCameraCaptureActivity.class).setup().get();
+        camera.findViewById(R.id.capture_mode_button).performClick();
+        camera.findViewById(R.id.capture_button).performClick();
+        assertTrue(camera.isRecording);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(24));
+        assertEquals(false, camera.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
+        assertTrue(shadowOf(camera).getResultIntent().getStringExtra("resultFilePath").endsWith(".mp4"));
+        assertEquals(false, camera.isRecording);
+    }
+
+    @Test
     public void receivedVoiceClipPlaysAndPausesInItsBubble() throws Exception {
         File clip = new File(app.getFilesDir(), "clip.m4a");
         new FileOutputStream(clip).close();
