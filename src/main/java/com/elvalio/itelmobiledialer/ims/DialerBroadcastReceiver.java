@@ -25,9 +25,9 @@ final class DialerBroadcastReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        ContactDirectory contacts = ContactDirectory.getInstance(context);
+        ContactDirectory contacts = ContactDirectory.getInstance(activity);
         String from = intent.getStringExtra("newmessage");
-        if (from != null && SendMessageActivity.isGroup && SendMessageActivity.groupId == null
+        if (from != null && SendMessageActivity.isGroup && SendMessageActivity.groupId == null && activity.participantNumbers != null
                 && Arrays.asList(contacts.getGroupMembers(from)).containsAll(Arrays.asList(activity.participantNumbers))) {
             SendMessageActivity.groupId = from;
             activity.messageInput.setEnabled(true);

@@ -114,8 +114,18 @@ public class IMHistoryTest {
 
         DialerCommands commands = new DialerCommands(app);
         SendMessageTest.mountStorage();
-        Robolectric.buildActivity(SendMessageActivity.class, chat).setup();
+        SendMessageActivity conversation = Robolectric.buildActivity(SendMessageActivity.class, chat).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
         assertArrayEquals(new String[]{"1002;1003", "Friends"}, (String[]) commands.last("creategroup"));
+        assertEquals(false, conversation.messageInput.isEnabled());
+
+        db.addGroup("g1", "Friends", 1, 1);
+        for (String member : new String[]{"1001", "1002", "1003"}) db.addGroupMember("g1", member);
+        android.support.v4.content.LocalBroadcastManager.getInstance(app).sendBroadcast(
+                new Intent("com.elvalio.itelmobiledialer.messageintent").putExtra("newmessage", "g1"));
+        SendMessageTest.settle();
+        assertEquals("g1", SendMessageActivity.groupId);
+        assertEquals(true, conversation.messageInput.isEnabled());
+        assertEquals("3 participants", ((TextView) conversation.findViewById(R.id.number)).getText().toString());
     }
 }
