@@ -13,6 +13,6 @@ final class CancelClickListener implements View.OnClickListener
 
     public final void onClick(View v)
     {
-        owner.l().b().c();
+        owner.getActivity().getSupportFragmentManager().popBackStack();
     }
 }

@@ -16,16 +16,16 @@ final class ConfirmClickListener implements View.OnClickListener
 
     public final void onClick(View v)
     {
-        String message = owner.a(R.string.please_wait);
+        String message = owner.getString(R.string.please_wait);
         if (owner.progress == null)
         {
-            owner.progress = ProgressDialog.show(owner.l(), "", message,
+            owner.progress = ProgressDialog.show(owner.getActivity(), "", message,
                     true);
         }
         else
         {
             owner.dismissProgress();
-            owner.progress = ProgressDialog.show(owner.l(), "", message,
+            owner.progress = ProgressDialog.show(owner.getActivity(), "", message,
                     true);
         }
         owner.handler.postDelayed(new ProgressRunnable(owner), 1000L);

@@ -73,7 +73,7 @@ public class HoloCircleSeekBar extends View {
     private int minAngle = 270;
 
     //Labels
-    private ArrayList<String> labels;
+    protected ArrayList<String> labels;
 
     private float labelTextSize = 17;
     private float labelSize = 20;

@@ -85,13 +85,13 @@ public final class MinutesDealFragment extends Fragment implements SeekBarListen
         ibBack = (ImageButton) mLayout.findViewById(R.id.backImageButton);
         ibBack.setOnClickListener(new BackClickListener(this));
 
-        b = k();
+        b = getArguments();
 
         //Set expiry date for balance
         long time = System.currentTimeMillis() + valid_time;
         SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
         String expiry = sdf.format(time);
-        tvValidDate.setText(a(R.string.pkg_mins_remaining)
+        tvValidDate.setText(getString(R.string.pkg_mins_remaining)
                 + " " + expiry);
 
         // initialize a handler

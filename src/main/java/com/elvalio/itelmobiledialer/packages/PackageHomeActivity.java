@@ -15,9 +15,9 @@ public class PackageHomeActivity extends FragmentActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.package_home_activity);
 
-        FragmentTransaction fs = b().a();
+        FragmentTransaction fs = getSupportFragmentManager().beginTransaction();
         PurchaseCountryFragment fr = new PurchaseCountryFragment();
-        fs.b(R.id.fl_container, fr);
-        fs.b();
+        fs.replace(R.id.fl_container, fr);
+        fs.commit();
     }
 }

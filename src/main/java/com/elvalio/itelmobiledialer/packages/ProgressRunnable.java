@@ -16,13 +16,13 @@ final class ProgressRunnable implements Runnable
     public final void run()
     {
         owner.dismissProgress();
-        FragmentTransaction fragmentTransaction = owner.l().b().a();
+        FragmentTransaction fragmentTransaction = owner.getActivity().getSupportFragmentManager().beginTransaction();
         PurchaseConfirmFragment frag = new PurchaseConfirmFragment();
         owner.b.putString("amount", owner.amount + "");
-        frag.e(owner.b);
-        fragmentTransaction.a(R.id.fl_container, frag);
-        fragmentTransaction.b(owner);
+        frag.setArguments(owner.b);
+        fragmentTransaction.add(R.id.fl_container, frag);
+        fragmentTransaction.remove(owner);
         fragmentTransaction.addToBackStack(null);
-        fragmentTransaction.b();
+        fragmentTransaction.commit();
     }
 }

@@ -44,8 +44,8 @@ public final class CreditCardAmountFragment extends Fragment implements View.OnC
 		rootView = (ViewGroup)inflater.inflate(R.layout.fragment_credit_card_amount_selection, null);
 
 		seekBar = (HoloCircleSeekBar) rootView.findViewById(R.id.sb_chart);
-		seekBar.a(progress);
-		seekBar.a(this);
+		seekBar.setMaxValue(progress);
+		seekBar.setListener(this);
 		
         amountLabels.add("$5");
         amountLabels.add("$10");
@@ -65,7 +65,7 @@ public final class CreditCardAmountFragment extends Fragment implements View.OnC
         amountValues.add(25);
         amountValues.add(30);
         
-        seekBar.a(amountLabels);
+        seekBar.setLabels(amountLabels);
         
         submitButton = (ImageButton) rootView.findViewById(R.id.submit_button);
         submitButton.setOnClickListener(this);

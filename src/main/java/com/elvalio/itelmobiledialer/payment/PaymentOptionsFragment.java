@@ -22,7 +22,7 @@ public final class PaymentOptionsFragment extends Fragment implements
 	RelativeLayout rechargeCardLayout;
 	RelativeLayout paypalLayout;
 	RelativeLayout rechargeHistoryLayout;
-	PaymentOptionsListener listener;
+	PaymentCallback listener;
 	private ViewGroup rootView = null;
 
 	@Override
@@ -51,17 +51,17 @@ public final class PaymentOptionsFragment extends Fragment implements
 	}
 
 	@Override
-	public final void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
 	public final void onAttach(Activity activity) {
-		// The hosting activity must implement PaymentOptionsListener. If it doesn't, attaching
+		// The hosting activity must implement PaymentCallback. If it doesn't, attaching
 		// fails with a ClassCastException that names the activity.
 		super.onAttach(activity);
 		try {
-			this.listener = ((PaymentOptionsListener) activity);
+			this.listener = ((PaymentCallback) activity);
 			return;
 		} catch (ClassCastException e) {
 			throw new ClassCastException(activity.toString()

@@ -18,9 +18,9 @@ import java.util.ArrayList;
 final class RechargeHistoryAdapter extends BaseAdapter {
 	private ArrayList<RechargeHistoryItem> items;
 	private LayoutInflater inflater;
-	final RechargeHistoryHost host;
+	final RechargeHistoryFragment host;
 
-	public RechargeHistoryAdapter(RechargeHistoryHost host, Context context,
+	public RechargeHistoryAdapter(RechargeHistoryFragment host, Context context,
 			ArrayList items) {
 		this.host = host;
 		this.items = items;

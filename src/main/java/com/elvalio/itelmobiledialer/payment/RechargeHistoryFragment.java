@@ -105,7 +105,7 @@ public final class RechargeHistoryFragment extends Fragment implements android.v
 			RechargeHistoryItem item = new RechargeHistoryItem(this);
 			// Splits the "yyyy-MM-dd HH:mm" text at its space: the date comes before it and the
 			// time after.
-			item.populate("Recharge By: 15550100001",
+			RechargeHistoryItem.setDetails(item, "Recharge By: 15550100001",
 					"Balance Transferred 100.0 USD",
 					now.substring(0, now.indexOf(' ')),
 					now.substring(now.indexOf(' ') + 1));
@@ -116,7 +116,7 @@ public final class RechargeHistoryFragment extends Fragment implements android.v
 			// seconds are not shown.
 			date = new Date(date.getTime() - 10000000L);
 			now = formatter.format(date);
-			item.populate("Recharge By: 15550100002",
+			RechargeHistoryItem.setDetails(item, "Recharge By: 15550100002",
 					"Balance Transferred 15.0 USD",
 					now.substring(0, now.indexOf(' ')),
 					now.substring(now.indexOf(' ') + 1));

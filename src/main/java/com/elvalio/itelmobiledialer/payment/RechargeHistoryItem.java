@@ -6,13 +6,13 @@ final class RechargeHistoryItem {
 	String date;
 	String by;
 	private String note;
-	final RechargeHistoryHost host;
+	final RechargeHistoryFragment host;
 
 	/**
 	 * Every field starts as an empty string, so an item that is never filled in shows blank text.
 	 */
-	RechargeHistoryItem(RechargeHistoryHost paramRechargeHistoryHost) {
-		this.host = paramRechargeHistoryHost;
+	RechargeHistoryItem(RechargeHistoryFragment paramRechargeHistoryFragment) {
+		this.host = paramRechargeHistoryFragment;
 		this.info = "";
 		this.time = "";
 		this.date = "";

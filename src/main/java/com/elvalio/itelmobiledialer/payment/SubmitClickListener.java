@@ -3,7 +3,7 @@ package com.elvalio.itelmobiledialer.payment;
 import android.view.View;
 
 /**
- * Forwards the submit tap to the activity's submitPayment.
+ * Forwards the submit tap to the activity's confirmPayment.
  */
 final class SubmitClickListener implements android.view.View.OnClickListener {
     final CreditCardPaymentActivity activity;
@@ -13,6 +13,6 @@ final class SubmitClickListener implements android.view.View.OnClickListener {
     }
 
     public final void onClick(View view) {
-    	activity.submitPayment();
+    	activity.confirmPayment();
     }
 }

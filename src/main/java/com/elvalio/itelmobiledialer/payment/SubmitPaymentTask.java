@@ -53,6 +53,6 @@ final class SubmitPaymentTask extends AsyncTask {
         fragment.progressDialog.setMessage("Please wait for a moment");
         fragment.progressDialog.show();
         // onPostExecute shows fragment.toast, so it must be built before the wait ends.
-        fragment.showSuccessToast(fragment.layoutInflater);
+        fragment.buildSuccessToast(fragment.layoutInflater);
     }
 }

@@ -30,7 +30,7 @@ public class CustomLinearLayoutManager extends LinearLayoutManager {
      * first child. An EXACTLY spec overrides either total.
      */
     @Override
-    public final void a(RecyclerView.Recycler recycler, int widthSpec, int heightSpec) {
+    public final void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
         final int widthMode = View.MeasureSpec.getMode(widthSpec);
         final int heightMode = View.MeasureSpec.getMode(heightSpec);
         final int widthSize = View.MeasureSpec.getSize(widthSpec);
@@ -39,9 +39,9 @@ public class CustomLinearLayoutManager extends LinearLayoutManager {
         int width = 0;
         int height = 0;
 
-        for (int i = 0; i < v(); i++) {
+        for (int i = 0; i < getItemCount(); i++) {
 
-            if (this.g() == LinearLayoutManager.HORIZONTAL) {
+            if (this.getOrientation() == LinearLayoutManager.HORIZONTAL) {
                 measureChild(recycler, i, View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED), heightSpec, measuredSizes);
 
                 // Sizes along the orientation are summed.
@@ -77,7 +77,7 @@ public class CustomLinearLayoutManager extends LinearLayoutManager {
             case View.MeasureSpec.UNSPECIFIED:
         }
 
-        g(width, height);
+        setMeasuredDimension(width, height);
     }
 
     private void measureChild(RecyclerView.Recycler recycler, int position, int widthSize, int heightSize, int[] dimensions) {
@@ -87,15 +87,15 @@ public class CustomLinearLayoutManager extends LinearLayoutManager {
         recycler.bindViewToPosition(child, position);
         if (child != null) {
             final RecyclerView.LayoutParams p = (RecyclerView.LayoutParams) child.getLayoutParams();
-            // The r() + t() and s() + u() sums are passed as padding, so they are taken off the
+            // The horizontal and vertical padding sums are passed as padding, so they are taken off the
             // given size.
             final int childWidthSpec = ViewGroup.getChildMeasureSpec(
                     widthSize,
-                    r() + t(),
+                    getPaddingLeft() + getPaddingRight(),
                     p.width);
             final int childHeightSpec = ViewGroup.getChildMeasureSpec(
                     heightSize,
-                    s() + u(),
+                    getPaddingTop() + getPaddingBottom(),
                     p.height);
             child.measure(childWidthSpec, childHeightSpec);
             dimensions[0] = child.getMeasuredWidth() + p.leftMargin + p.rightMargin;

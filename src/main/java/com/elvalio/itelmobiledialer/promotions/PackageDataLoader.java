@@ -34,11 +34,11 @@ public final class PackageDataLoader {
      * Runs the load task with 1 for available packages, and with 3 for subscribed packages.
      */
     public final void fetchAvailablePackages() {
-        new SamplePackageLoadTask(this, (byte) 0).execute(1);
+        new SamplePackageLoadTask(this).execute(1);
     }
 
     public final void fetchSubscribedPackages() {
-        new SamplePackageLoadTask(this, (byte) 0).execute(3);
+        new SamplePackageLoadTask(this).execute(3);
     }
 
     // Fills the list with placeholder packages and reports the result code 41.
@@ -49,14 +49,14 @@ public final class PackageDataLoader {
             list.clear();
             for (int i = 0; i < 3; i++) {
                 PackageInfo packageInfo = new PackageInfo();
-                packageInfo.packageName = "Sample Package: " + i;
+                packageInfo.name = "Sample Package: " + i;
                 packageInfo.price = "5";
                 packageInfo.activationTime = "Sample Activation time: " + i;
                 packageInfo.deactivationTime = "Sample Deactivation time: " + i;
                 // This string always ends in "\n\r\t", so it is never empty and is always stored.
                 String availableMinutes = "" + "13\n\r\t";
                 if (!availableMinutes.equals("")) {
-                    packageInfo.availableMinutes = availableMinutes;
+                    packageInfo.minutes = availableMinutes;
                     Log.d("PackageSelection", "AvaiableMinutes: " + availableMinutes);
                 }
                 list.add(packageInfo);

@@ -27,6 +27,6 @@ final class PackageDetailsClickListenerPrev implements View.OnClickListener
 		// the package id must be numeric
 		Integer.parseInt(info.packageId);
 		// Nothing is caught here, so a non-numeric id throws out of onClick.
-		activity.showPackageDetailsDialog(parts[0], info.minutes, info.price, info.rate, position);
+		activity.showPackageActivationDialog(parts[0], info.minutes, info.price, info.rate, position);
 	}
 }

@@ -13,4 +13,6 @@ public final class PackageInfo
 	String minutes = "";
 	String validity;
 	String type;
+	String activationTime;
+	String deactivationTime;
 }

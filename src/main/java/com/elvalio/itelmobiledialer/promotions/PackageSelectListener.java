@@ -33,7 +33,7 @@ final class PackageSelectListener implements View.OnClickListener
 			Integer.parseInt(info.packageId);
 			// Reached only when the id parses; a NumberFormatException is caught below and no
 			// dialog appears.
-			activity.showConfirmDialog(parts[0]);
+			activity.showActivateConfirmationDialog(parts[0]);
 		}
 		catch (Exception e)
 		{

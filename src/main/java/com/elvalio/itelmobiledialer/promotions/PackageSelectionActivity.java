@@ -79,8 +79,8 @@ public class PackageSelectionActivity extends Activity implements IndexCallback 
         ((TextView) view.findViewById(R.id.dialog_content)).setText(message);
         AlertDialog dialog = builder.create();
         dialog.setCanceledOnTouchOutside(false);
-        ((Button) view.findViewById(R.id.ok_button)).setOnClickListener(new ConfirmActivationClickListener(this, dialog));
-        ((Button) view.findViewById(R.id.cancel_button)).setOnClickListener(new CancelActivationClickListener(this, dialog));
+        ((Button) view.findViewById(R.id.ok_button)).setOnClickListener(new ConfirmPackageClickListener(this, dialog));
+        ((Button) view.findViewById(R.id.cancel_button)).setOnClickListener(new DismissAlertListener(this, dialog));
         dialog.show();
     }
 
@@ -96,9 +96,9 @@ public class PackageSelectionActivity extends Activity implements IndexCallback 
         // A transparent window background lets the layout's own background show at the edges.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         ((Button) dialog.findViewById(R.id.dialogue_package_activation_activate_button))
-                .setOnClickListener(new ActivatePackageClickListener(this, packageName, packageMins, packageCharge, packageBalance, colorIndex, dialog));
+                .setOnClickListener(new ActivatePackageListener(this, packageName, packageMins, packageCharge, packageBalance, colorIndex, dialog));
         ((Button) dialog.findViewById(R.id.dialogue_package_activation_deactivate_button))
-                .setOnClickListener(new DismissActivationDialogClickListener(this, dialog));
+                .setOnClickListener(new DismissDialogListener(this, dialog));
         dialog.show();
     }
 

@@ -106,9 +106,9 @@ public class PackageSelectionActivityPrev extends Activity implements IndexCallb
         // Touching outside does not dismiss the dialog. The two button listeners receive it.
         dialog.setCanceledOnTouchOutside(false);
         ((Button) view.findViewById(R.id.dialogue_package_activation_activate_button))
-                .setOnClickListener(new ConfirmActivationClickListenerPrev(this, dialog));
+                .setOnClickListener(new ConfirmPackageClickListenerPrev(this, dialog));
         ((Button) view.findViewById(R.id.dialogue_package_activation_deactivate_button))
-                .setOnClickListener(new CancelActivationClickListenerPrev(this, dialog));
+                .setOnClickListener(new DismissAlertListenerPrev(this, dialog));
         dialog.show();
     }
 
@@ -121,9 +121,9 @@ public class PackageSelectionActivityPrev extends Activity implements IndexCallb
         // drawn.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         ((Button) dialog.findViewById(R.id.dialogue_package_activation_activate_button))
-                .setOnClickListener(new ActivatePackageClickListenerPrev(this, packageName, packageMins, packageCharge, packageBalance, colorIndex, dialog));
+                .setOnClickListener(new ActivatePackageListenerPrev(this, packageName, packageMins, packageCharge, packageBalance, colorIndex, dialog));
         ((Button) dialog.findViewById(R.id.dialogue_package_activation_deactivate_button))
-                .setOnClickListener(new DismissActivationDialogClickListenerPrev(this, dialog));
+                .setOnClickListener(new DismissDialogListenerPrev(this, dialog));
         dialog.show();
     }
 
@@ -269,7 +269,7 @@ public class PackageSelectionActivityPrev extends Activity implements IndexCallb
                 }
 
                 // Runs the task with 4 and the new status on the subscribed-package loader.
-                new SamplePackageLoadTask(subscribedLoader, (byte) 0).execute(4, currentAutoRenewStatus);
+                new SamplePackageLoadTask(subscribedLoader).execute(4, currentAutoRenewStatus);
             }
         }
     }

@@ -1,7 +1,7 @@
 package com.elvalio.itelmobiledialer.promotions;
 
 /**
- * Runs the activity's updateAvailablePackages whenever this runnable runs.
+ * Runs the activity's postSelectedPackageUpdate whenever this runnable runs.
  */
 final class ReloadPackagesRunnable implements Runnable
 {
@@ -15,6 +15,6 @@ final class ReloadPackagesRunnable implements Runnable
 	@Override
 	public final void run()
 	{
-		activity.updateAvailablePackages();
+		activity.postSelectedPackageUpdate();
 	}
 }

@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * Background task whose first Integer parameter picks the job; a wait dialog is shown from pre- to
  * post-execute.
  */
-final class SamplePackageLoadTask extends AsyncTask
+final class SamplePackageLoadTask extends AsyncTask<Integer, Void, Object>
 {
 	Dialog					progressDialog;
 	final PackageDataLoader	owner;
@@ -22,7 +22,7 @@ final class SamplePackageLoadTask extends AsyncTask
 	}
 
 	@Override
-	protected final Object doInBackground(Object... params)
+	protected final Object doInBackground(Integer... params)
 	{
 		Integer[] param = (Integer[]) params;
 		switch (param[0])
@@ -61,7 +61,7 @@ final class SamplePackageLoadTask extends AsyncTask
 			break;
 
 			case 3:
-				owner.retrieveSubscribedPackages();
+				owner.loadSamplePackages();
 			break;
 
 			case 4:

@@ -21,6 +21,6 @@ final class ShowAutoRenewChangedRunnable implements Runnable
 	{
 		Toast.makeText(activity, R.string.auto_renew_status_changed_successfully, Toast.LENGTH_LONG).show();
 		
-		activity.subscribedLoader.refresh();
+		activity.subscribedLoader.fetchSubscribedPackages();
 	}
 }

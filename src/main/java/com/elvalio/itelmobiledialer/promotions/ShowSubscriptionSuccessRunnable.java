@@ -21,6 +21,6 @@ final class ShowSubscriptionSuccessRunnable implements Runnable
 	{		
 		Toast.makeText(activity, R.string.package_subscription_successful, Toast.LENGTH_LONG).show();
 		
-		activity.subscribedLoader.refresh();
+		activity.subscribedLoader.fetchSubscribedPackages();
 	}
 }

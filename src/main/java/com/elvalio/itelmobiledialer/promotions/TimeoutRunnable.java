@@ -17,6 +17,6 @@ final class TimeoutRunnable implements Runnable
 	@Override
 	public final void run()
 	{
-		activity.showMessageDialog(activity.getString(R.string.package_timeout));
+		PackageSelectionActivity.showAlertDialog(activity, activity.getString(R.string.package_timeout));
 	}
 }

@@ -43,8 +43,8 @@ public final class PayPalAmountFragment extends Fragment implements
 				R.layout.fragment_paypal_amount_selection, null);
 
 		seekBar = (HoloCircleSeekBar) rootView.findViewById(R.id.sb_chart);
-		seekBar.a(initialProgress);
-		seekBar.a(this);
+		seekBar.setMaxValue(initialProgress);
+		seekBar.setListener(this);
 
 		// Labels keep the "$" prefix because onAmountSelected strips exactly one leading
 		// character.
@@ -66,7 +66,7 @@ public final class PayPalAmountFragment extends Fragment implements
 		amountValues.add(25);
 		amountValues.add(30);
 
-		seekBar.a(amountLabels);
+		seekBar.setLabels(amountLabels);
 		
 		submitButton=(ImageButton)rootView.findViewById(R.id.submit_button);
 		submitButton.setOnClickListener(this);

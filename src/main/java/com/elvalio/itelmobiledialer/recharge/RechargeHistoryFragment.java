@@ -40,16 +40,16 @@ public final class RechargeHistoryFragment extends Fragment implements View.OnCl
         
         ListView listView = (ListView) rootView.findViewById(R.id.listViewRechargeHistory);
         // The adapter shows the list in the order built below, newest entry first.
-        listView.setAdapter(new HistoryAdapter(this, l(), historyItems));
+        listView.setAdapter(new HistoryAdapter(this, getActivity(), historyItems));
         listView.setOnItemClickListener(new HistoryItemClickListener(this));
     	
     	return rootView;  
     }
 
 	@Override
-	public final void a(Bundle savedInstanceState) 
+	public final void onCreate(Bundle savedInstanceState) 
 	{
-	    super.a(savedInstanceState);
+	    super.onCreate(savedInstanceState);
 	}
 	
     @Override
@@ -70,7 +70,7 @@ public final class RechargeHistoryFragment extends Fragment implements View.OnCl
 	{
 		if (v.getId() == backButton.getId())
 		{
-			l().b().c();
+			getActivity().getSupportFragmentManager().popBackStack();
 		}
 	}
 	

@@ -46,9 +46,9 @@ public final class RechargeOptionsFragment extends Fragment implements View.OnCl
     }
 
 	@Override
-	public final void a(Bundle savedInstanceState) 
+	public final void onCreate(Bundle savedInstanceState) 
 	{
-	    super.a(savedInstanceState);
+	    super.onCreate(savedInstanceState);
 	}
 	
     @Override
@@ -91,7 +91,7 @@ public final class RechargeOptionsFragment extends Fragment implements View.OnCl
 		
 		if(v.getId()==backButton.getId()){
 			
-			this.l().onBackPressed();
+			this.getActivity().onBackPressed();
 		}
 		
 	}  
