@@ -117,6 +117,7 @@ public class MobileTopUpActivity extends Activity
 		nextButton.setVisibility(View.GONE);
 				
 		continueButton.setOnClickListener(new ContinueClickListener(this));
+		nextButton.setOnClickListener(new ContinueClickListener(this));
 		
 		backButton=(Button) findViewById(R.id.button_back);
 		backButton.setOnClickListener(new BackButtonListener(this));

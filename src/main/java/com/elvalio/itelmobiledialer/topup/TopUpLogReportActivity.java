@@ -8,7 +8,7 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.bd;
+import android.support.v4.app.LoaderManager;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.ListView;
@@ -25,7 +25,7 @@ import java.text.SimpleDateFormat;
  * Lists top-up history through TopUpHistoryAdapter and checks the status of pending numbers on
  * every resume.
  */
-public class TopUpLogReportActivity extends FragmentActivity implements bd{
+public class TopUpLogReportActivity extends FragmentActivity implements LoaderManager.LoaderCallbacks<Cursor>{
 	
 	private ListView historyList;
 	private TopUpHistoryAdapter adapter;
@@ -92,7 +92,7 @@ public class TopUpLogReportActivity extends FragmentActivity implements bd{
 			setStatusText(ITelMobileDialerGUI.balanceText);
        		setActiveState(SIPProvider.registered);
 
-		c().a(0, TopUpLogReportActivity.this);
+		getSupportLoaderManager().initLoader(0, null, TopUpLogReportActivity.this);
 		
 		findViewById(R.id.back).setOnClickListener(new LogBackListener(this));
 		
@@ -103,7 +103,7 @@ public class TopUpLogReportActivity extends FragmentActivity implements bd{
 		}
 
 	@Override
-	public final android.support.v4.content.p<Cursor> a_(int id){
+	public final android.support.v4.content.Loader<Cursor> onCreateLoader(int id, Bundle args){
 		// Returns a new HistoryCursorLoader for any id.
 		return new HistoryCursorLoader(this,this);
 	}
@@ -111,7 +111,7 @@ public class TopUpLogReportActivity extends FragmentActivity implements bd{
 
 
 	@Override
-	public final void a(android.support.v4.content.p loader, Object data) {
+	public final void onLoadFinished(android.support.v4.content.Loader<Cursor> loader, Cursor data) {
 		// data must be a Cursor, or the cast throws.
 		Cursor loadedCursor=(Cursor) data;
 		adapter.changeCursor(loadedCursor);
@@ -119,7 +119,7 @@ public class TopUpLogReportActivity extends FragmentActivity implements bd{
 
 
 	@Override
-	public final void a(android.support.v4.content.p loader) {
+	public final void onLoaderReset(android.support.v4.content.Loader<Cursor> loader) {
 		// Drops the adapter's cursor so the old one is no longer read.
 		adapter.changeCursor(null);
 		
@@ -169,7 +169,7 @@ public class TopUpLogReportActivity extends FragmentActivity implements bd{
 	protected void onDestroy() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(dialpadReceiver);
 
-		c().a();
+		getSupportLoaderManager().destroyLoader(0);
 		
 		super.onDestroy();
 	}

@@ -1,0 +1,24 @@
+package com.elvalio.itelmobiledialer.topup;
+
+import com.elvalio.itelimdialer.R;
+
+/**
+ * Sets the registration icon (active or inactive drawable) in the header.
+ */
+final class ActiveStateRunnable implements Runnable
+{
+	final ConfirmTopUpActivity activity;
+	final int drawable;
+
+	ActiveStateRunnable(ConfirmTopUpActivity activity, int drawable)
+	{
+		this.activity=activity;
+		this.drawable=drawable;
+	}
+
+	@Override
+	public void run()
+	{
+		activity.findViewById(R.id.registration_status).setBackgroundResource(drawable);
+	}
+}

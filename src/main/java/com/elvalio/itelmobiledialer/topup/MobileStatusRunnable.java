@@ -1,0 +1,26 @@
+package com.elvalio.itelmobiledialer.topup;
+
+import android.widget.TextView;
+
+import com.elvalio.itelimdialer.R;
+
+/**
+ * Shows the balance text in the header.
+ */
+final class MobileStatusRunnable implements Runnable
+{
+	final MobileTopUpActivity activity;
+	final String text;
+
+	MobileStatusRunnable(MobileTopUpActivity activity, String text)
+	{
+		this.activity=activity;
+		this.text=text;
+	}
+
+	@Override
+	public void run()
+	{
+		((TextView) activity.findViewById(R.id.status_view)).setText(text);
+	}
+}
