@@ -41,7 +41,7 @@ public final class TopUpManager
 
 	static synchronized TopUpManager getInstance(Context context)
 	{
-		if(instance==null) instance=new TopUpManager(context.getApplicationContext());
+		if(instance==null || instance.context!=context.getApplicationContext()) instance=new TopUpManager(context.getApplicationContext());
 		if(progressDialog==null) progressDialog=new ProgressDialog(context);
 		return instance;
 	}
