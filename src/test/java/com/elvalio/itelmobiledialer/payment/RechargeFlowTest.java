@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -59,6 +61,23 @@ public class RechargeFlowTest {
 
         assertEquals(a.getString(R.string.recharge_has_been_sucessful), toastText());
         assertEquals(0, a.getSupportFragmentManager().getBackStackEntryCount());
+    }
+
+    @Test
+    public void dialReportsTheAmountItPointsAt() {
+        FragmentActivity a = Robolectric.buildActivity(RechargeSelectionFragmentActivity.class).setup().get();
+        a.findViewById(R.id.rlCreditCard).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View dial = a.findViewById(R.id.sb_chart);
+        float c = dial.getHeight() / 2f;
+        // Straight down from the centre: the sector labelled "$15".
+        dial.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, c, c + 50, 0));
+        dial.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, c, c + 50, 0));
+        assertEquals(a.getString(R.string.package_amount) + ": $15", ((TextView) a.findViewById(R.id.tvPackageAmount)).getText().toString());
+
+        a.findViewById(R.id.submit_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("15 USD", ((TextView) a.findViewById(R.id.tvSelectedAmount)).getText().toString());
     }
 
     @Test
