@@ -21,6 +21,7 @@ final class CallClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View view)
 	{
+		adapter.fragment.selectedNumber = (String) view.getTag();
 		adapter.fragment.dispatchAction("startcall",ContactDirectory.getInstance(adapter.fragment.getActivity()).resolveNumber(adapter.fragment.selectedNumber));
 	}
 }

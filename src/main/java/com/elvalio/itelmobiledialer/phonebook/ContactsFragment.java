@@ -271,14 +271,14 @@ public final class ContactsFragment extends ListFragment implements
         }
         // LoaderManager will either create the loader for the
         // first time or will reconnect it after a rotation.
-        getLoaderManager().a(0, this);
+        getLoaderManager().initLoader(0, null, this);
 
         // Created before loaders 1 and 2 are registered, because their results are written into
         // these maps.
         presenceById = new HashMap<Long, PresenceEntry>();
         favoriteLookups = new HashMap<Long, String>();
-        getLoaderManager().a(1, this);
-        getLoaderManager().a(2, this);
+        getLoaderManager().initLoader(1, null, this);
+        getLoaderManager().initLoader(2, null, this);
     }
 
     @Override
@@ -305,7 +305,7 @@ public final class ContactsFragment extends ListFragment implements
 
     @Override
     public Loader<Cursor> onCreateLoader(
-            int id)
+            int id, Bundle args)
     {
         AsyncTaskLoader loader;
 
@@ -348,7 +348,7 @@ public final class ContactsFragment extends ListFragment implements
             // order.
             loader = new CursorLoader(
 
-					getActivity(), baseUri, projection, select,
+					getActivity(), baseUri, projection, select, null,
 
 					ContactsContract.Contacts.DISPLAY_NAME + " COLLATE LOCALIZED ASC");
         }
@@ -490,14 +490,14 @@ public final class ContactsFragment extends ListFragment implements
     }
 
     @Override
-    public void c(boolean visible)
+    public void setListShown(boolean visible)
     {
         // Shows or hides the list with fades.
         updateListVisibility(visible, true);
     }
 
     @Override
-    public void b()
+    public void setListShownNoAnimation(boolean shown)
     {
         // Shows the list at once, without animation.
         updateListVisibility(true, false);
@@ -549,11 +549,11 @@ public final class ContactsFragment extends ListFragment implements
         {
             // Whatever p() returns must implement OnContactClickedListener. Otherwise onStart
             // throws.
-            contactClickedListener = (OnContactClickedListener) p();
+            contactClickedListener = (OnContactClickedListener) getTargetFragment();
         }
         catch (ClassCastException e)
         {
-            throw new ClassCastException(p().toString()
+            throw new ClassCastException(getTargetFragment().toString()
 					+ " must implement OnContactClickedListener");
         }
 

@@ -17,7 +17,7 @@ final class ContactsLoader extends AbstractCursorLoader {
     }
 
     @Override
-    public final Object d() {
+    public final Object loadInBackground() {
         return queryCursor();
     }
 
@@ -25,7 +25,7 @@ final class ContactsLoader extends AbstractCursorLoader {
     public final Cursor queryCursor() {
         Cursor cursor = null;
         try {
-            cursor = ContactHelper.queryContacts(i());
+            cursor = ContactHelper.queryContacts(getContext());
         } catch (SQLException e1) {
             e1.printStackTrace();
         }

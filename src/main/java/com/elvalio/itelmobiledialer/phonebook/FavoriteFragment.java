@@ -93,7 +93,7 @@ public final class FavoriteFragment extends Fragment implements LoaderManager.Lo
 		savedState = savedInstanceState;
 		Log.d("ShowFavoriteFragment", "In method onCreate");
 
-		getLoaderManager().a(0, this);
+		getLoaderManager().initLoader(0, null, this);
 	}
 
 	@Override
@@ -117,11 +117,11 @@ public final class FavoriteFragment extends Fragment implements LoaderManager.Lo
 		{
 			// Whatever p() returns must implement OnContactClickedListener. Otherwise onStart
 			// throws.
-			contactClickedListener = (OnContactClickedListener) p();
+			contactClickedListener = (OnContactClickedListener) getTargetFragment();
 		}
 		catch (ClassCastException e)
 		{
-			throw new ClassCastException(p().toString()
+			throw new ClassCastException(getTargetFragment().toString()
 					+ " must implement OnContactClickedListener");
 		}
 
@@ -147,7 +147,7 @@ public final class FavoriteFragment extends Fragment implements LoaderManager.Lo
 
 	@Override
 	public Loader<Cursor> onCreateLoader(
-			int id)
+			int id, Bundle args)
 	{
 		// Only one loader exists here, so the id is not checked.
 		return new FavoriteLoader(this, getActivity());

@@ -20,7 +20,7 @@ final class ImsClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View view)
 	{
-		view.getTag();
+		adapter.fragment.selectedNumber = (String) view.getTag();
 
 		adapter.fragment.dispatchAction(
 				"startims", ContactDirectory.getInstance(

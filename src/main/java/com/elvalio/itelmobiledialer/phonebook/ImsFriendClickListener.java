@@ -18,14 +18,14 @@ final class ImsFriendClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        Intent intent = new Intent(adapter.fragment.l(),
+        Intent intent = new Intent(adapter.fragment.getActivity(),
                 SendMessageActivity.class);
         intent.setFlags(4194304);
         intent.putExtra("number", number);
-        adapter.fragment.a(intent);
-        ContactDirectory.getInstance(adapter.fragment.l())
+        adapter.fragment.startActivity(intent);
+        ContactDirectory.getInstance(adapter.fragment.getActivity())
                 .markAsRead(number);
-        ((RootActivity) ((PhoneBookContainerActivity) adapter.fragment.l())
+        ((RootActivity) ((PhoneBookContainerActivity) adapter.fragment.getActivity())
                 .getParent()).updateMessageBadges();
     }
 }

@@ -17,17 +17,17 @@ import com.elvalio.itelmobiledialer.util.MessageTextFormatter;
 
 import java.io.File;
 
-final class ImsFriendsAdapter extends android.support.v4.widget.n {
+final class ImsFriendsAdapter extends android.support.v4.widget.CursorAdapter {
 
     final ImsFriendsFragment fragment;
 
     public ImsFriendsAdapter(ImsFriendsFragment fImsFriendsFragment) {
-        super(fImsFriendsFragment.l(), false);
+        super(fImsFriendsFragment.getActivity(), null, false);
         this.fragment = fImsFriendsFragment;
     }
 
     @Override
-    public final void a(View rowView, Context context, Cursor friendsCursor) {
+    public final void bindView(View rowView, Context context, Cursor friendsCursor) {
         ImsFriendRowHolder imsFriendRowHolder = (ImsFriendRowHolder) rowView.getTag();
         int contactId = friendsCursor.getInt(friendsCursor.getColumnIndex("_id"));
         String number = friendsCursor.getString(friendsCursor.getColumnIndex("number"));
@@ -50,20 +50,20 @@ final class ImsFriendsAdapter extends android.support.v4.widget.n {
             imsFriendRowHolder.statusView.setVisibility(View.VISIBLE);
 
         if (state == 1) {
-            imsFriendRowHolder.nameView.setTextColor(fragment.m().getColor(R.color.tab_normal_color));
+            imsFriendRowHolder.nameView.setTextColor(fragment.getResources().getColor(R.color.tab_normal_color));
         } else if (state == 3) {
-            imsFriendRowHolder.nameView.setTextColor(fragment.m().getColor(R.color.state_away_color));
+            imsFriendRowHolder.nameView.setTextColor(fragment.getResources().getColor(R.color.state_away_color));
         } else if (state == 2) {
-            imsFriendRowHolder.nameView.setTextColor(fragment.m().getColor(R.color.red));
+            imsFriendRowHolder.nameView.setTextColor(fragment.getResources().getColor(R.color.red));
         } else {
-            imsFriendRowHolder.nameView.setTextColor(fragment.m().getColor(R.color.gray_text_color));
+            imsFriendRowHolder.nameView.setTextColor(fragment.getResources().getColor(R.color.gray_text_color));
         }
 
         Bitmap profileImage = null;
         if (fragment.scrollListener.getLastScrollState() != AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
             if (subscriberImageHash != null) {
 
-                File imgFile = ProfileHelper.getProfilePictureFile(fragment.l(),
+                File imgFile = ProfileHelper.getProfilePictureFile(fragment.getActivity(),
                         number);
                 if (imgFile != null && imgFile.exists()) {
                     profileImage = ProfileHelper.decodeSampledBitmap(imgFile.getAbsolutePath(),
@@ -72,13 +72,13 @@ final class ImsFriendsAdapter extends android.support.v4.widget.n {
                 }
             } else {
                 profileImage = ContactHelper.loadContactPhoto(
-                        fragment.l(), contactId);
+                        fragment.getActivity(), contactId);
             }
 
             if (profileImage != null) {
-                android.support.v4.b.a.w drawable = android.support.v4.b.a.y.a(
-                        fragment.m(), profileImage);
-                drawable.a(Math.max(profileImage.getWidth(), profileImage.getHeight()) / 2.5f);
+                android.support.v4.graphics.drawable.RoundedBitmapDrawable drawable = android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory.create(
+                        fragment.getResources(), profileImage);
+                drawable.setCornerRadius(Math.max(profileImage.getWidth(), profileImage.getHeight()) / 2.5f);
 
                 imsFriendRowHolder.contactImage.setImageDrawable(drawable);
                 imsFriendRowHolder.contactImage.setVisibility(View.VISIBLE);
@@ -94,7 +94,7 @@ final class ImsFriendsAdapter extends android.support.v4.widget.n {
             imsFriendRowHolder.unknownImage.setVisibility(View.VISIBLE);
         }
 
-        int unreadMessages = ContactDirectory.getInstance(this.fragment.l())
+        int unreadMessages = ContactDirectory.getInstance(this.fragment.getActivity())
                 .getUnreadCount(number);
         String unreadMessagessString = String.valueOf(unreadMessages);
         if (unreadMessages > 0) {
@@ -108,9 +108,9 @@ final class ImsFriendsAdapter extends android.support.v4.widget.n {
     }
 
     @Override
-    public final View a(Context context, Cursor cursor, ViewGroup viewgroup) {
+    public final View newView(Context context, Cursor cursor, ViewGroup viewgroup) {
 
-        View rowView = fragment.b(fragment.savedArgs)
+        View rowView = fragment.getLayoutInflater(fragment.savedArgs)
                 .inflate(R.layout.ims_contact_row_new, null);
         ImsFriendRowHolder rowHolder = new ImsFriendRowHolder();
         rowHolder.nameView = (TextView) rowView.findViewById(R.id.name);

@@ -3,7 +3,7 @@ package com.elvalio.itelmobiledialer.phonebook;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.bd;
+import android.support.v4.app.LoaderManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +15,7 @@ import com.elvalio.itelmobiledialer.util.ListScrollListener;
 
 public final class ImsFriendsFragment extends Fragment
         implements
-            bd {
+            LoaderManager.LoaderCallbacks {
     ContactDirectory contactsHelper;
     private ImsFriendsAdapter adapter;
     private ViewGroup rootView = null;
@@ -24,13 +24,13 @@ public final class ImsFriendsFragment extends Fragment
     private ListView listView = null;
 
     @Override
-    public final void a(android.support.v4.content.p loader, Object aObj) {
+    public final void onLoadFinished(android.support.v4.content.Loader loader, Object aObj) {
         Cursor data = (Cursor) aObj;
-        adapter.b(data);
+        adapter.changeCursor(data);
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container,
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         rootView = (ViewGroup) inflater.inflate(R.layout.ims_friends_layout, null);
         listView = (ListView) rootView.findViewById(R.id.friend_list);
@@ -38,10 +38,10 @@ public final class ImsFriendsFragment extends Fragment
     }
 
     @Override
-    public final void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        contactsHelper = ContactDirectory.getInstance(l());
+        contactsHelper = ContactDirectory.getInstance(getActivity());
         adapter = new ImsFriendsAdapter(this);
 
         scrollListener = new ListScrollListener(adapter);
@@ -51,19 +51,19 @@ public final class ImsFriendsFragment extends Fragment
     }
 
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         savedArgs = savedInstanceState;
-        w().a(0, ImsFriendsFragment.this);
+        getLoaderManager().initLoader(0, null, ImsFriendsFragment.this);
     }
 
     @Override
-    public final android.support.v4.content.p<Cursor> a_(int id) {
-        return new ImsFriendsLoader(this, l());
+    public final android.support.v4.content.Loader<Cursor> onCreateLoader(int id, Bundle args) {
+        return new ImsFriendsLoader(this, getActivity());
     }
 
     @Override
-    public final void a(android.support.v4.content.p paramLoader) {
-        adapter.b(null);
+    public final void onLoaderReset(android.support.v4.content.Loader paramLoader) {
+        adapter.changeCursor(null);
     }
 }

@@ -16,7 +16,7 @@ final class ImsFriendsLoader extends AbstractCursorLoader {
     }
 
     @Override
-    public final Object d() {
+    public final Object loadInBackground() {
         return this.queryCursor();
     }
 

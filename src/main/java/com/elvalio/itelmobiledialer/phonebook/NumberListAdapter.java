@@ -78,6 +78,7 @@ final class NumberListAdapter extends ArrayAdapter<ContactNumber>
             nr.imsButton.setVisibility(View.VISIBLE);
             nr.freeImDivider.setVisibility(View.VISIBLE);
             nr.paidFreeDivider.setVisibility(View.VISIBLE);
+            nr.callFreeIcon.setVisibility(View.VISIBLE);
             nr.callFreeIcon.setImageResource(R.drawable.background_ic_free_call);
             // Video needs both device support and the VIDEO feature. Otherwise the button and its
             // divider are hidden.
@@ -106,12 +107,13 @@ final class NumberListAdapter extends ArrayAdapter<ContactNumber>
             nr.smsButton.setVisibility(View.VISIBLE);
         }
         
-        // Each bind overwrites the fragment's selectedNumber with this row's digits. The click
-        // listeners below read that field.
+        // Each bind overwrites the fragment's selectedNumber with this row's digits. The buttons
+        // carry the row's digits as their tag, and a click puts them back into selectedNumber.
         fragment.selectedNumber = nr.number.replaceAll("\\D","");
+        for (View button : new View[]{nr.imsButton, nr.videoCallButton, nr.smsButton, nr.callFreeIcon, nr.paidCallButton})
+            button.setTag(fragment.selectedNumber);
         
-        // New listeners on every bind. None of them reads the number from the row. All use
-        // fragment.selectedNumber.
+        // New listeners on every bind. All use fragment.selectedNumber.
         nr.imsButton.setOnClickListener(new ImsClickListener(this));
         nr.videoCallButton.setOnClickListener(new VideoCallClickListener(this));
         nr.smsButton.setOnClickListener(new SmsClickListener(this));

@@ -22,7 +22,7 @@ final class PaidCallClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View view)
 	{
-
+		adapter.fragment.selectedNumber = (String) view.getTag();
 		adapter.fragment.dispatchAction("startpaidcall",ContactDirectory.getInstance(
 				adapter.fragment.getActivity()).resolveNumber(
 				adapter.fragment.selectedNumber));

@@ -17,18 +17,18 @@ import com.elvalio.itelmobiledialer.util.ContactHelper;
 
 import java.util.HashMap;
 
-final class PhonebookAdapter extends android.support.v4.widget.n {
+final class PhonebookAdapter extends android.support.v4.widget.CursorAdapter {
     private HashMap<String, Bitmap> bitmapCache = null;
     final FavoriteFragment owner;
 
     public PhonebookAdapter(FavoriteFragment favoriteFragment) {
-        super(favoriteFragment.l(), true);
+        super(favoriteFragment.getActivity(), null, true);
         owner = favoriteFragment;
         bitmapCache = new HashMap<String, Bitmap>();
     }
 
     @Override
-    public final void a(View rowView, Context context, Cursor cursor) {
+    public final void bindView(View rowView, Context context, Cursor cursor) {
         PhonebookRowHolder holder = (PhonebookRowHolder) rowView.getTag();
         String name = cursor.getString(cursor.getColumnIndex("display_name"));
         String lookup = cursor.getString(cursor.getColumnIndex("lookup"));
@@ -42,17 +42,17 @@ final class PhonebookAdapter extends android.support.v4.widget.n {
             holder.callFreeIcon.setImageResource(R.drawable.ic_phonebook_transparent);
 
         Bitmap profileImage;
-        if (owner.scrollListener.getLastScrollState() == 2) {
+        if (owner.scrollManager.getLastScrollState() == 2) {
             profileImage = null;
         } else {
             PresenceEntry presenceEntry = ContactsFragment.presenceById.get(contactId);
             if (presenceEntry != null) {
-                profileImage = ProfileHelper.loadProfileThumbnail(owner.l(),
+                profileImage = ProfileHelper.loadProfileThumbnail(owner.getActivity(),
                         presenceEntry.number, 96, 96);
                 holder.number = presenceEntry.number;
             } else {
                 profileImage = ContactHelper.loadContactPhoto(
-                        owner.l(), contactId);
+                        owner.getActivity(), contactId);
                 holder.number = "";
             }
         }
@@ -62,9 +62,9 @@ final class PhonebookAdapter extends android.support.v4.widget.n {
             holder.unknownImage.setVisibility(View.VISIBLE);
             holder.isDefault = true;
         } else {
-            android.support.v4.b.a.w drawable = android.support.v4.b.a.y.a(owner.m(),
+            android.support.v4.graphics.drawable.RoundedBitmapDrawable drawable = android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory.create(owner.getResources(),
                     profileImage);
-            drawable.a(Math.max(profileImage.getWidth(), profileImage.getHeight()) / 2.5f);
+            drawable.setCornerRadius(Math.max(profileImage.getWidth(), profileImage.getHeight()) / 2.5f);
             holder.contactImage.setImageDrawable(drawable);
             holder.contactImage.setVisibility(View.VISIBLE);
             holder.unknownImage.setVisibility(View.GONE);
@@ -75,9 +75,9 @@ final class PhonebookAdapter extends android.support.v4.widget.n {
     }
 
     @Override
-    public final View a(Context context, Cursor cursor, ViewGroup viewgroup) {
+    public final View newView(Context context, Cursor cursor, ViewGroup viewgroup) {
 
-        View rowView = owner.b(owner.savedState).inflate(R.layout.phonebook_contact_row, null);
+        View rowView = owner.getLayoutInflater(owner.savedState).inflate(R.layout.phonebook_contact_row, null);
         PhonebookRowHolder rowHolder = new PhonebookRowHolder();
         rowHolder.nameView = (TextView) rowView.findViewById(R.id.tvName);
         rowHolder.callFreeIcon = (ImageView) rowView.findViewById(R.id.callfree);

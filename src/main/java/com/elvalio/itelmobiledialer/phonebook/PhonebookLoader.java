@@ -16,7 +16,7 @@ final class PhonebookLoader extends AbstractCursorLoader {
     }
 
     @Override
-    public final Object d() {
+    public final Object loadInBackground() {
         return queryCursor();
     }
 
@@ -24,7 +24,7 @@ final class PhonebookLoader extends AbstractCursorLoader {
     public final Cursor queryCursor() {
         Cursor cursor = null;
         try {
-            cursor = ContactDirectory.getInstance(fragment.l())
+            cursor = ContactDirectory.getInstance(fragment.getActivity())
                     .queryFriends();
         } catch (SQLException e) {
             e.printStackTrace();

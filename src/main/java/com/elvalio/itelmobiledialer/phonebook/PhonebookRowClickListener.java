@@ -27,7 +27,7 @@ final class PhonebookRowClickListener implements View.OnClickListener {
         args.putString("number", row.number);
         args.putBoolean("is_default", row.isDefault);
         adapter.owner.listView.setItemChecked(position, true);
-        adapter.owner.contactDetails.showContact(args);
-        adapter.owner.selectionCallback.onContactSelected(2);
+        adapter.owner.contactClickedListener.showContact(args);
+        adapter.owner.contactSelectedListener.onContactSelected(2);
     }
 }

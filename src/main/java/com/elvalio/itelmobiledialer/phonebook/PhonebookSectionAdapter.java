@@ -17,17 +17,17 @@ import com.elvalio.itelmobiledialer.util.ContactHelper;
 
 import java.util.Locale;
 
-final class PhonebookSectionAdapter extends android.support.v4.widget.n {
+final class PhonebookSectionAdapter extends android.support.v4.widget.CursorAdapter {
 
     final ContactsFragment fragment;
 
     public PhonebookSectionAdapter(ContactsFragment fContactsFragment) {
-        super(ContactsFragment.appContext, false);
+        super(ContactsFragment.appContext, null, false);
         this.fragment = fContactsFragment;
     }
 
     @Override
-    public final void a(View convertView, Context context, Cursor data) {
+    public final void bindView(View convertView, Context context, Cursor data) {
         if (data != null) {
             ContactRowHolder mHolderView = (ContactRowHolder) convertView.getTag();
 
@@ -56,7 +56,7 @@ final class PhonebookSectionAdapter extends android.support.v4.widget.n {
             long contactId = data.getLong(data.getColumnIndex("_id"));
 
             Bitmap profileImage;
-            if (fragment.scrollListener.getLastScrollState() == 2) {
+            if (fragment.scrollManager.getLastScrollState() == 2) {
                 mHolderView.unknownImage.setImageResource(R.drawable.pic_phonebook_no_image);
                 mHolderView.contactImage.setVisibility(View.GONE);
                 mHolderView.unknownImage.setVisibility(View.VISIBLE);
@@ -64,14 +64,14 @@ final class PhonebookSectionAdapter extends android.support.v4.widget.n {
                 mHolderView.isDefault = true;
                 profileImage = null;
             } else {
-                PresenceEntry presenceEntry = ContactsFragment.presenceFor(contactId);
+                PresenceEntry presenceEntry = ContactsFragment.getPresenceEntry(contactId);
                 if (presenceEntry != null) {
                     profileImage = ProfileHelper.loadProfileThumbnail(
-                            fragment.l(), presenceEntry.number, 96, 96);
+                            fragment.getActivity(), presenceEntry.number, 96, 96);
                     mHolderView.number = presenceEntry.number;
                 } else {
                     profileImage = ContactHelper.loadContactPhoto(
-                            fragment.l(), contactId);
+                            fragment.getActivity(), contactId);
                     mHolderView.number = "";
                 }
                 if (profileImage == null) {
@@ -80,9 +80,9 @@ final class PhonebookSectionAdapter extends android.support.v4.widget.n {
                     mHolderView.unknownImage.setVisibility(View.VISIBLE);
                     mHolderView.isDefault = true;
                 } else {
-                    android.support.v4.b.a.w drawable = android.support.v4.b.a.y.a(
-                            fragment.m(), profileImage);
-                    drawable.a(Math.max(profileImage.getWidth(), profileImage.getHeight()) / 2.5f);
+                    android.support.v4.graphics.drawable.RoundedBitmapDrawable drawable = android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory.create(
+                            fragment.getResources(), profileImage);
+                    drawable.setCornerRadius(Math.max(profileImage.getWidth(), profileImage.getHeight()) / 2.5f);
                     mHolderView.contactImage.setImageDrawable(drawable);
                     mHolderView.contactImage.setVisibility(View.VISIBLE);
                     mHolderView.unknownImage.setVisibility(View.GONE);
@@ -91,7 +91,7 @@ final class PhonebookSectionAdapter extends android.support.v4.widget.n {
             }
 
             // Free-call icon for contacts with a presence entry
-            if (ContactsFragment.presenceFor(contactId) != null
+            if (ContactsFragment.getPresenceEntry(contactId) != null
                     && SIPProvider.freeCallEnabled) {
                 mHolderView.callFreeIcon.setImageResource(R.drawable.ic_phonebook_inaani);
             } else {
@@ -99,7 +99,7 @@ final class PhonebookSectionAdapter extends android.support.v4.widget.n {
             }
 
             // Mark favorites
-            if (fragment.favorites.containsKey(contactId)) {
+            if (fragment.favoriteLookups.containsKey(contactId)) {
                 mHolderView.favoriteIcon.setVisibility(View.VISIBLE);
             } else {
                 mHolderView.favoriteIcon.setVisibility(View.GONE);
@@ -112,9 +112,9 @@ final class PhonebookSectionAdapter extends android.support.v4.widget.n {
     }
 
     @Override
-    public final View a(Context context, Cursor cursor, ViewGroup viewgroup) {
+    public final View newView(Context context, Cursor cursor, ViewGroup viewgroup) {
 
-        View rowView = fragment.b(fragment.savedState).inflate(R.layout.phonebook_contact_row,
+        View rowView = fragment.getLayoutInflater(fragment.savedState).inflate(R.layout.phonebook_contact_row,
                 null);
         ContactRowHolder rowHolder = new ContactRowHolder();
         rowHolder.nameView = (TextView) rowView.findViewById(R.id.tvName);

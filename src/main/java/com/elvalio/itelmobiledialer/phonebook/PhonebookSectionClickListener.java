@@ -29,8 +29,8 @@ final class PhonebookSectionClickListener implements View.OnClickListener {
         args.putString("number",
                 holder.number);
         adapter.fragment.listView.setItemChecked(position, true);
-        adapter.fragment.contactDetails.showContact(args);
-        adapter.fragment.selectionCallback.onContactSelected(1);
+        adapter.fragment.contactClickedListener.showContact(args);
+        adapter.fragment.contactSelectedListener.onContactSelected(1);
         Log.d("Jdoe", "Selected row position "
                 + adapter.fragment.listView.getCheckedItemPosition());
     }

@@ -7,7 +7,7 @@ import android.text.TextWatcher;
 final class SearchTextWatcher implements TextWatcher {
     final ContactsFragment fragment;
 
-    private SearchTextWatcher(ContactsFragment fragment) {
+    SearchTextWatcher(ContactsFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -26,16 +26,16 @@ final class SearchTextWatcher implements TextWatcher {
     @Override
     public final void onTextChanged(CharSequence s, int start, int before, int count) {
         ContactsFragment contactsFragment = this.fragment;
-        String newFilter = this.fragment.searchField.getText().toString();
+        String newFilter = this.fragment.searchText.getText().toString();
         if (TextUtils.isEmpty(newFilter))
             newFilter = null;
-        final boolean filterUpdateNeeded = contactsFragment.currentFilter != null || newFilter != null;
+        final boolean filterUpdateNeeded = contactsFragment.searchQuery != null || newFilter != null;
         boolean filterChanged = false;
         if (filterUpdateNeeded) {
-            filterChanged = (contactsFragment.currentFilter == null) || !contactsFragment.currentFilter.equals(newFilter);
+            filterChanged = (contactsFragment.searchQuery == null) || !contactsFragment.searchQuery.equals(newFilter);
             if (filterChanged) {
-                contactsFragment.currentFilter = newFilter;
-                contactsFragment.w().b(0, contactsFragment);
+                contactsFragment.searchQuery = newFilter;
+                contactsFragment.getLoaderManager().restartLoader(0, null, contactsFragment);
             }
         }
     }

@@ -25,7 +25,7 @@ final class SideIndexPreDrawListener implements ViewTreeObserver.OnPreDrawListen
             Log.d("Jdoe", "On Pre draw drawSideIndex " + ContactsFragment.dataReady);
             String[] array = {BaseColumns._ID, ContactsContract.Contacts.DISPLAY_NAME};
             Cursor cursor = null;
-            if (fragment.searchField.getText().toString().equals("")) {
+            if (fragment.searchText.getText().toString().equals("")) {
                 Log.d("Jdoe", "empty search text");
                 String where = ContactsContract.Contacts.HAS_PHONE_NUMBER + " = '1'";
                 cursor = ContactsFragment.appContext.getContentResolver()
@@ -34,7 +34,7 @@ final class SideIndexPreDrawListener implements ViewTreeObserver.OnPreDrawListen
                                 new StringBuilder().append(ContactsContract.Contacts.DISPLAY_NAME).append(" COLLATE LOCALIZED ASC").toString());
             } else {
                 Log.d("Jdoe", "nonempty search text");
-                String searchText = fragment.searchField.getText().toString();
+                String searchText = fragment.searchText.getText().toString();
                 Uri filterUri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_FILTER_URI,
                         searchText);
                 String where = ContactsContract.Contacts.HAS_PHONE_NUMBER + " = '1'";
@@ -47,7 +47,7 @@ final class SideIndexPreDrawListener implements ViewTreeObserver.OnPreDrawListen
             if (cursor != null) {
                 fragment.sideIndex.setIndexItems(CustomLinearLayout.getIndexItems(cursor,
                         ContactsContract.Contacts.DISPLAY_NAME));
-                fragment.sideIndexLabel.setVisibility(View.INVISIBLE);
+                fragment.scrollText.setVisibility(View.INVISIBLE);
                 fragment.sideIndex.setBackgroundResource(R.drawable.phonebook_sideindex_normal);
             }
         }

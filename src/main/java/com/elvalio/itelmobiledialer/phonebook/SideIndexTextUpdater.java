@@ -11,6 +11,6 @@ final class SideIndexTextUpdater implements Runnable {
 
     @Override
     public final void run() {
-        fragment.sideIndexLabel.setText(text);
+        fragment.scrollText.setText(text);
     }
 }

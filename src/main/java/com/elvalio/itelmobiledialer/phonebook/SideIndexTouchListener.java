@@ -18,7 +18,7 @@ final class SideIndexTouchListener implements android.view.View.OnTouchListener 
         ContactsFragment.lastTouchY = motionevent.getY();
         fragment.scrollToLetter();
         if (motionevent.getAction() == 1) {
-            fragment.sideIndexLabel.setVisibility(View.INVISIBLE);
+            fragment.scrollText.setVisibility(View.INVISIBLE);
             fragment.sideIndex.setBackgroundResource(R.drawable.phonebook_sideindex_normal);
         }
         return fragment.gestureDetector.onTouchEvent(motionevent);

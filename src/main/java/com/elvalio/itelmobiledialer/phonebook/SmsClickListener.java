@@ -19,7 +19,7 @@ final class SmsClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View view)
 	{
-		view.getTag();
+		adapter.fragment.selectedNumber = (String) view.getTag();
 		adapter.fragment.dispatchAction("startsms",	adapter.fragment.selectedNumber);
 	}
 }

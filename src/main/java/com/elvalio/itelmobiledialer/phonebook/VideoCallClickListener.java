@@ -5,8 +5,7 @@ import android.view.View;
 import com.elvalio.itelmobiledialer.counters.ContactDirectory;
 
 /**
- * Dispatches "startvideocall" with selectedNumber resolved through ContactDirectory. The clicked
- * view does not supply the number.
+ * Dispatches "startvideocall" with the clicked row's number resolved through ContactDirectory.
  */
 final class VideoCallClickListener implements View.OnClickListener {
     final NumberListAdapter adapter;
@@ -18,7 +17,7 @@ final class VideoCallClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        view.getTag();
+        adapter.fragment.selectedNumber = (String) view.getTag();
         adapter.fragment.dispatchAction("startvideocall",ContactDirectory.getInstance(adapter.fragment.getActivity()).resolveNumber(adapter.fragment.selectedNumber));
     }
 }

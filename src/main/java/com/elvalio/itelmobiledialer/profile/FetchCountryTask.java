@@ -28,7 +28,7 @@ final class FetchCountryTask extends AsyncTask {
         this.callback.onCountriesLoaded(countries);
     }
 
-    private FetchCountryTask(ProfileHelper profileHelper, CountryListCallback callback) {
+    FetchCountryTask(ProfileHelper profileHelper, CountryListCallback callback) {
         super();
         this.profileHelper = profileHelper;
         this.callback = callback;

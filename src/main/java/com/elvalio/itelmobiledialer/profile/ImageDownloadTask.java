@@ -53,7 +53,7 @@ final class ImageDownloadTask extends AsyncTask {
 			
 			final Intent broadcastIntent = new Intent("com.elvalio.itelmobiledialer.messageintent");
 			broadcastIntent.putExtra("image_updated", targetUser);
-			owner.broadcastManager.a(broadcastIntent);
+			owner.broadcastManager.sendBroadcast(broadcastIntent);
 			PeopleImageRefresher.refreshImage(targetUser);
 			IMSPeopleSelectionActivity.onImageUpdated(targetUser);
 
@@ -144,22 +144,22 @@ final class ImageDownloadTask extends AsyncTask {
 			HttpClient client = new DefaultHttpClient();
 			HttpPost post = new HttpPost(serverUri);
 
-			org.apache.http.entity.mime.g entity = new org.apache.http.entity.mime.g();
+			org.apache.http.entity.mime.MultipartEntity entity = new org.apache.http.entity.mime.MultipartEntity();
 			
-			entity.a("requesttype",
-					new org.apache.http.entity.mime.a.e("downloadImage"));
+			entity.addPart("requesttype",
+					new org.apache.http.entity.mime.content.StringBody("downloadImage"));
 
-			entity.a("username",
-					new org.apache.http.entity.mime.a.e(userName));
-			entity.a("nonce",
-					new org.apache.http.entity.mime.a.e(nonce));
-			entity.a("password",
-					new org.apache.http.entity.mime.a.e(passMd5));
+			entity.addPart("username",
+					new org.apache.http.entity.mime.content.StringBody(userName));
+			entity.addPart("nonce",
+					new org.apache.http.entity.mime.content.StringBody(nonce));
+			entity.addPart("password",
+					new org.apache.http.entity.mime.content.StringBody(passMd5));
 
 			
 			if (targetUser != null) {
-				entity.a("targetUsername",
-						new org.apache.http.entity.mime.a.e(targetUser));
+				entity.addPart("targetUsername",
+						new org.apache.http.entity.mime.content.StringBody(targetUser));
 			}
 			
 

@@ -6,8 +6,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
-import android.support.v4.b.a.w;
-import android.support.v4.b.a.y;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory;
 import android.util.Log;
 import android.widget.ImageView;
 import android.widget.Toast;
@@ -78,9 +78,9 @@ final class ImageUploadTask extends AsyncTask {
 							.getAbsolutePath(), imageView.getHeight(),
 							imageView.getWidth());
 					
-					final w dr = y.a(owner.context
+					final RoundedBitmapDrawable dr = RoundedBitmapDrawableFactory.create(owner.context
 							.getResources(), image);
-					dr.a(Math.max(image.getWidth(), image.getHeight()) / 2.5f);
+					dr.setCornerRadius(Math.max(image.getWidth(), image.getHeight()) / 2.5f);
 					imageView.setImageDrawable(dr);
 				}
 				
@@ -273,17 +273,17 @@ final class ImageUploadTask extends AsyncTask {
 			connection.setConnectTimeout(15000);
 			connection.setReadTimeout(20000);
 			
-			org.apache.http.entity.mime.g entity = new org.apache.http.entity.mime.g();
+			org.apache.http.entity.mime.MultipartEntity entity = new org.apache.http.entity.mime.MultipartEntity();
 
-			entity.a("requesttype",new org.apache.http.entity.mime.a.e("uploadImage"));
-			entity.a("username", new org.apache.http.entity.mime.a.e(userName));
-			entity.a("password", new org.apache.http.entity.mime.a.e(passNonceMd5));
-			entity.a("nonce", new org.apache.http.entity.mime.a.e(nonce));
-			entity.a("hash", new org.apache.http.entity.mime.a.e(hash));
+			entity.addPart("requesttype",new org.apache.http.entity.mime.content.StringBody("uploadImage"));
+			entity.addPart("username", new org.apache.http.entity.mime.content.StringBody(userName));
+			entity.addPart("password", new org.apache.http.entity.mime.content.StringBody(passNonceMd5));
+			entity.addPart("nonce", new org.apache.http.entity.mime.content.StringBody(nonce));
+			entity.addPart("hash", new org.apache.http.entity.mime.content.StringBody(hash));
 
 			if (sendOptionalInfo) {
 
-				entity.a("updateData", new org.apache.http.entity.mime.a.e("1"));
+				entity.addPart("updateData", new org.apache.http.entity.mime.content.StringBody("1"));
 
 				String name = updateInfo[0];
 				String emailId = updateInfo[1];
@@ -293,27 +293,27 @@ final class ImageUploadTask extends AsyncTask {
 
 				if (name != null) {
 					
-					entity.a("name", new org.apache.http.entity.mime.a.e(new String(name.getBytes("UTF-8"))));
+					entity.addPart("name", new org.apache.http.entity.mime.content.StringBody(new String(name.getBytes("UTF-8"))));
 					Log.i("Jdoe", "Optional info name : " + name);
 				}
 
 				if (emailId != null) {
-					entity.a("emailID", new org.apache.http.entity.mime.a.e(emailId));
+					entity.addPart("emailID", new org.apache.http.entity.mime.content.StringBody(emailId));
 					Log.i("Jdoe", "Optional info emailID : " + emailId);
 				}
 
 				if (nationality != null) {
-					entity.a("nationality", new org.apache.http.entity.mime.a.e(nationality));
+					entity.addPart("nationality", new org.apache.http.entity.mime.content.StringBody(nationality));
 					Log.i("Jdoe", "Optional info nationality : " + nationality);
 				}
 
 				if (dateOfBirth != null) {
-					entity.a("dateOfBirth", new org.apache.http.entity.mime.a.e(dateOfBirth));
+					entity.addPart("dateOfBirth", new org.apache.http.entity.mime.content.StringBody(dateOfBirth));
 					Log.i("Jdoe", "Optional info dateOfBirth : " + dateOfBirth);
 				}
 
 				if (state != null) {
-					entity.a("state", new org.apache.http.entity.mime.a.e(state));
+					entity.addPart("state", new org.apache.http.entity.mime.content.StringBody(state));
 					Log.i("Jdoe", "Optional info state : " + state);
 				}
 			}
@@ -322,7 +322,7 @@ final class ImageUploadTask extends AsyncTask {
 
 				File srcFile = new File(srcPath);
 
-				entity.a("imageFile", new org.apache.http.entity.mime.a.d( srcFile, "image/jpeg", '\0'));
+				entity.addPart("imageFile", new org.apache.http.entity.mime.content.FileBody( srcFile, "image/jpeg"));
 			}
 			
 			connection.setDoOutput(true);

@@ -50,7 +50,7 @@ public final class ProfileHelper {
     Context context;
     LocalBroadcastManager broadcastManager;
 
-    static String access$1200(int responseType) {
+    static String getErrorDescription(int responseType) {
         String name = null;
         switch (responseType) {
             case 0:
@@ -92,7 +92,7 @@ public final class ProfileHelper {
         return name;
     }
 
-    static void access$2300(ProfileHelper helper, boolean success) {
+    static void notifyProfileUpdated(ProfileHelper helper, boolean success) {
         Intent intent = new Intent("com.elvalio.dialer.dialpad_intent_filter");
         if (success) {
             intent.putExtra("com.elvalio.itelmobiledialer.message.update_info_status", "info_update_success");
@@ -102,7 +102,7 @@ public final class ProfileHelper {
         LocalBroadcastManager.getInstance(helper.context).sendBroadcast(intent);
     }
 
-    static String access$2900(ProfileHelper helper) {
+    static String clearUploadState(ProfileHelper helper) {
         helper.errorMessage = null;
         return null;
     }
@@ -508,10 +508,10 @@ public final class ProfileHelper {
 
     }
 
-    static void access$3000(ProfileHelper helper, String message) {
+    void showErrorMessage(String message) {
         try {
-            if (helper.context != null) {
-                AlertDialog.Builder builder = new AlertDialog.Builder(helper.context);
+            if (context != null) {
+                AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 builder.setMessage(message);
                 builder.setNeutralButton(R.string.ok_button, null);
                 Log.i("RateFragment", "Showing alert dialog: " + message);

@@ -9,6 +9,6 @@ final class ProfileUpdateRunnable implements Runnable {
 
     @Override
     public final void run() {
-        ProfileActivity.access$3900(this.activity);
+        this.activity.saveProfile();
     }
 }

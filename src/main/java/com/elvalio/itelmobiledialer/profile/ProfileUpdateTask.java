@@ -193,7 +193,7 @@ final class ProfileUpdateTask extends AsyncTask<String, Void, Object>
 
             if (action == 1001)
             {
-                manager.onFinish(updateSuccess);
+                ProfileHelper.notifyProfileUpdated(manager, updateSuccess);
                 if (updateSuccess)
                 {
                     SharedPreferences preferences = manager.context.getSharedPreferences("MobileDialer", 0);
