@@ -25,7 +25,7 @@ final class ContactsLoader extends AbstractCursorLoader {
     public final Cursor queryCursor() {
         Cursor cursor = null;
         try {
-            cursor = ContactHelper.queryContacts(getContext());
+            cursor = ContactHelper.queryFavorites(getContext());
         } catch (SQLException e1) {
             e1.printStackTrace();
         }

@@ -25,6 +25,6 @@ final class NationalityLoadCallback implements CountryListCallback
         activity.nationalitySpinner.setAdapter(new ArrayAdapter<String>(activity,
                 android.R.layout.simple_spinner_item, activity.nationalities));
         new ProfileUpdateTask(activity.helper, new ProfileInfoHandler(this))
-                .execute(ProfileHelper.PROFILE_PICTURE_URL, activity.userName, activity.password);
+                .execute(ProfileActivity.profileUrl(), activity.userName, activity.password);
     }
 }

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 
 import com.elvalio.itelimdialer.R;
+import com.elvalio.itelmobiledialer.signalling.SIPProvider;
 
 import java.text.SimpleDateFormat;
 import java.util.List;
@@ -56,9 +57,12 @@ public final class ProfileActivity extends Activity
             ((ImageView) findViewById(R.id.profile_picture)).setImageBitmap(picture);
         }
         // The profile info is fetched once the nationality list is there (NationalityLoadCallback).
-        new FetchCountryTask(helper, new NationalityLoadCallback(this)).execute(ProfileHelper.COUNTRY_LIST_URL);
+        // The addresses are read now: ProfileHelper's constants keep the base address of the time
+        // their class loaded, which may come before the provisioning.
+        new FetchCountryTask(helper, new NationalityLoadCallback(this))
+                .execute(SIPProvider.baseUrl + "/api/signupPin.jsp?type=country");
         helper.uploadProfilePictureFile(ProfileHelper.getProfilePictureFile(this, null),
-                ProfileHelper.PROFILE_PICTURE_URL, userName, password, null);
+                profileUrl(), userName, password, null);
     }
 
     /** onClick of the Save button. */
@@ -76,10 +80,16 @@ public final class ProfileActivity extends Activity
             nationality = nationalities.get(position);
             nationalityId = nationalityIds.get(position);
         }
-        new ProfileUpdateTask(helper).execute(ProfileHelper.PROFILE_PICTURE_URL, userName, password,
+        new ProfileUpdateTask(helper).execute(profileUrl(), userName, password,
                 fullNameInput.getText().toString(), emailInput.getText().toString(), nationality,
                 formatDate(dateOfBirthInput.getText().toString(), "dd MMMM yyyy", "yyyyMMdd"),
                 stateInput.getText().toString());
+    }
+
+    /** The profile web API's address, as the provisioning gives it. */
+    static String profileUrl()
+    {
+        return SIPProvider.getInstance().profilePictureBaseUrl;
     }
 
     /** The date value in outFmt, or "" when it does not read as inFmt. */
