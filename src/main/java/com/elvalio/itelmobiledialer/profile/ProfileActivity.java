@@ -60,7 +60,7 @@ public final class ProfileActivity extends Activity
         // The addresses are read now: ProfileHelper's constants keep the base address of the time
         // their class loaded, which may come before the provisioning.
         new FetchCountryTask(helper, new NationalityLoadCallback(this))
-                .execute(SIPProvider.baseUrl + "/api/signupPin.jsp?type=country");
+                .execute(new String[]{SIPProvider.baseUrl + "/api/signupPin.jsp?type=country"});
         helper.uploadProfilePictureFile(ProfileHelper.getProfilePictureFile(this, null),
                 profileUrl(), userName, password, null);
     }

@@ -29,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +44,7 @@ public class PhoneBookTest {
         contacts.add(1, "Ann Lee", true, "+1 555 0101");
         contacts.add(2, "Bob Stone", false, "555 0202", "555 0303");
         contacts.add(3, "Carl Zed", false, "0404");
-        contacts.add(4, "No Phone", true);
+        contacts.add(4, "No Phone", false);
         ContactDirectory.getInstance(RuntimeEnvironment.getApplication()).setPresence("15550101", 1, "at work");
         SIPProvider.freeCallEnabled = true;
         SIPProvider.imsEnabled = true;
@@ -116,7 +115,7 @@ public class PhoneBookTest {
         assertEquals("1", text(ann, R.id.notification));
 
         // The tab's parent, as in RootActivity's tab host.
-        ReflectionHelpers.setField(activity, "mParent", Robolectric.buildActivity(RootActivity.class).get());
+        shadowOf(activity).setParent(Robolectric.buildActivity(RootActivity.class).get());
         ann.performClick();
         Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(SendMessageActivity.class.getName(), chat.getComponent().getClassName());

@@ -136,21 +136,26 @@ public class ProfileTest {
                 ProfileHelper.readFileBytes(friendPicture.getPath()));
     }
 
+    private static String errorShown(int message) throws InterruptedException {
+        final String expected = RuntimeEnvironment.getApplication().getString(message);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && expected.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
     @Test
     public void serverErrorsShowTheCodesMessages() throws Exception {
         login("1001", "wrong");
         open();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.error_profile_invalid_password),
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+                errorShown(R.string.error_profile_invalid_password));
 
         login("4444", "pass4444");
         ProfileActivity activity = open();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        ShadowAlertDialog.reset();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.error_profile_operation_failed),
+                errorShown(R.string.error_profile_operation_failed));
         activity.onSaveClicked(null);
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.error_profile_invalid_user),
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+                errorShown(R.string.error_profile_invalid_user));
     }
 }
