@@ -547,7 +547,7 @@ public final class ContactsFragment extends ListFragment implements
 
         try
         {
-            // Whatever p() returns must implement OnContactClickedListener. Otherwise onStart
+            // Whatever getTargetFragment() returns must implement OnContactClickedListener. Otherwise onStart
             // throws.
             contactClickedListener = (OnContactClickedListener) getTargetFragment();
         }

@@ -115,7 +115,7 @@ public final class FavoriteFragment extends Fragment implements LoaderManager.Lo
 
 		try
 		{
-			// Whatever p() returns must implement OnContactClickedListener. Otherwise onStart
+			// Whatever getTargetFragment() returns must implement OnContactClickedListener. Otherwise onStart
 			// throws.
 			contactClickedListener = (OnContactClickedListener) getTargetFragment();
 		}
