@@ -23,6 +23,7 @@ import com.elvalio.itelmobiledialer.dialer.RootActivity;
 import com.elvalio.itelmobiledialer.ims.SendMessageActivity;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +52,13 @@ public class PhoneBookTest {
         SIPProvider.getFeatures().SMS = true;
         activity = Robolectric.buildActivity(PhoneBookContainerActivity.class).setup().get();
         settle();
+    }
+
+    @After
+    public void tearDown() {
+        SIPProvider.freeCallEnabled = false;
+        SIPProvider.imsEnabled = false;
+        SIPProvider.getFeatures().SMS = false;
     }
 
     static void settle() throws InterruptedException {

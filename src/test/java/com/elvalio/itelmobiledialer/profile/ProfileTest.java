@@ -65,6 +65,8 @@ public class ProfileTest {
     @After
     public void tearDown() {
         platform.stop();
+        SIPProvider.baseUrl = "";
+        SIPProvider.getInstance().profilePictureBaseUrl = "";
     }
 
     private static void login(String user, String password) {
