@@ -67,7 +67,7 @@ public class SIPProvider {
     private InetSocketAddress switchAddress;
     private String host, user, password, platformUrl;
     private String registerCallId, tag;
-    private int cseq = 1;
+    private int cseq = 1, registerExpires;
     private boolean authorizationSent, firstAnswer;
     // the current call: its Call-ID, the far end, and the From/To headers as this side sends them
     private String callId, callNumber, callFrom, callTo, callUri;
@@ -175,7 +175,13 @@ public class SIPProvider {
     private synchronized void stop() {
         endCall();
         if (socket != null && registered) {
+            // the switch forgets this contact once the (authenticated) unregistration is answered
             register(0, null);
+            try {
+                wait(2000);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
         setRegistered(false);
         if (socket != null) {
@@ -313,6 +319,7 @@ public class SIPProvider {
 
     private void register(int expires, String authorization) {
         authorizationSent = authorization != null;
+        registerExpires = expires;
         send(request("REGISTER", "sip:" + host, me() + ";tag=" + tag, me(), registerCallId, cseq++,
                 "Expires: " + expires + "\r\n" + (authorization == null ? "" : "Authorization: " + authorization + "\r\n"), ""));
     }
@@ -380,11 +387,20 @@ public class SIPProvider {
         String id = header(msg, "Call-ID");
         if (method.equals("REGISTER")) {
             if (code == 401 && !authorizationSent) {
-                register(3600, digest(header(msg, "WWW-Authenticate"), "REGISTER", "sip:" + host, user, password));
+                register(registerExpires, digest(header(msg, "WWW-Authenticate"), "REGISTER", "sip:" + host, user, password));
             } else if (code >= 200) {
-                boolean ok = code == 200 && !header(msg, "Contact").contains("expires=0");
+                synchronized (this) {
+                    notifyAll();
+                }
+                boolean ok = code == 200 && registerExpires > 0;
                 setRegistered(ok);
                 if (ok) {
+                    // the registration is renewed at half its lifetime
+                    worker.schedule(() -> {
+                        if (registered && socket != null) {
+                            register(3600, null);
+                        }
+                    }, 1800, TimeUnit.SECONDS);
                     worker.execute(this::updateBalance);
                     worker.execute(() -> service.publishPresence());
                 }
@@ -403,18 +419,21 @@ public class SIPProvider {
                 callState = CallState._100_TRYING;
             } else if (code < 200) {
                 callState = CallState._180_RINGING;
+                service.callStateChanged(service.getString(R.string.call_status_ringing));
             } else {
                 if (code < 300) {
                     String to = header(msg, "To");
                     callTo = to;
                     callState = CallState._200_OK;
                     callStart = System.currentTimeMillis();
+                    service.callStateChanged(service.getString(R.string.call_status_connected));
                 }
                 // every final answer to an INVITE is acknowledged
                 send(request("ACK", callUri, callFrom, header(msg, "To"), id, 1, "", ""));
                 if (code >= 300) {
-                    callEnded();
-                    service.handleNotice(msg.substring(8, msg.indexOf("\r\n")));
+                    String status = msg.substring(8, msg.indexOf("\r\n"));
+                    callEnded(status);
+                    service.handleNotice(status);
                 }
             }
         }
@@ -459,11 +478,12 @@ public class SIPProvider {
                 callUri = "sip:" + from + "@" + host;
                 callStart = System.currentTimeMillis();
                 callState = CallState._200_OK;
+                service.callStateChanged(service.getString(R.string.call_status_connected));
                 send(answerText(msg, 200, "OK", callFrom));
             }
         } else if (method.equals("BYE") || method.equals("CANCEL")) {
             if (header(msg, "Call-ID").equals(callId)) {
-                callEnded();
+                callEnded(service.getString(R.string.call_status_ended));
             }
         }
     }
@@ -496,6 +516,7 @@ public class SIPProvider {
         callTo = "<" + callUri + ">";
         callStart = System.currentTimeMillis();
         callState = CallState._100_TRYING;
+        service.callStateChanged(service.getString(R.string.call_status_calling));
         String sdp = "v=0\r\no=" + user + " 0 0 IN IP4 127.0.0.1\r\ns=-\r\nc=IN IP4 127.0.0.1\r\nt=0 0\r\n"
                 + "m=audio 0 RTP/AVP 0\r\n" + (video ? "m=video 0 RTP/AVP 96\r\n" : "");
         send(request("INVITE", callUri, callFrom, callTo, callId, 1, "Content-Type: application/sdp\r\n", sdp));
@@ -511,10 +532,10 @@ public class SIPProvider {
         } else if (!callIncoming) {
             send(request("CANCEL", callUri, callFrom, callTo, callId, 1, "", ""));
         }
-        callEnded();
+        callEnded(service.getString(R.string.call_status_ended));
     }
 
-    private synchronized void callEnded() {
+    private synchronized void callEnded(String status) {
         if (callId == null) {
             return;
         }
@@ -523,6 +544,7 @@ public class SIPProvider {
                 answered ? System.currentTimeMillis() - callStart : 0);
         callId = null;
         callState = CallState.IDLE;
+        service.callStateChanged(status);
         if (answered && !callIncoming) {
             worker.execute(this::updateBalance);
         }
