@@ -40,7 +40,7 @@ public class InviteFriendsActivity extends FragmentActivity {
 
 	private BroadcastReceiver dialpadReceiver = new DialpadIntentReceiver(this);
 	private Handler handler;
-	private android.support.v4.app.an pagerAdapter;
+	private android.support.v4.app.FragmentPagerAdapter pagerAdapter;
 
 	static com.elvalio.itelmobiledialer.util.ListScrollListener sharedUtil;
 
@@ -52,9 +52,9 @@ public class InviteFriendsActivity extends FragmentActivity {
 		setContentView(R.layout.invite_friends_main_layout);
 
 		viewPager = (ViewPager) findViewById(R.id.viewPager);
-		pagerAdapter = new InvitePagerAdapter(this, b());
+		pagerAdapter = new InvitePagerAdapter(this, getSupportFragmentManager());
 		viewPager.setAdapter(pagerAdapter);
-		viewPager.a(0);
+		viewPager.setCurrentItem(0);
 		// The handler must exist before setStatusText and setRegistrationIcon below, since both
 		// post through it.
 		handler = new Handler();
@@ -243,7 +243,7 @@ public class InviteFriendsActivity extends FragmentActivity {
 					activity.getString(R.string.sms_content).replaceAll("name",
 							activity.getString(R.string.app_name)));
 			// The broadcast stays inside this app process.
-			LocalBroadcastManager.getInstance(activity).a(intent);
+			LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
 		}
 	}
 

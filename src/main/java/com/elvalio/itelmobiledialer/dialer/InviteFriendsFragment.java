@@ -21,7 +21,7 @@ import java.util.Objects;
  * Contact picker for inviting friends: lists contacts that have a phone number, filtered by the
  * search box, and opens an SMS or email dialog for the checked ones.
  */
-public final class InviteFriendsFragment extends android.support.v4.app.az implements android.support.v4.app.bd, View.OnClickListener {
+public final class InviteFriendsFragment extends android.support.v4.app.ListFragment implements android.support.v4.app.LoaderManager.LoaderCallbacks<Cursor>, View.OnClickListener {
 	private ListView contactsList = null;
 	ContactsAdapter contactsAdapter;
 	String searchQuery;
@@ -32,7 +32,7 @@ public final class InviteFriendsFragment extends android.support.v4.app.az imple
 	private Bundle savedState;
 
 	@Override
-	public final View a(LayoutInflater inflater, ViewGroup container,
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		this.rootView = (ViewGroup) inflater.inflate(
 				R.layout.invite_friends_layout, null);
@@ -49,7 +49,7 @@ public final class InviteFriendsFragment extends android.support.v4.app.az imple
 			ContactsContract.Contacts.PHOTO_ID };
 
 	@Override
-	public final android.support.v4.content.p<Cursor> a_(int id) {
+	public final android.support.v4.content.Loader<Cursor> onCreateLoader(int id, Bundle args) {
 		Uri baseUri;
 		
 		if(searchField!=null){
@@ -71,23 +71,23 @@ public final class InviteFriendsFragment extends android.support.v4.app.az imple
 		final String selection = 
 				"((" + ContactsContract.CommonDataKinds.Contactables.DISPLAY_NAME+ " NOTNULL) AND ("+ ContactsContract.Contacts.HAS_PHONE_NUMBER+ "=1"+ ") AND ("+ContactsContract.Contacts.DISPLAY_NAME+ " != '' ))";
 		// Sorted by display name using the device locale's collation.
-		return new android.support.v4.content.h(this.l(),baseUri, this.contacts_Projection, selection,ContactsContract.Contacts.DISPLAY_NAME+ " COLLATE LOCALIZED ASC");
+		return new android.support.v4.content.CursorLoader(this.getActivity(),baseUri, this.contacts_Projection, selection, null,ContactsContract.Contacts.DISPLAY_NAME+ " COLLATE LOCALIZED ASC");
 	}
 
 	@Override
-	public final void a(android.support.v4.content.p loader, Object data) {
+	public final void onLoadFinished(android.support.v4.content.Loader<Cursor> loader, Cursor data) {
 		Cursor cursor = (Cursor) data;
-		this.contactsAdapter.b(cursor);
+		this.contactsAdapter.swapCursor(cursor);
 	}
 
 	@Override
-	public final void a(android.support.v4.content.p loader) {
-		this.contactsAdapter.b(null);
+	public final void onLoaderReset(android.support.v4.content.Loader<Cursor> loader) {
+		this.contactsAdapter.swapCursor(null);
 	}
 
 	@Override
-	public final void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public final void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		this.savedState = savedInstanceState;
 		this.handler=new Handler();
 		
@@ -98,7 +98,7 @@ public final class InviteFriendsFragment extends android.support.v4.app.az imple
 		this.contactsList = (ListView) this.rootView.findViewById(android.R.id.list);
 		// requireNonNull fails here, rather than later inside the adapter, if the cast value is
 		// null.
-		contactsAdapter = new ContactsAdapter(Objects.requireNonNull((InviteFriendsActivity) l()));
+		contactsAdapter = new ContactsAdapter(Objects.requireNonNull((InviteFriendsActivity) getActivity()));
 		contactsList.setAdapter(this.contactsAdapter);
 
 		// The scroll listener sits in a static field of InviteFriendsActivity, so it outlives this
@@ -118,8 +118,8 @@ public final class InviteFriendsFragment extends android.support.v4.app.az imple
 
 
 	@Override
-	public final void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 	}
 
@@ -127,21 +127,21 @@ public final class InviteFriendsFragment extends android.support.v4.app.az imple
 	@Override
 	public final void onClick(View v) {
 		Log.i("Button Pressed", "Button id: "+v.getId());
-		((InviteFriendsActivity) l()).contactIds = ((ContactsAdapter) contactsList.getAdapter()).getSelectedContactIds();
+		((InviteFriendsActivity) getActivity()).contactIds = ((ContactsAdapter) contactsList.getAdapter()).getSelectedContactIds();
 		
 		// With nothing checked, dialogs 103 and 104 are used instead of 101 and 102.
-		if(((InviteFriendsActivity) l()).contactIds.size()==0)
+		if(((InviteFriendsActivity) getActivity()).contactIds.size()==0)
 		{
 			// removeDialog before showDialog discards the cached dialog, so onCreateDialog builds
 			// it again from the current contactIds.
 			switch (v.getId()) {
 	        	case R.id.invite_by_sms:
-					((InviteFriendsActivity) l()).removeDialog(103);
-	        		((InviteFriendsActivity) l()).showDialog(103);
+					((InviteFriendsActivity) getActivity()).removeDialog(103);
+	        		((InviteFriendsActivity) getActivity()).showDialog(103);
 	        		break;
 	        	case R.id.invite_by_email:
-					((InviteFriendsActivity) l()).removeDialog(104);
-	        		((InviteFriendsActivity) l()).showDialog(104);
+					((InviteFriendsActivity) getActivity()).removeDialog(104);
+	        		((InviteFriendsActivity) getActivity()).showDialog(104);
 	        		break;
 			}
 		}
@@ -149,12 +149,12 @@ public final class InviteFriendsFragment extends android.support.v4.app.az imple
 		{
 			switch (v.getId()) {
 	        	case R.id.invite_by_sms:
-					((InviteFriendsActivity) l()).removeDialog(101);
-	        		((InviteFriendsActivity) l()).showDialog(101);
+					((InviteFriendsActivity) getActivity()).removeDialog(101);
+	        		((InviteFriendsActivity) getActivity()).showDialog(101);
 	        		break;
 	        	case R.id.invite_by_email:
-					((InviteFriendsActivity) l()).removeDialog(102);
-	        		((InviteFriendsActivity) l()).showDialog(102);
+					((InviteFriendsActivity) getActivity()).removeDialog(102);
+	        		((InviteFriendsActivity) getActivity()).showDialog(102);
 	        		break;
 			}
 		}

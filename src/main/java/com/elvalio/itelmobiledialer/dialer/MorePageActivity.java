@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.elvalio.itelimdialer.R;
 import com.elvalio.itelmobiledialer.packages.PackageHomeActivity;
-import com.elvalio.itelmobiledialer.recharge.RechargeSelectionFragmentActivity;
+import com.elvalio.itelmobiledialer.payment.RechargeSelectionFragmentActivity;
 import com.elvalio.itelmobiledialer.sms.SMSHistoryFragmentActivity;
 
 import java.util.ArrayList;
@@ -172,6 +172,7 @@ public class MorePageActivity extends Activity {
 			Toast.makeText(activity, R.string.dialer_not_registered,
 					Toast.LENGTH_LONG).show();
 			activity.startActivity(new Intent(activity, RateActivity.class));
+			break;
 		case 8:
 			activity.startActivity(new Intent(activity,
 					SupportCenterActivity.class));

@@ -15,7 +15,7 @@ final class MorePageIconClickListener implements View.OnClickListener {
 		// tag set by MorePageAdapter.
 		LinearLayout layout = (LinearLayout) v.getParent();
 		MorePageViewHolder holder = (MorePageViewHolder) layout.getTag();
-		this.adapter.activity.onItemSelected(holder.actionCode);
+		MorePageActivity.handleMenuAction(this.adapter.activity, holder.actionCode);
 	}
 
 }

@@ -36,7 +36,7 @@ final class RateTextWatcher implements TextWatcher
 			final Intent intent = new Intent("com.elvalio.itelmobiledialer.dialerguiintent");
 			intent.putExtra("get_rate_duration", number);
 			
-			android.support.v4.content.t.a(this.activity).a(intent);
+			android.support.v4.content.LocalBroadcastManager.getInstance(this.activity).sendBroadcast(intent);
 		}
 	}
 }

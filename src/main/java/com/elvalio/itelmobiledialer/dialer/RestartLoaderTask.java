@@ -11,6 +11,6 @@ final class RestartLoaderTask implements Runnable {
 
 	@Override
 	public final void run() {
-		this.fragment.w().b(0, this.fragment);
+		this.fragment.getLoaderManager().restartLoader(0, null, this.fragment);
 	}
 }

@@ -26,7 +26,7 @@ final class SearchTextWatcher implements TextWatcher {
 			return;
 		}
 		this.fragment.searchQuery = newText;
-		this.fragment.w().b(0, this.fragment);
+		this.fragment.getLoaderManager().restartLoader(0, null, this.fragment);
 	}
 
 	@Override

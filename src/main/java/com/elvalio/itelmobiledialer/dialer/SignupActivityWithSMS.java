@@ -79,7 +79,7 @@ public class SignupActivityWithSMS extends Activity {
     static void exitApplication( SignupActivityWithSMS activity ) {
         Intent intent = new Intent( "splash_intent" );
         intent.putExtra( "exit", "" );
-        LocalBroadcastManager.getInstance( activity ).a( intent );
+        LocalBroadcastManager.getInstance( activity ).sendBroadcast( intent );
         activity.finish();
     }
 
@@ -90,7 +90,7 @@ public class SignupActivityWithSMS extends Activity {
     static void sendIntentMessageToDialer( SignupActivityWithSMS activity, String key, String value ) {
         Intent intent = new Intent( "com.elvalio.itelmobiledialer.dialerguiintent" );
         intent.putExtra( key, value );
-        LocalBroadcastManager.getInstance( activity ).a( intent );
+        LocalBroadcastManager.getInstance( activity ).sendBroadcast( intent );
     }
 
     /**
@@ -401,7 +401,7 @@ public class SignupActivityWithSMS extends Activity {
     final synchronized void restartSipProvider() {
         Intent intent = new Intent( "com.elvalio.itelmobiledialer.dialerguiintent" );
         intent.putExtra( "restart_sip_provider", "" );
-        LocalBroadcastManager.getInstance(this).a(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     @Override

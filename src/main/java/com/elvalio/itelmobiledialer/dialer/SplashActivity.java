@@ -60,6 +60,6 @@ public class SplashActivity extends android.app.Activity {
 	private synchronized void restartSipProvider() {
 		Intent intent = new Intent( "com.elvalio.itelmobiledialer.dialerguiintent" );
 		intent.putExtra( "restart_sip_provider", "" );
-		LocalBroadcastManager.getInstance(this).a(intent);
+		LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 	}
 }

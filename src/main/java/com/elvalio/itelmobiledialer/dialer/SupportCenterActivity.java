@@ -23,7 +23,7 @@ public class SupportCenterActivity extends android.app.Activity {
 	static void sendIntentMessageToDialer( SupportCenterActivity activity, String key, String value ) {
 		Intent intent = new Intent( "com.elvalio.itelmobiledialer.dialerguiintent" );
 		intent.putExtra( key, value );
-		LocalBroadcastManager.getInstance( activity ).a( intent );
+		LocalBroadcastManager.getInstance( activity ).sendBroadcast( intent );
 	}
 
 	@Override

@@ -1,0 +1,15 @@
+/* Stand-in for the LinkedIn Mobile SDK (sign-in and share service, not rebuilt here): just the members the app calls. No LinkedIn app or account exists on this machine. */
+package com.linkedin.platform.errors;
+
+public class LIAuthError {
+    private final String message;
+
+    public LIAuthError(String message) {
+        this.message = message;
+    }
+
+    @Override
+    public String toString() {
+        return message;
+    }
+}
