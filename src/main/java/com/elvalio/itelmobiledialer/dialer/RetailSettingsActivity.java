@@ -194,7 +194,7 @@ public class RetailSettingsActivity extends PreferenceActivity
                     .putString("username", username)
                     .putString("password", password)
                     .putString("phone", callerId)
-                    .putBoolean("autostart", autoLogin)
+                    .putInt("autostart", autoLogin ? R.id.auto_start_yes : R.id.auto_start_no)
                     .commit();
             setResult(Activity.RESULT_OK);
             finish();

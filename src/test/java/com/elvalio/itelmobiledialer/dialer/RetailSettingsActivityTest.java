@@ -52,6 +52,7 @@ public class RetailSettingsActivityTest {
         assertEquals("5060", prefs.getString("switch_port", null));
         assertEquals("1001", prefs.getString("username", null));
         assertEquals("200", prefs.getString("ivr", null));
+        assertEquals(R.id.auto_start_no, prefs.getInt("autostart", 0));
     }
 
     @Test
