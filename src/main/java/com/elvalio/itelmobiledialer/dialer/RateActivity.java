@@ -54,7 +54,7 @@ public class RateActivity extends Activity implements View.OnClickListener {
 	}
 
 	final void updateBalance(String balance) {
-		handler.post(new SetRateInfoTask(this, getString(R.string.balance_colon) + (balance == null ? "" : balance)));
+		handler.post(new SetRateInfoTask(this, balance));
 	}
 
 	final void updateRegistrationImage(boolean registered) {

@@ -1,0 +1,73 @@
+package com.elvalio.itelmobiledialer.dialer;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
+import android.widget.EditText;
+
+import com.elvalio.itelimdialer.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class InviteFriendsActivityTest {
+    private static void typeAndConfirm(String text) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) Shadows.shadowOf(dialog).getView()).setText(text);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void typedNumberGetsTheSmsInviteThroughTheServiceAndTypedAddressTheMail() {
+        InviteFriendsActivity activity = Robolectric.buildActivity(InviteFriendsActivity.class).setup().get();
+        final List<Intent> sent = new ArrayList<>();
+        LocalBroadcastManager.getInstance(activity).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                sent.add(intent);
+            }
+        }, new IntentFilter("com.elvalio.itelmobiledialer.dialerguiintent"));
+        ShadowLooper.idleMainLooper();
+
+        // Nothing checked: the SMS button asks for a number.
+        activity.findViewById(R.id.invite_by_sms).performClick();
+        typeAndConfirm("5550100");
+        Intent sms = sent.get(0);
+        assertEquals(true, sms.hasExtra("sendsms"));
+        assertArrayEquals(new String[] { "5550100" }, sms.getStringArrayExtra("to1"));
+        assertEquals(activity.getString(R.string.sms_content).replaceAll("name", activity.getString(R.string.app_name)),
+                sms.getStringExtra("compose"));
+
+        activity.findViewById(R.id.invite_by_email).performClick();
+        typeAndConfirm("friend@example.org");
+        Intent mail = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, mail.getAction());
+        assertArrayEquals(new String[] { "friend@example.org" }, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+        assertEquals(activity.getString(R.string.email_subject), mail.getStringExtra(Intent.EXTRA_SUBJECT));
+    }
+
+    @Test
+    public void statusBarFollowsTheServiceBroadcasts() {
+        InviteFriendsActivity activity = Robolectric.buildActivity(InviteFriendsActivity.class).setup().get();
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("com.elvalio.dialer.dialpad_intent_filter")
+                .putExtra("com.elvalio.itelmobiledialer.message.update_balance", "Balance: 12.50 USD"));
+        ShadowLooper.idleMainLooper();
+        assertEquals("Balance: 12.50 USD", ((android.widget.TextView) activity.findViewById(R.id.info)).getText().toString());
+    }
+}
