@@ -26,9 +26,24 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class InviteFriendsActivityTest {
+    private static EditText editText(android.view.View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                EditText found = editText(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     private static void typeAndConfirm(String text) {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) Shadows.shadowOf(dialog).getView()).setText(text);
+        editText(dialog.getWindow().getDecorView()).setText(text);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
     }

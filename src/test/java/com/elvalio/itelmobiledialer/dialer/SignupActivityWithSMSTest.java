@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -51,7 +51,7 @@ public class SignupActivityWithSMSTest {
 
     @Test
     public void noAnswerIn15SecondsOffersResend() {
-        ShadowLooper.idleMainLooper(Duration.ofSeconds(15));
+        ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.resend).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.signup).getVisibility());
         activity.findViewById(R.id.resend).performClick();
@@ -69,7 +69,7 @@ public class SignupActivityWithSMSTest {
         }, new IntentFilter("com.elvalio.itelmobiledialer.dialerguiintent"));
         LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("com.elvalio.itelmobiledialer.signupintent")
                 .putExtra("message", "username=1001,password=pass1001"));
-        ShadowLooper.idleMainLooper(Duration.ofSeconds(15));
+        ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);
         assertEquals("1001", activity.preferences.getString("username", null));
         assertEquals("pass1001", activity.preferences.getString("password", null));
         assertTrue(sent.get(0).hasExtra("restart_sip_provider"));

@@ -27,6 +27,21 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
+    private static EditText editText(android.view.View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                EditText found = editText(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     private static List<Intent> listen(Context context) {
         final List<Intent> sent = new ArrayList<>();
         LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
@@ -70,7 +85,7 @@ public class SplashActivityTest {
         List<Intent> sent = listen(activity);
         splashIntent(activity, new Intent().putExtra("registered", false));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) Shadows.shadowOf(dialog).getView()).setText("1000");
+        editText(dialog.getWindow().getDecorView()).setText("1000");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("1000", activity.preferences.getString("op_code", null));
