@@ -4,10 +4,15 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.support.v4.content.LocalBroadcastManager;
 import android.widget.EditText;
 
@@ -22,6 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,8 +54,47 @@ public class InviteFriendsActivityTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /** The contacts: contact 1 has two numbers. */
+    public static class Phones extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            if (selection.equals("contact_id = '1'")) {
+                cursor.addRow(new Object[] { 10, 1, "5550100", 2 });
+                cursor.addRow(new Object[] { 11, 1, "5550177", 1 });
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
     @Test
-    public void typedNumberGetsTheSmsInviteThroughTheServiceAndTypedAddressTheMail() {
+    public void checkedContactsGetTheSmsInviteThroughTheServiceAndATypedAddressTheMail() {
+        Robolectric.setupContentProvider(Phones.class, "com.android.contacts");
         InviteFriendsActivity activity = Robolectric.buildActivity(InviteFriendsActivity.class).setup().get();
         final List<Intent> sent = new ArrayList<>();
         LocalBroadcastManager.getInstance(activity).registerReceiver(new BroadcastReceiver() {
@@ -58,17 +103,18 @@ public class InviteFriendsActivityTest {
                 sent.add(intent);
             }
         }, new IntentFilter("com.elvalio.itelmobiledialer.dialerguiintent"));
-        ShadowLooper.idleMainLooper();
 
-        // Nothing checked: the SMS button asks for a number.
-        activity.findViewById(R.id.invite_by_sms).performClick();
-        typeAndConfirm("5550100");
+        activity.contactIds = new ArrayList<>(Arrays.asList(1L, 2L));
+        activity.showDialog(101);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
         Intent sms = sent.get(0);
         assertEquals(true, sms.hasExtra("sendsms"));
         assertArrayEquals(new String[] { "5550100" }, sms.getStringArrayExtra("to1"));
         assertEquals(activity.getString(R.string.sms_content).replaceAll("name", activity.getString(R.string.app_name)),
                 sms.getStringExtra("compose"));
 
+        // Nothing checked: the e-mail button asks for an address.
         activity.findViewById(R.id.invite_by_email).performClick();
         typeAndConfirm("friend@example.org");
         Intent mail = Shadows.shadowOf(activity).getNextStartedActivity();
