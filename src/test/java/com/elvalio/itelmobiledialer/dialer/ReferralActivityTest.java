@@ -67,4 +67,11 @@ public class ReferralActivityTest {
         assertEquals(activity.resultDialog, org.robolectric.shadows.ShadowDialog.getLatestDialog());
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void earlierReferralScreenClosesOnBack() {
+        ReferralActivityPrev activity = Robolectric.buildActivity(ReferralActivityPrev.class).setup().get();
+        activity.findViewById(R.id.back).performClick();
+        assertTrue(activity.isFinishing());
+    }
 }
