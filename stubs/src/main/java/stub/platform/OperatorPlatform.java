@@ -110,6 +110,8 @@ public final class OperatorPlatform {
             BigDecimal rate = rate(query(ex, "number"));
             answer(ex, rate == null ? 404 : 200, rate == null ? "undefined" : rate.toPlainString());
         });
+        ProfileApi.register(this);
+        TopUpApi.register(this);
         http.start();
         Thread t = new Thread(this::serve, "platform-sip");
         t.setDaemon(true);
