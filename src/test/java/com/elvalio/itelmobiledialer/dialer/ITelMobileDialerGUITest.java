@@ -195,8 +195,8 @@ public class ITelMobileDialerGUITest {
         ITelMobileDialerGUI gui = dialpad(start());
         gui.setNumber("7000");
         press(gui, R.id.call);
-        waitFor(() -> text(gui, R.id.status).equals("Not Found"));
-        assertEquals("Not Found", text(gui, R.id.status));
+        waitFor(() -> text(gui, R.id.status).equals("404 Not Found"));
+        assertEquals("404 Not Found", text(gui, R.id.status));
         assertEquals(CallState.IDLE, SIPProvider.callState);
         assertTrue(gui.findViewById(R.id.call).isEnabled());
     }
