@@ -12,6 +12,8 @@ import android.support.v4.content.AsyncTaskLoader;
 @SuppressWarnings("rawtypes")
 public abstract class AbstractCursorLoader extends AsyncTaskLoader {
     private Cursor cursor;
+    // made on the loader's creating thread: the background thread that queries has no Looper
+    private final ForceLoadContentObserver observer = new ForceLoadContentObserver();
 
     public AbstractCursorLoader(Context context) {
         super(context);
@@ -27,7 +29,7 @@ public abstract class AbstractCursorLoader extends AsyncTaskLoader {
 
     /** Loads again when the data behind uri changes. */
     public void registerContentObserver(Cursor cursor, Uri uri) {
-        cursor.registerContentObserver(new ForceLoadContentObserver());
+        cursor.registerContentObserver(observer);
         cursor.setNotificationUri(getContext().getContentResolver(), uri);
     }
 
