@@ -2,7 +2,8 @@
  * Stand-in for the operator's platform, which can't be had: a small working replacement that tests
  * and the start command run in-process on 127.0.0.1 (or `java stub.platform.OperatorPlatform HTTP SIP`).
  * HTTP: the provisioning answer for an operator code (/provision?opcode=), the balance (/balance) and
- * the per-prefix call rate (/rate?number=), the last two for a user given by HTTP Basic authentication.
+ * the per-prefix call rate (/rate?number=) and which of some numbers are users with their presence
+ * (/users?numbers=), the last three for a user given by HTTP Basic authentication.
  * SIP over UDP (RFC 3261 text messages): registrar with digest authentication; calls relayed between
  * registered users, or answered by the switch for any rated number and hung up when the balance
  * runs out, charged per started minute; instant messages relayed, and stored for offline users;
@@ -109,6 +110,15 @@ public final class OperatorPlatform {
             if (basicUser(ex) == null) return;
             BigDecimal rate = rate(query(ex, "number"));
             answer(ex, rate == null ? 404 : 200, rate == null ? "undefined" : rate.toPlainString());
+        });
+        // which of the given numbers (comma separated) are users: "number state;note" lines
+        http.createContext("/users", ex -> {
+            if (basicUser(ex) == null) return;
+            StringBuilder sb = new StringBuilder();
+            for (String n : new TreeSet<>(java.util.Arrays.asList(String.valueOf(query(ex, "numbers")).split(",")))) {
+                if (passwords.containsKey(n)) sb.append(n).append(' ').append(presence.getOrDefault(n, "4;")).append('\n');
+            }
+            answer(ex, 200, sb.toString());
         });
         ProfileApi.register(this);
         TopUpApi.register(this);

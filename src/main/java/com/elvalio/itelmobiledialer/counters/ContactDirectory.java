@@ -178,6 +178,14 @@ public class ContactDirectory extends SQLiteOpenHelper {
         notifyChange(CONTENT_URI);
     }
 
+    /** The checksum of the friend's downloaded profile picture (the friends list then shows it). */
+    public void setImageHash(String number, String hash) {
+        ContentValues values = new ContentValues();
+        values.put("subscriberimagehash", hash);
+        getWritableDatabase().update("friends", values, "number = ?", new String[]{normalizeNumber(number)});
+        notifyChange(CONTENT_URI);
+    }
+
     private void addContactData(ContentValues values, String number) {
         Cursor c = null;
         try {

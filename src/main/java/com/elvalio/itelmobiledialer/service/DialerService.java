@@ -4,6 +4,7 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -29,6 +30,7 @@ import com.elvalio.itelmobiledialer.counters.ContactDirectory;
 import com.elvalio.itelmobiledialer.dialer.RootActivity;
 import com.elvalio.itelmobiledialer.ims.SendMessageActivity;
 import com.elvalio.itelmobiledialer.permissions.PermissionUtil;
+import com.elvalio.itelmobiledialer.profile.ProfileHelper;
 import com.elvalio.itelmobiledialer.permissions.StartupPermissionsActivity;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
 import com.elvalio.itelmobiledialer.util.CallState;
@@ -62,6 +64,21 @@ public class DialerService extends Service {
     private PhoneStateListener callStateListener;
     private final GuiCommandReceiver commandReceiver = new GuiCommandReceiver(this);
     private volatile boolean started, startDone;
+    /** A friend's picture was downloaded (ImageDownloadTask): its checksum goes to the friend. */
+    private final BroadcastReceiver imageReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String number = intent.getStringExtra("image_updated");
+            if (number != null) {
+                try {
+                    ContactDirectory.getInstance(context).setImageHash(number, String.valueOf(ProfileHelper.computeChecksum(
+                            ProfileHelper.readFileBytes(ProfileHelper.getProfilePictureFile(context, number).getAbsolutePath()))));
+                } catch (IOException e) {
+                    Log.w("DialerService", "picture", e);
+                }
+            }
+        }
+    };
 
     @Override
     public void onCreate() {
@@ -74,6 +91,8 @@ public class DialerService extends Service {
         sipHandler = new Handler(sipThread.getLooper());
         LocalBroadcastManager.getInstance(this).registerReceiver(commandReceiver,
                 new IntentFilter("com.elvalio.itelmobiledialer.dialerguiintent"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(imageReceiver,
+                new IntentFilter("com.elvalio.itelmobiledialer.messageintent"));
         new ContactsLoadTask(this).execute();
         new GcmRegistrationHelper(this).registerGcm();
     }
@@ -109,6 +128,7 @@ public class DialerService extends Service {
     @Override
     public void onDestroy() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(commandReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(imageReceiver);
         if (callStateListener != null) {
             ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(callStateListener,
                     PhoneStateListener.LISTEN_NONE);

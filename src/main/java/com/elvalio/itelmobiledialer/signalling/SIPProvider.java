@@ -2,12 +2,15 @@ package com.elvalio.itelmobiledialer.signalling;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.util.Base64;
 import android.util.Log;
 
 import com.elvalio.itelimdialer.R;
 import com.elvalio.itelmobiledialer.counters.ContactDirectory;
+import com.elvalio.itelmobiledialer.profile.ProfileHelper;
 import com.elvalio.itelmobiledialer.service.DialerService;
 import com.elvalio.itelmobiledialer.util.CallState;
 
@@ -277,6 +280,35 @@ public class SIPProvider {
         }
     }
 
+    /**
+     * Asks the platform which of the phone book's numbers (DialerService.contactsMap, filled by
+     * ContactsLoadTask) are its users, stores them as friends with their presence and fetches
+     * their profile pictures.
+     */
+    void loadFriends() {
+        try {
+            synchronized (DialerService.contactsLock) {
+                if (DialerService.lastContacts == null) {
+                    DialerService.contactsLock.wait(5000);
+                }
+            }
+            String answer = http("users?numbers=" + URLEncoder.encode(
+                    String.join(",", DialerService.contactsMap.keySet()), "UTF-8"), true);
+            for (String line : answer == null || answer.isEmpty() ? new String[0] : answer.split("\n")) {
+                String number = line.substring(0, line.indexOf(' '));
+                String[] presence = line.substring(line.indexOf(' ') + 1).split(";", 2);
+                ContactDirectory.getInstance(service).setPresence(number, Integer.parseInt(presence[0]),
+                        presence.length > 1 ? presence[1] : "");
+                new Handler(Looper.getMainLooper()).post(() -> new ProfileHelper(service).uploadProfilePictureFile(
+                        ProfileHelper.getProfilePictureFile(service, number), profilePictureBaseUrl, user, password, number));
+            }
+        } catch (IOException e) {
+            Log.w("SIPProvider", "friends", e);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
     /** The price per minute for a number, or "undefined". */
     public String getRate(String number) {
         try {
@@ -403,6 +435,7 @@ public class SIPProvider {
                     }, 1800, TimeUnit.SECONDS);
                     worker.execute(this::updateBalance);
                     worker.execute(() -> service.publishPresence());
+                    worker.execute(this::loadFriends);
                 }
                 finishStart();
             }

@@ -23,4 +23,8 @@ public class MultiValueMap<K, V> {
     public List<V> get(K key) {
         return map.get(key);
     }
+
+    public java.util.Set<K> keySet() {
+        return map.keySet();
+    }
 }
