@@ -10,11 +10,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.widget.ImageView;
 import android.preference.PreferenceManager;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.elvalio.itelmobiledialer.counters.ContactDirectory;
 import com.elvalio.itelmobiledialer.permissions.PermissionUtil;
+import com.elvalio.itelmobiledialer.phonebook.FakeContactsProvider;
+import com.elvalio.itelmobiledialer.profile.ProfileHelper;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
 import com.elvalio.itelmobiledialer.util.CallState;
 
@@ -28,6 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.math.BigDecimal;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -54,6 +62,8 @@ public class DialerServiceTest {
         Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
         broadcasts.setAccessible(true);
         broadcasts.set(null, null);
+        // the phone book: user 1002 and a number that is no user's
+        Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY).add(7, "Bea Friend", false, "1002");
         platform = OperatorPlatform.start(0, 0);
         app = RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(app).edit()
@@ -76,6 +86,15 @@ public class DialerServiceTest {
         service.destroy();
         SIPProvider.getInstance().reset();
         platform.stop();
+    }
+
+    /** The phonebook tests' provider, answering ContactsLoadTask's query for all columns. */
+    public static class PhoneBook extends FakeContactsProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            return super.query(uri, projection != null ? projection : new String[]{"data1",
+                    "(SELECT display_name FROM contacts WHERE _id = contact_id) AS display_name"}, selection, args, sortOrder);
+        }
     }
 
     static void waitFor(BooleanSupplier condition) {
@@ -148,6 +167,34 @@ public class DialerServiceTest {
 
         peer.send("PUBLISH", "1002", "Event: presence\r\n", "3;at lunch");
         waitFor(() -> directory.getPresence("1002") == 3);
+    }
+
+    @Test
+    public void contactsThatAreUsersBecomeFriendsAndTheirPicturesAreDownloaded() throws Exception {
+        ContactDirectory directory = ContactDirectory.getInstance(app);
+        waitFor(() -> directory.isFriend("1002"));
+        Cursor friends = directory.queryFriends();
+        assertTrue(friends.moveToFirst());
+        assertEquals(7, friends.getLong(0));
+        assertEquals("Bea Friend", friends.getString(2));
+        assertEquals(1, friends.getCount());
+        friends.close();
+
+        // 1002 sets a picture; at the next registration it reaches 1001's friends list
+        File source = new File(app.getFilesDir(), "picked.jpg");
+        Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90,
+                new FileOutputStream(source));
+        new ProfileHelper(app).uploadProfilePicture(SIPProvider.getInstance().profilePictureBaseUrl,
+                new ImageView(app), "1002", "pass1002", source.getPath());
+        waitFor(() -> app.getSharedPreferences("MobileDialer", 0).getString("mypichash", null) != null);
+        command("restart_sip_provider", "");
+        waitFor(() -> {
+            Cursor c = directory.queryFriends();
+            c.moveToFirst();
+            String hash = c.getString(5);
+            c.close();
+            return app.getSharedPreferences("MobileDialer", 0).getString("mypichash", "").equals(hash);
+        });
     }
 
     @Test
