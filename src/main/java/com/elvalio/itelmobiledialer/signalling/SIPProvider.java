@@ -1,10 +1,15 @@
 package com.elvalio.itelmobiledialer.signalling;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.provider.ContactsContract;
 import android.util.Base64;
 import android.util.Log;
 
@@ -302,6 +307,10 @@ public class SIPProvider {
                 new Handler(Looper.getMainLooper()).post(() -> new ProfileHelper(service).uploadProfilePictureFile(
                         ProfileHelper.getProfilePictureFile(service, number), profilePictureBaseUrl, user, password, number));
             }
+            // the app's account: its sync adapter (ContactsSyncAdapter) puts the friends in the contacts app
+            Account account = new Account(user, "com.elvalio.itelmobiledialer.account");
+            AccountManager.get(service).addAccountExplicitly(account, null, null);
+            ContentResolver.requestSync(account, ContactsContract.AUTHORITY, new Bundle());
         } catch (IOException e) {
             Log.w("SIPProvider", "friends", e);
         } catch (InterruptedException e) {

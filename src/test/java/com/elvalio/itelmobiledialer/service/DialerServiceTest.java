@@ -4,14 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.AccountManager;
 import android.app.Application;
 import android.content.BroadcastReceiver;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.SyncResult;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.widget.ImageView;
 import android.preference.PreferenceManager;
@@ -55,6 +60,7 @@ public class DialerServiceTest {
     ServiceController<DialerService> service;
     Application app;
     final List<Intent> answers = new ArrayList<>();
+    PhoneBook phoneBook;
 
     @Before
     public void setUp() throws Exception {
@@ -63,7 +69,8 @@ public class DialerServiceTest {
         broadcasts.setAccessible(true);
         broadcasts.set(null, null);
         // the phone book: user 1002 and a number that is no user's
-        Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY).add(7, "Bea Friend", false, "1002");
+        phoneBook = Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+        phoneBook.add(7, "Bea Friend", false, "1002");
         platform = OperatorPlatform.start(0, 0);
         app = RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(app).edit()
@@ -88,8 +95,16 @@ public class DialerServiceTest {
         platform.stop();
     }
 
-    /** The phonebook tests' provider, answering ContactsLoadTask's query for all columns. */
+    /** The phonebook tests' provider, answering ContactsLoadTask's query for all columns; keeps what is inserted. */
     public static class PhoneBook extends FakeContactsProvider {
+        final List<String> inserted = new ArrayList<>();
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            inserted.add(values.getAsString("mimetype") + " " + values.getAsString("data1") + " " + values.getAsString("data2"));
+            return ContentUris.withAppendedId(uri, inserted.size());
+        }
+
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
             return super.query(uri, projection != null ? projection : new String[]{"data1",
@@ -195,6 +210,17 @@ public class DialerServiceTest {
             c.close();
             return app.getSharedPreferences("MobileDialer", 0).getString("mypichash", "").equals(hash);
         });
+    }
+
+    @Test
+    public void theAccountsSyncGivesEachFriendACallAndAMessageRow() {
+        waitFor(() -> ContactDirectory.getInstance(app).isFriend("1002")
+                && AccountManager.get(app).getAccountsByType("com.elvalio.itelmobiledialer.account").length == 1);
+        new ContactsSyncAdapter(app, null).onPerformSync(AccountManager.get(app).getAccountsByType(
+                "com.elvalio.itelmobiledialer.account")[0], new Bundle(), ContactsContract.AUTHORITY,
+                app.getContentResolver().acquireContentProviderClient(ContactsContract.AUTHORITY), new SyncResult());
+        assertTrue(phoneBook.inserted.contains("vnd.android.cursor.item/com.elvalio.itelmobiledialer.mimetype_call 1002 Free call"));
+        assertTrue(phoneBook.inserted.contains("vnd.android.cursor.item/com.elvalio.itelmobiledialer.mimetype_im 1002 Free message"));
     }
 
     @Test
