@@ -7,6 +7,9 @@
  * registered users, or answered by the switch for any rated number and hung up when the balance
  * runs out, charged per started minute; instant messages relayed, and stored for offline users;
  * presence (PUBLISH, sent on as NOTIFY); groups (MESSAGE application/x-group to sip:groups@).
+ * The SMS signup gateway (/sms?from=&text=): a text "IMEI:<imei>" from a phone number makes (or, for
+ * the same IMEI, finds) the account of that number with a generated password, and answers the reply
+ * SMS "username=<number>,password=<password>".
  * Operators, users and rates come from platform.txt beside this file.
  */
 package stub.platform;
@@ -61,6 +64,7 @@ public final class OperatorPlatform {
     private final Map<String, Set<String>> groupMembers = new HashMap<>();
     private final Map<String, Call> calls = new ConcurrentHashMap<>();
     private final Set<String> nonces = ConcurrentHashMap.newKeySet();
+    private final Map<String, String> signups = new HashMap<>();
 
     /** A call through the switch: relayed to a registered user (to != null) or answered here. */
     private static final class Call {
@@ -109,6 +113,30 @@ public final class OperatorPlatform {
             if (basicUser(ex) == null) return;
             BigDecimal rate = rate(query(ex, "number"));
             answer(ex, rate == null ? 404 : 200, rate == null ? "undefined" : rate.toPlainString());
+        });
+        http.createContext("/sms", ex -> {
+            String from = query(ex, "from"), text = query(ex, "text");
+            if (from == null || text == null || !text.startsWith("IMEI:") || text.length() == 5) {
+                answer(ex, 400, "error=not a signup request");
+                return;
+            }
+            String reply;
+            synchronized (this) {
+                String user = signups.get(text.substring(5));
+                if (user == null && passwords.containsKey(from)) {
+                    reply = "error=number already signed up";
+                } else {
+                    if (user == null) {
+                        user = from;
+                        signups.put(text.substring(5), user);
+                        passwords.put(user, Long.toString(random.nextLong() & Long.MAX_VALUE, 36));
+                        balances.put(user, BigDecimal.ZERO);
+                        currencies.put(user, "USD");
+                    }
+                    reply = "username=" + user + ",password=" + passwords.get(user);
+                }
+            }
+            answer(ex, 200, reply);
         });
         ProfileApi.register(this);
         TopUpApi.register(this);

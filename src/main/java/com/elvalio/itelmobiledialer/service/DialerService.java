@@ -4,6 +4,7 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -15,10 +16,12 @@ import android.os.HandlerThread;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
+import android.provider.Telephony;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.LocalBroadcastManager;
 import android.telephony.PhoneStateListener;
 import android.telephony.SmsManager;
+import android.telephony.SmsMessage;
 import android.telephony.TelephonyManager;
 import android.util.Base64;
 import android.util.Log;
@@ -63,6 +66,22 @@ public class DialerService extends Service {
     private final GuiCommandReceiver commandReceiver = new GuiCommandReceiver(this);
     private volatile boolean started, startDone;
 
+    /** An SMS from one of the signup numbers is the platform's answer: handed on as "signupintent". */
+    private final BroadcastReceiver smsReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String from = null;
+            StringBuilder text = new StringBuilder();
+            for (SmsMessage sms : Telephony.Sms.Intents.getMessagesFromIntent(intent)) {
+                from = sms.getOriginatingAddress();
+                text.append(sms.getMessageBody());
+            }
+            if (SIPProvider.getInstance().signupNumbers.contains(from)) {
+                broadcast("com.elvalio.itelmobiledialer.signupintent", new Intent().putExtra("message", text.toString()));
+            }
+        }
+    };
+
     @Override
     public void onCreate() {
         super.onCreate();
@@ -74,6 +93,8 @@ public class DialerService extends Service {
         sipHandler = new Handler(sipThread.getLooper());
         LocalBroadcastManager.getInstance(this).registerReceiver(commandReceiver,
                 new IntentFilter("com.elvalio.itelmobiledialer.dialerguiintent"));
+        registerReceiver(smsReceiver, new IntentFilter(Telephony.Sms.Intents.SMS_RECEIVED_ACTION),
+                android.Manifest.permission.BROADCAST_SMS, null);
         new ContactsLoadTask(this).execute();
         new GcmRegistrationHelper(this).registerGcm();
     }
@@ -109,6 +130,7 @@ public class DialerService extends Service {
     @Override
     public void onDestroy() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(commandReceiver);
+        unregisterReceiver(smsReceiver);
         if (callStateListener != null) {
             ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(callStateListener,
                     PhoneStateListener.LISTEN_NONE);
