@@ -418,6 +418,8 @@ public final class OperatorPlatform {
         String to = user(header(msg, "To"));
         String body = body(msg);
         String type = header(msg, "Content-Type");
+        // a file keeps its name on the way
+        if (header(msg, "Content-Disposition") != null) type += "\r\nContent-Disposition: " + header(msg, "Content-Disposition");
         if ("application/x-group".equals(type)) {
             group(msg, src, from, body.split("\n", -1));
         } else if (groupMembers.containsKey(to) && groupMembers.get(to).contains(from)) {

@@ -338,7 +338,7 @@ public class DialerService extends Service {
 
     /** A file goes in one message, base64 in the body, named by the header Content-Disposition. */
     private void sendFile(String to, String path) {
-        long id = ContactDirectory.getInstance(this).addMessage(to, null, path, 0, -1);
+        long id = ContactDirectory.getInstance(this).addMessage(to, null, "[file]:" + path, 0, -1);
         onProvider(() -> {
             try (RandomAccessFile file = new RandomAccessFile(path, "r")) {
                 byte[] data = new byte[(int) file.length()];

@@ -451,7 +451,7 @@ public class SIPProvider {
                 service.groupChanged(body.split("\n", -1));
             } else if ("application/octet-stream".equals(type)) {
                 service.messageReceived(from, header(msg, "Group"),
-                        service.saveFile(param(header(msg, "Content-Disposition"), "filename"), body));
+                        "[file]:" + service.saveFile(param(header(msg, "Content-Disposition"), "filename"), body));
             } else {
                 service.messageReceived(from, header(msg, "Group"), body);
             }

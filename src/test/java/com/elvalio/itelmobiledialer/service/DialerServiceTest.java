@@ -148,6 +148,19 @@ public class DialerServiceTest {
 
         peer.send("PUBLISH", "1002", "Event: presence\r\n", "3;at lunch");
         waitFor(() -> directory.getPresence("1002") == 3);
+
+        // a received file is saved and stored as "[file]:<path>", the form the thread draws as a file
+        peer.send("MESSAGE", "1001", "Content-Type: application/octet-stream\r\n"
+                + "Content-Disposition: attachment; filename=\"a.txt\"\r\n", "aGk=");
+        String[] file = new String[1];
+        waitFor(() -> {
+            Cursor c = directory.getMessages("1002");
+            c.moveToLast();
+            file[0] = c.getString(c.getColumnIndex("messagecontent"));
+            c.close();
+            return file[0].startsWith("[file]:");
+        });
+        assertEquals("hi", new String(java.nio.file.Files.readAllBytes(new java.io.File(file[0].substring(7)).toPath())));
     }
 
     @Test
