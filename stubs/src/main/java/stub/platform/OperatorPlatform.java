@@ -8,6 +8,9 @@
  * registered users, or answered by the switch for any rated number and hung up when the balance
  * runs out, charged per started minute; instant messages relayed, and stored for offline users;
  * presence (PUBLISH, sent on as NOTIFY); groups (MESSAGE application/x-group to sip:groups@).
+ * The SMS signup gateway (/sms?from=&text=): a text "IMEI:<imei>" from a phone number makes (or, for
+ * the same IMEI, finds) the account of that number with a generated password, and answers the reply
+ * SMS "username=<number>,password=<password>".
  * Operators, users and rates come from platform.txt beside this file.
  */
 package stub.platform;
@@ -62,6 +65,7 @@ public final class OperatorPlatform {
     private final Map<String, Set<String>> groupMembers = new HashMap<>();
     private final Map<String, Call> calls = new ConcurrentHashMap<>();
     private final Set<String> nonces = ConcurrentHashMap.newKeySet();
+    private final Map<String, String> signups = new HashMap<>();
 
     /** A call through the switch: relayed to a registered user (to != null) or answered here. */
     private static final class Call {
@@ -119,6 +123,30 @@ public final class OperatorPlatform {
                 if (passwords.containsKey(n)) sb.append(n).append(' ').append(presence.getOrDefault(n, "4;")).append('\n');
             }
             answer(ex, 200, sb.toString());
+        });
+        http.createContext("/sms", ex -> {
+            String from = query(ex, "from"), text = query(ex, "text");
+            if (from == null || text == null || !text.startsWith("IMEI:") || text.length() == 5) {
+                answer(ex, 400, "error=not a signup request");
+                return;
+            }
+            String reply;
+            synchronized (this) {
+                String user = signups.get(text.substring(5));
+                if (user == null && passwords.containsKey(from)) {
+                    reply = "error=number already signed up";
+                } else {
+                    if (user == null) {
+                        user = from;
+                        signups.put(text.substring(5), user);
+                        passwords.put(user, Long.toString(random.nextLong() & Long.MAX_VALUE, 36));
+                        balances.put(user, BigDecimal.ZERO);
+                        currencies.put(user, "USD");
+                    }
+                    reply = "username=" + user + ",password=" + passwords.get(user);
+                }
+            }
+            answer(ex, 200, reply);
         });
         ProfileApi.register(this);
         TopUpApi.register(this);
@@ -428,6 +456,8 @@ public final class OperatorPlatform {
         String to = user(header(msg, "To"));
         String body = body(msg);
         String type = header(msg, "Content-Type");
+        // a file keeps its name on the way
+        if (header(msg, "Content-Disposition") != null) type += "\r\nContent-Disposition: " + header(msg, "Content-Disposition");
         if ("application/x-group".equals(type)) {
             group(msg, src, from, body.split("\n", -1));
         } else if (groupMembers.containsKey(to) && groupMembers.get(to).contains(from)) {

@@ -16,10 +16,12 @@ import android.os.HandlerThread;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
+import android.provider.Telephony;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.LocalBroadcastManager;
 import android.telephony.PhoneStateListener;
 import android.telephony.SmsManager;
+import android.telephony.SmsMessage;
 import android.telephony.TelephonyManager;
 import android.util.Base64;
 import android.util.Log;
@@ -80,6 +82,22 @@ public class DialerService extends Service {
         }
     };
 
+    /** An SMS from one of the signup numbers is the platform's answer: handed on as "signupintent". */
+    private final BroadcastReceiver smsReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String from = null;
+            StringBuilder text = new StringBuilder();
+            for (SmsMessage sms : Telephony.Sms.Intents.getMessagesFromIntent(intent)) {
+                from = sms.getOriginatingAddress();
+                text.append(sms.getMessageBody());
+            }
+            if (SIPProvider.getInstance().signupNumbers.contains(from)) {
+                broadcast("com.elvalio.itelmobiledialer.signupintent", new Intent().putExtra("message", text.toString()));
+            }
+        }
+    };
+
     @Override
     public void onCreate() {
         super.onCreate();
@@ -93,6 +111,8 @@ public class DialerService extends Service {
                 new IntentFilter("com.elvalio.itelmobiledialer.dialerguiintent"));
         LocalBroadcastManager.getInstance(this).registerReceiver(imageReceiver,
                 new IntentFilter("com.elvalio.itelmobiledialer.messageintent"));
+        registerReceiver(smsReceiver, new IntentFilter(Telephony.Sms.Intents.SMS_RECEIVED_ACTION),
+                android.Manifest.permission.BROADCAST_SMS, null);
         new ContactsLoadTask(this).execute();
         new GcmRegistrationHelper(this).registerGcm();
     }
@@ -129,6 +149,7 @@ public class DialerService extends Service {
     public void onDestroy() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(commandReceiver);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(imageReceiver);
+        unregisterReceiver(smsReceiver);
         if (callStateListener != null) {
             ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(callStateListener,
                     PhoneStateListener.LISTEN_NONE);
@@ -358,7 +379,7 @@ public class DialerService extends Service {
 
     /** A file goes in one message, base64 in the body, named by the header Content-Disposition. */
     private void sendFile(String to, String path) {
-        long id = ContactDirectory.getInstance(this).addMessage(to, null, path, 0, -1);
+        long id = ContactDirectory.getInstance(this).addMessage(to, null, "[file]:" + path, 0, -1);
         onProvider(() -> {
             try (RandomAccessFile file = new RandomAccessFile(path, "r")) {
                 byte[] data = new byte[(int) file.length()];
