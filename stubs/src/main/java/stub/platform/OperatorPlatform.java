@@ -1,7 +1,7 @@
 /*
  * Stand-in for the operator's platform, which can't be had: a small working replacement that tests
  * and the start command run in-process on 127.0.0.1 (or `java stub.platform.OperatorPlatform HTTP SIP`).
- * HTTP: the provisioning answer for an operator code (/provision?opcode=), the balance (/balance) and
+ * HTTP: the provisioning answer for an operator code (/provision?opcode=), the balance (/balance),
  * the per-prefix call rate (/rate?number=) and which of some numbers are users with their presence
  * (/users?numbers=), the last three for a user given by HTTP Basic authentication.
  * SIP over UDP (RFC 3261 text messages): registrar with digest authentication; calls relayed between
