@@ -444,7 +444,8 @@ public class SIPProvider {
                     }, 1800, TimeUnit.SECONDS);
                     worker.execute(this::updateBalance);
                     worker.execute(() -> service.publishPresence());
-                    worker.execute(this::loadFriends);
+                    // on a thread of its own: it may wait for the phone book, which must not hold up the worker
+                    new Thread(this::loadFriends, "friends").start();
                 }
                 finishStart();
             }
