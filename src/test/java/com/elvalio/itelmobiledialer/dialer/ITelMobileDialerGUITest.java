@@ -72,7 +72,12 @@ public class ITelMobileDialerGUITest {
     ServiceController<DialerService> service;
 
     @Before
-    public void listen() {
+    public void listen() throws Exception {
+        RootActivity.showSplash = true;
+        // a fresh LocalBroadcastManager: receivers that other tests left behind must not answer here
+        java.lang.reflect.Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
         LocalBroadcastManager.getInstance(app).registerReceiver(listener,
                 new IntentFilter("com.elvalio.itelmobiledialer.dialerguiintent"));
     }
@@ -81,7 +86,10 @@ public class ITelMobileDialerGUITest {
     public void tearDown() {
         LocalBroadcastManager.getInstance(app).unregisterReceiver(listener);
         for (ActivityController<?> activity : activities) activity.destroy();
-        if (service != null) service.destroy();
+        if (service != null) {
+            SIPProvider.getInstance().reset();
+            service.destroy();
+        }
         if (platform != null) platform.stop();
         RootActivity.showSplash = true;
     }
