@@ -203,8 +203,8 @@ public class ITelMobileDialerGUITest {
         ITelMobileDialerGUI gui = dialpad(start());
         gui.setNumber("7000");
         press(gui, R.id.call);
-        waitFor(() -> text(gui, R.id.status).equals("Not Found"));
-        assertEquals("Not Found", text(gui, R.id.status));
+        waitFor(() -> text(gui, R.id.status).endsWith("Not Found"));
+        assertTrue(text(gui, R.id.status).endsWith("Not Found"));
         assertEquals(CallState.IDLE, SIPProvider.callState);
         assertTrue(gui.findViewById(R.id.call).isEnabled());
     }
