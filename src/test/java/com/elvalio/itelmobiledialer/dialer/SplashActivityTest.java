@@ -14,6 +14,7 @@ import android.widget.EditText;
 
 import com.elvalio.itelmobiledialer.service.DialerService;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +28,11 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
+    @After
+    public void showTheRootSplashAgain() {
+        RootActivity.showSplash = true;
+    }
+
     private static EditText editText(android.view.View view) {
         if (view instanceof EditText) {
             return (EditText) view;
