@@ -308,9 +308,9 @@ public final class OperatorPlatform {
             } else if (call.to != null) {
                 send(msg, src.equals(call.from) ? call.to : call.from);
             } else if (!method.equals("ACK")) {
+                end(callId); // charged before the answer, so a balance asked after it is current
                 reply(msg, src, "200 OK", "");
                 if (method.equals("CANCEL")) reply(call.invite, src, "487 Request Terminated", "");
-                end(callId);
             }
         } else if (method.equals("MESSAGE")) {
             message(msg, src, from);

@@ -5,8 +5,8 @@
  *   countries?session=&token=        -> the charge currency (the countries' label), then "id;name"
  *   operators?...&key=&country=      -> the country's unit, then "id;name;serviceId:name,..."
  *   price?...&key=&operator=&service=&amount= -> "amount;cost;currency"
- *   send?...&key=&number=&operator=&service=&amount= -> "trackcode;status", the cost taken from the
- *                                       balance; "failed" for a number outside the operator's country
+ *   send?...&key=&number=&operator=&service=&amount= -> "trackcode;status", recorded with no money moved;
+ *                                       "failed" for a number outside the operator's country
  *   status?session=&token=&numbers=  -> "number;status" of each number's last top-up: "pending"
  *                                       until the operator's delivery time has passed, then "success"
  *   logout?session=&token=
@@ -148,10 +148,7 @@ public final class TopUpApi {
                 String number = q.get("number").replaceAll("\\D", "");
                 if (!number.startsWith(countries.get(Integer.valueOf(o[2]))[3])) {
                     reply(ex, 200, token() + ";failed");
-                } else if (platform.balance(s[0]).compareTo(cost) < 0) {
-                    reply(ex, 402, "balance too low");
                 } else {
-                    platform.addBalance(s[0], cost.negate());
                     topUps.put(number, new long[]{Long.parseLong(o[1]), System.currentTimeMillis()});
                     reply(ex, 200, token() + ";pending");
                 }

@@ -457,6 +457,9 @@ public class SIPProvider {
             if (messageId != null) {
                 ContactDirectory.getInstance(service).setDeliveryStatus(messageId, code < 300 ? 200 : 404);
             }
+        } else if (method.equals("BYE") && code >= 200) {
+            // the switch charges a call it answered when it ends: the balance is current after its answer
+            worker.execute(this::updateBalance);
         } else if (method.equals("INVITE") && id.equals(callId)) {
             if (code == 100) {
                 callState = CallState._100_TRYING;

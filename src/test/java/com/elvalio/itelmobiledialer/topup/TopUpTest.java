@@ -95,7 +95,7 @@ public class TopUpTest {
         waitFor(confirm::isFinishing);
 
         assertEquals("pending", status(confirm, "8801711000001"));
-        assertEquals(new BigDecimal("11.55"), platform.balance("1001"));
+        assertEquals(0, new BigDecimal("12.50").compareTo(platform.balance("1001"))); // a top-up moves no money
         Robolectric.buildActivity(TopUpLogReportActivity.class).setup();
         waitFor(() -> "success".equals(status(confirm, "8801711000001")));
     }
