@@ -5,7 +5,7 @@ import android.location.LocationListener;
 import android.os.Bundle;
 
 /**
- * The first live fix from the gps provider ends the request: it goes to the callback and both
+ * The first live fix from either provider (gps or network) ends the request: it goes to the callback and both
  * providers' updates stop.
  */
 final class GpsLocationListener implements LocationListener {

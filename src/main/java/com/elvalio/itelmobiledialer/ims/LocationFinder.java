@@ -19,7 +19,7 @@ public final class LocationFinder {
     LocationManager locationManager;
     boolean networkEnabled = false;
     Location networkLocation = null;
-    LocationListener networkListener = new NetworkLocationListener(this);
+    LocationListener networkListener = new GpsLocationListener(this);
     Timer timeoutTimer;
 
     /**

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -17,6 +15,8 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.widget.EditText;
 
 import com.elvalio.itelimdialer.R;
+
+import com.elvalio.itelmobiledialer.phonebook.FakeContactsProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,12 +55,7 @@ public class InviteFriendsActivityTest {
     }
 
     /** The contacts: contact 1 has two numbers. */
-    public static class Phones extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
+    public static class Phones extends FakeContactsProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
             MatrixCursor cursor = new MatrixCursor(projection);
@@ -69,26 +64,6 @@ public class InviteFriendsActivityTest {
                 cursor.addRow(new Object[] { 11, 1, "5550177", 1 });
             }
             return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 
