@@ -597,6 +597,11 @@ public class ITelMobileDialerGUI extends FragmentActivity implements View.OnLong
                     }
                     break;
 
+                case 1:
+                    // Options saved new settings: the service registers with them.
+                    broadcastDialerEvent("restart_sip_provider", "");
+                    break;
+
                 case 2:
                     Object number = data.getExtras().get("number");
                     if (number != null) {

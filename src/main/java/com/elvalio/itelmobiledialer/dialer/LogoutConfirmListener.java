@@ -18,8 +18,9 @@ final class LogoutConfirmListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		// Session state is cleared, the STUN info file deleted and the SIP provider reset before
-		// this activity finishes.
+		// this activity finishes; the restarted app waits on its splash for the new provisioning.
 		Options.sessionActive = false;
+		RootActivity.showSplash = true;
 		this.activity.deleteFile("STUN_INFO.txt");
 		SIPProvider.getInstance().reset();
 		activity.finish();

@@ -1,8 +1,10 @@
 package com.elvalio.itelmobiledialer.dialer;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -12,7 +14,7 @@ import com.elvalio.itelimdialer.R;
 /**
  * The settings screen: the user's credentials and the operator code. OK saves them and answers
  * RESULT_OK (noting a changed operator code in opCodeChanged); Cancel answers RESULT_CANCELED.
- * As the settings tab it only saves.
+ * As the settings tab it saves and restarts the service's registration itself.
  */
 public class Options extends Activity {
     public static boolean opCodeChanged = false;
@@ -46,6 +48,11 @@ public class Options extends Activity {
                 .commit();
         sessionActive = true;
         setResult(RESULT_OK);
+        if (getParent() != null) {
+            // as the settings tab no one reads the result: the service registers with the new settings here
+            LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("com.elvalio.itelmobiledialer.dialerguiintent")
+                    .putExtra("restart_sip_provider", ""));
+        }
         close();
     }
 

@@ -1124,7 +1124,8 @@ public class SendMessageActivity extends com.elvalio.itelmobiledialer.util.BaseA
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		
+		// the fragments' own requests (the full-screen camera) go back to them
+		super.onActivityResult(requestCode, resultCode, data);
 		// Request codes: 1001 adds people, 1002 removes people, 100 picks a contact, 105 picks one
 		// buddy, 101 captures media, 102 chooses a file, 103 captures video, and 104 picks a local
 		// file.

@@ -273,7 +273,7 @@ public class DialerService extends Service {
     public final void messageReceived(String from, String groupId, String text) {
         ContactDirectory.getInstance(this).addMessage(from, groupId, text, 1, 200);
         notifyMessage(from + ": " + text, 0, false);
-        handleMessageUpdate(from);
+        handleMessageUpdate(groupId == null ? from : groupId);
     }
 
     /** A group's state from the switch: "group", id, name, members joined with ";". */

@@ -293,6 +293,9 @@ public class ITelMobileDialerGUITest {
         code.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals("", command("restart_sip_provider"));
         assertEquals("2000", gui.preferences.getString("op_code", ""));
+        commands.clear();
+        shadowOf(gui).callOnActivityResult(1, Activity.RESULT_OK, null);
+        assertEquals("", command("restart_sip_provider"));
 
         shadowOf(gui).callOnActivityResult(1, Activity.RESULT_CANCELED, null);
         ((AlertDialog) shadowOf(gui).getDialogById(13)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

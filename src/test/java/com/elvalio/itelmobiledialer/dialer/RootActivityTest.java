@@ -166,4 +166,48 @@ public class RootActivityTest {
         assertFalse(activity.getFileStreamPath("STUN_INFO.txt").exists());
         assertNotNull(shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
     }
+
+    static String tabTitle(RootActivity activity, int index) {
+        return ((TextView) activity.getTabHost().getTabWidget().getChildAt(index).findViewById(R.id.title)).getText().toString();
+    }
+
+    @Test
+    public void credentialsSavedInTheSettingsTabAreRegisteredWith() {
+        RootActivity activity = start("1001", "wrong");
+        assertFalse(SIPProvider.registered);
+        ActivityController<Options> tab = Robolectric.buildActivity(Options.class);
+        shadowOf(tab.get()).setParent(activity);
+        Options settings = tab.setup().get();
+        settings.password.setText("pass1001");
+        settings.findViewById(R.id.options_ok).performClick();
+        waitFor(() -> SIPProvider.registered);
+        assertTrue(SIPProvider.registered);
+        assertEquals("Registered", text(activity, R.id.status_view));
+        tab.destroy();
+    }
+
+    @Test
+    public void anOperatorCodeChangeRestartsOnTheSplashAndBuildsTheNewOperatorsHome() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("MobileDialer", Context.MODE_PRIVATE).edit().putString("op_code", "2000").commit();
+        RootActivity activity = start("1001", "pass1001");
+        assertEquals("SETTINGS", tabTitle(activity, 3));
+        app.getSharedPreferences("MobileDialer", Context.MODE_PRIVATE).edit().putString("op_code", "1000").commit();
+        Options.opCodeChanged = true;
+        activity.showDialog(100012);
+        ((AlertDialog) shadowOf(activity).getDialogById(100012)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.isFinishing());
+        root.destroy();
+        service.destroy();
+        Thread.sleep(200);
+
+        // the alarm's restart: the activity starts the service
+        root = Robolectric.buildActivity(RootActivity.class).setup();
+        RootActivity restarted = root.get();
+        service = Robolectric.buildService(DialerService.class).create().startCommand(0, 1);
+        waitFor(() -> restarted.findViewById(R.id.home_page) != null && SIPProvider.registered);
+        assertEquals("IM", tabTitle(restarted, 3));
+        assertEquals(android.view.View.VISIBLE, restarted.findViewById(R.id.registration_status).getVisibility());
+    }
 }

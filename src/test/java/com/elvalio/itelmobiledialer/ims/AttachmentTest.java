@@ -183,7 +183,9 @@ public class AttachmentTest {
 
         SendMessageActivity activity = SendMessageTest.chatWith("1002");
         ImageCaptureFragment page = page(activity, R.id.button_camera, ImageCaptureFragment.class);
-        page.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("resultFilePath", path));
+        page.getView().findViewById(R.id.preview_full_screen_button).performClick();
+        Intent fullscreen = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(fullscreen, Activity.RESULT_OK, new Intent().putExtra("resultFilePath", path));
         assertArrayEquals(new String[]{"1002", path}, (String[]) commands.last("outgoingfile"));
     }
 }

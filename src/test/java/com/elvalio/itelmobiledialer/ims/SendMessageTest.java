@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.elvalio.itelimdialer.R;
 import com.elvalio.itelmobiledialer.counters.ContactDirectory;
+import com.elvalio.itelmobiledialer.service.DialerService;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
 
 import org.junit.After;
@@ -41,7 +42,11 @@ public class SendMessageTest {
     }
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // a fresh LocalBroadcastManager: chats that other tests left open must not answer here
+        java.lang.reflect.Field broadcasts = android.support.v4.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
         app = RuntimeEnvironment.getApplication();
         db = ContactDirectory.getInstance(app);
         commands = new DialerCommands(app);
@@ -165,6 +170,20 @@ public class SendMessageTest {
         dialog.getView().findViewById(R.id.buttonOK).performClick();
         assertArrayEquals(new String[]{"g7", "Best team"}, (String[]) commands.last("changegroupname"));
         assertEquals("Best team", activity.nameView.getText().toString());
+    }
+
+    @Test
+    public void aGroupMessageArrivingInTheOpenGroupChatIsRead() {
+        db.addGroup("g9", "Crew", 1, 1);
+        db.addGroupMember("g9", "1002");
+        org.robolectric.android.controller.ActivityController<SendMessageActivity> chat = Robolectric.buildActivity(SendMessageActivity.class,
+                new Intent(app, SendMessageActivity.class).putExtra("groupid", "g9").putExtra("selectednumbers", new String[]{"1002"})).setup();
+        org.robolectric.android.controller.ServiceController<DialerService> service = Robolectric.buildService(DialerService.class).create();
+        service.get().messageReceived("1002", "g9", "hi all");
+        settle();
+        assertEquals(0, db.getGroupUnreadCount("g9"));
+        service.destroy();
+        chat.destroy();
     }
 
     @Test

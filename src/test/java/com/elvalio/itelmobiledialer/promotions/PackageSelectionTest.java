@@ -1,11 +1,13 @@
 package com.elvalio.itelmobiledialer.promotions;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.elvalio.itelimdialer.R;
 
@@ -41,5 +43,24 @@ public class PackageSelectionTest {
         assertEquals("Bangladesh 10", a.getSharedPreferences("MobileDialer", 0).getString("package_name", ""));
         assertEquals("Bangladesh 10", ((android.widget.TextView) a.findViewById(R.id.package_details)).getText().toString());
         assertEquals("You have already activated this package.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void earlierScreenShowsTheLoadedThenTheActivatedPackageInTheSubscribedBox() throws Exception {
+        PackageSelectionActivityPrev a = Robolectric.buildActivity(PackageSelectionActivityPrev.class).setup().get();
+        RecyclerView list = (RecyclerView) a.findViewById(R.id.available_package_list);
+        TextView subscribed = (TextView) a.findViewById(R.id.package_details);
+        for (int i = 0; i < 100 && (list.getChildCount() == 0 || subscribed.getText().length() == 0); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        assertEquals("Sample Package", subscribed.getText().toString());
+        assertTrue(subscribed.isShown());
+
+        String name = ((TextView) list.getChildAt(0).findViewById(R.id.package_details)).getText().toString();
+        list.getChildAt(0).findViewById(R.id.bundle_background).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialogue_package_activation_activate_button).performClick();
+        assertEquals(name, subscribed.getText().toString());
+        assertTrue(subscribed.isShown());
     }
 }

@@ -67,7 +67,13 @@ public class TopUpTest {
 
     @Test
     public void topUpWalksCountryOperatorServiceAndAmountAndIsLoggedWithTheServiceStatus() throws Exception {
-        Activity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        // a launcher entry of its own, beside the dialer's
+        android.content.pm.PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        android.content.pm.ResolveInfo entry = pm.queryIntentActivities(main, 0).stream()
+                .filter(r -> r.activityInfo.name.equals(LauncherActivity.class.getName())).findFirst().get();
+        assertEquals("Top-up", entry.loadLabel(pm).toString());
+        Activity launcher = Robolectric.buildActivity(LauncherActivity.class, main).setup().get();
         Intent logIntent = shadowOf(launcher).getNextStartedActivity();
         TopUpLogReportActivity log = Robolectric.buildActivity(TopUpLogReportActivity.class, logIntent).setup().get();
         waitFor(() -> ((android.widget.ListView) log.findViewById(R.id.topup_history)).getAdapter().getCount() == 2);
