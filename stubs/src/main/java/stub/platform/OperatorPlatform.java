@@ -3,7 +3,9 @@
  * and the start command run in-process on 127.0.0.1 (or `java stub.platform.OperatorPlatform HTTP SIP`).
  * HTTP: the provisioning answer for an operator code (/provision?opcode=), the balance (/balance),
  * the per-prefix call rate (/rate?number=) and which of some numbers are users with their presence
- * (/users?numbers=), the last three for a user given by HTTP Basic authentication.
+ * (/users?numbers=), the last three for a user given by HTTP Basic authentication; the files that
+ * messages refer to (RFC 4483): POST /files keeps the body and answers its address "files/<id>",
+ * GET /files/<id> gives it back, both for a user.
  * SIP over UDP (RFC 3261 text messages): registrar with digest authentication; calls relayed between
  * registered users, or answered by the switch for any rated number and hung up when the balance
  * runs out, charged per started minute; instant messages relayed, and stored for offline users;
@@ -66,6 +68,7 @@ public final class OperatorPlatform {
     private final Map<String, Call> calls = new ConcurrentHashMap<>();
     private final Set<String> nonces = ConcurrentHashMap.newKeySet();
     private final Map<String, String> signups = new HashMap<>();
+    private final Map<String, byte[]> files = new ConcurrentHashMap<>();
 
     /** A call through the switch: relayed to a registered user (to != null) or answered here. */
     private static final class Call {
@@ -123,6 +126,17 @@ public final class OperatorPlatform {
                 if (passwords.containsKey(n)) sb.append(n).append(' ').append(presence.getOrDefault(n, "4;")).append('\n');
             }
             answer(ex, 200, sb.toString());
+        });
+        http.createContext("/files", ex -> {
+            if (basicUser(ex) == null) return;
+            if (ex.getRequestMethod().equals("POST")) {
+                String id = Long.toHexString(random.nextLong() & Long.MAX_VALUE);
+                files.put(id, ex.getRequestBody().readAllBytes());
+                answer(ex, 200, "files/" + id);
+            } else {
+                byte[] file = files.get(ex.getRequestURI().getPath().replaceFirst("^/files/?", ""));
+                answer(ex, file == null ? 404 : 200, file == null ? "no such file".getBytes(StandardCharsets.UTF_8) : file);
+            }
         });
         http.createContext("/sms", ex -> {
             String from = query(ex, "from"), text = query(ex, "text");
@@ -229,7 +243,10 @@ public final class OperatorPlatform {
     }
 
     private static void answer(HttpExchange ex, int code, String text) throws IOException {
-        byte[] b = text.getBytes(StandardCharsets.UTF_8);
+        answer(ex, code, text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void answer(HttpExchange ex, int code, byte[] b) throws IOException {
         ex.sendResponseHeaders(code, b.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(b);

@@ -23,7 +23,6 @@ import android.telephony.PhoneStateListener;
 import android.telephony.SmsManager;
 import android.telephony.SmsMessage;
 import android.telephony.TelephonyManager;
-import android.util.Base64;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -377,16 +376,22 @@ public class DialerService extends Service {
         onProvider(() -> sipProvider.sendMessage(to, "text/plain", "", text, id));
     }
 
-    /** A file goes in one message, base64 in the body, named by the header Content-Disposition. */
+    /**
+     * A file goes to the platform's web side and the message refers to it (RFC 4483), named by the
+     * header Content-Disposition: a UDP datagram can't carry a real photo.
+     */
     private void sendFile(String to, String path) {
         long id = ContactDirectory.getInstance(this).addMessage(to, null, "[file]:" + path, 0, -1);
         onProvider(() -> {
             try (RandomAccessFile file = new RandomAccessFile(path, "r")) {
                 byte[] data = new byte[(int) file.length()];
                 file.readFully(data);
-                sipProvider.sendMessage(to, "application/octet-stream", "Content-Disposition: attachment; filename=\""
-                        + new File(path).getName() + "\"\r\nContent-Transfer-Encoding: base64\r\n",
-                        Base64.encodeToString(data, Base64.NO_WRAP), id);
+                String url = sipProvider.upload(data);
+                if (url == null) {
+                    throw new IOException("upload refused");
+                }
+                sipProvider.sendMessage(to, "message/external-body; access-type=\"URL\"; URL=\"" + url + "\"",
+                        "Content-Disposition: attachment; filename=\"" + new File(path).getName() + "\"\r\n", "", id);
             } catch (IOException e) {
                 Log.w("DialerService", "file not sent", e);
                 ContactDirectory.getInstance(this).setDeliveryStatus(id, 404);
@@ -395,10 +400,10 @@ public class DialerService extends Service {
     }
 
     /** Stores a received file under the app's files and gives its path. */
-    public final String saveFile(String name, String base64) {
+    public final String saveFile(String name, byte[] data) {
         File file = new File(getFilesDir(), System.currentTimeMillis() + "_" + new File(name).getName());
         try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(Base64.decode(base64, Base64.DEFAULT));
+            out.write(data);
         } catch (IOException e) {
             Log.w("DialerService", "file not saved", e);
         }

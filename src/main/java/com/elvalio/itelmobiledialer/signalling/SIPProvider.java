@@ -248,12 +248,25 @@ public class SIPProvider {
 
     /** The answer of a GET on the platform's web side, or null when it does not answer 200. */
     private String http(String path, boolean authenticate) throws IOException {
+        byte[] answer = fetch(path, authenticate, null);
+        return answer == null ? null : new String(answer, StandardCharsets.UTF_8).trim();
+    }
+
+    /** The answer of a GET, or with upload of a POST, on the platform's web side; null when it does not answer 200. */
+    private byte[] fetch(String path, boolean authenticate, byte[] upload) throws IOException {
         HttpURLConnection c = (HttpURLConnection) new URL(platformUrl + path).openConnection();
         if (authenticate) {
             c.setRequestProperty("Authorization", "Basic " + Base64.encodeToString(
                     (user + ":" + password).getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP));
         }
         try {
+            if (upload != null) {
+                c.setDoOutput(true);
+                c.setFixedLengthStreamingMode(upload.length);
+                try (OutputStream out = c.getOutputStream()) {
+                    out.write(upload);
+                }
+            }
             if (c.getResponseCode() != 200) {
                 return null;
             }
@@ -264,10 +277,19 @@ public class SIPProvider {
                 out.write(buf, 0, n);
             }
             in.close();
-            return out.toString("UTF-8").trim();
+            return out.toByteArray();
         } finally {
             c.disconnect();
         }
+    }
+
+    /**
+     * Puts a file on the platform's web side, where a message too large for a UDP datagram refers
+     * to it (content indirection, RFC 4483); gives its address there, or null when refused.
+     */
+    public String upload(byte[] data) throws IOException {
+        byte[] answer = fetch("files", true, data);
+        return answer == null ? null : new String(answer, StandardCharsets.UTF_8).trim();
     }
 
     /** Asks for the balance ("12.50 USD") and publishes it. */
@@ -496,8 +518,22 @@ public class SIPProvider {
             if ("application/x-group".equals(type)) {
                 service.groupChanged(body.split("\n", -1));
             } else if ("application/octet-stream".equals(type)) {
-                service.messageReceived(from, header(msg, "Group"),
-                        "[file]:" + service.saveFile(param(header(msg, "Content-Disposition"), "filename"), body));
+                service.messageReceived(from, header(msg, "Group"), "[file]:" + service.saveFile(
+                        param(header(msg, "Content-Disposition"), "filename"), Base64.decode(body, Base64.DEFAULT)));
+            } else if (type != null && type.startsWith("message/external-body")) {
+                // a file on the platform's web side: fetched off this thread, then stored as the ones in the body
+                String name = param(header(msg, "Content-Disposition"), "filename"), group = header(msg, "Group");
+                worker.execute(() -> {
+                    try {
+                        byte[] data = fetch(param(type, "URL"), true, null);
+                        if (data == null) {
+                            throw new IOException("refused");
+                        }
+                        service.messageReceived(from, group, "[file]:" + service.saveFile(name, data));
+                    } catch (IOException e) {
+                        Log.w("SIPProvider", "file not fetched", e);
+                    }
+                });
             } else {
                 service.messageReceived(from, header(msg, "Group"), body);
             }

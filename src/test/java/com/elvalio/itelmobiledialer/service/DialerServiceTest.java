@@ -197,6 +197,54 @@ public class DialerServiceTest {
         assertEquals("hi", new String(java.nio.file.Files.readAllBytes(new java.io.File(file[0].substring(7)).toPath())));
     }
 
+    /** The last message with 1002: its content once it is a received file or has a final status, else null. */
+    String lastFileWith1002(int type) {
+        Cursor c = ContactDirectory.getInstance(app).getMessages("1002");
+        c.moveToLast();
+        String done = c.getInt(c.getColumnIndex("messagetype")) == type && c.getInt(c.getColumnIndex("deliverystatus")) != -1
+                ? c.getString(c.getColumnIndex("messagecontent")) + " " + c.getInt(c.getColumnIndex("deliverystatus")) : null;
+        c.close();
+        return done;
+    }
+
+    @Test
+    public void filesOfRealSizeGoByThePlatformsWebSideByteForByteAndAFailedOneShowsFailed() throws Exception {
+        Peer peer = new Peer(platform, "1002", "pass1002");
+        String web = "http://127.0.0.1:" + platform.httpPort() + "/";
+        String auth = "Basic " + java.util.Base64.getEncoder().encodeToString("1002:pass1002".getBytes(StandardCharsets.UTF_8));
+        byte[] picture = new byte[2_000_000];
+        new java.util.Random(1).nextBytes(picture);
+        File sent = new File(app.getFilesDir(), "photo.jpg");
+        java.nio.file.Files.write(sent.toPath(), picture);
+        command("outgoingfile", new String[]{"1002", sent.getAbsolutePath()});
+        String message = peer.await("filename=\"photo.jpg\"");
+        java.net.HttpURLConnection get = (java.net.HttpURLConnection) new java.net.URL(web
+                + message.replaceAll("(?s).*URL=\"([^\"]*)\".*", "$1")).openConnection();
+        get.setRequestProperty("Authorization", auth);
+        org.junit.Assert.assertArrayEquals(picture, get.getInputStream().readAllBytes());
+        waitFor(() -> lastFileWith1002(0) != null);
+        assertEquals("[file]:" + sent.getAbsolutePath() + " 200", lastFileWith1002(0));
+
+        // a voice clip that 1002 put on the platform arrives under its name
+        byte[] clip = java.util.Arrays.copyOf(picture, 300_000);
+        java.net.HttpURLConnection post = (java.net.HttpURLConnection) new java.net.URL(web + "files").openConnection();
+        post.setRequestProperty("Authorization", auth);
+        post.setDoOutput(true);
+        post.getOutputStream().write(clip);
+        String url = new String(post.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        peer.send("MESSAGE", "1001", "Content-Type: message/external-body; access-type=\"URL\"; URL=\"" + url + "\"\r\n"
+                + "Content-Disposition: attachment; filename=\"clip.m4a\"\r\n", "");
+        waitFor(() -> lastFileWith1002(1) != null);
+        String received = lastFileWith1002(1).replaceAll("^\\[file]:(.*) 200$", "$1");
+        assertTrue(received.endsWith("_clip.m4a"));
+        org.junit.Assert.assertArrayEquals(clip, java.nio.file.Files.readAllBytes(new File(received).toPath()));
+
+        platform.http().stop(0);
+        command("outgoingfile", new String[]{"1002", sent.getAbsolutePath()});
+        waitFor(() -> lastFileWith1002(0) != null);
+        assertEquals("[file]:" + sent.getAbsolutePath() + " 404", lastFileWith1002(0));
+    }
+
     @Test
     public void contactsThatAreUsersBecomeFriendsAndTheirPicturesAreDownloaded() throws Exception {
         ContactDirectory directory = ContactDirectory.getInstance(app);
