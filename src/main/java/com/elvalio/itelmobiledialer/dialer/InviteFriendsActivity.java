@@ -70,6 +70,13 @@ public class InviteFriendsActivity extends FragmentActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(dialpadReceiver);
+		sharedUtil = null;
+		super.onDestroy();
+	}
+
+	@Override
 	protected Dialog onCreateDialog(int id) {
 
 		AlertDialog.Builder builder;
@@ -140,7 +147,7 @@ public class InviteFriendsActivity extends FragmentActivity {
 			builder.setIcon(R.drawable.icon).setTitle(title);
 
 			input = new EditText(this);
-			input.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+			input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 			input.setHint(content);
 			builder.setPositiveButton(android.R.string.ok,
 					new EmailEntryOkListener(this, input));

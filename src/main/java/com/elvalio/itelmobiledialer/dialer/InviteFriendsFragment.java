@@ -101,8 +101,8 @@ public final class InviteFriendsFragment extends android.support.v4.app.ListFrag
 		contactsAdapter = new ContactsAdapter(Objects.requireNonNull((InviteFriendsActivity) getActivity()));
 		contactsList.setAdapter(this.contactsAdapter);
 
-		// The scroll listener sits in a static field of InviteFriendsActivity, so it outlives this
-		// fragment's views.
+		// The scroll listener sits in a static field of InviteFriendsActivity, which lets go of it
+		// in onDestroy.
 		InviteFriendsActivity.sharedUtil = new AdapterScrollListener(contactsAdapter);
 		this.contactsList.setOnScrollListener(InviteFriendsActivity.sharedUtil);
 		

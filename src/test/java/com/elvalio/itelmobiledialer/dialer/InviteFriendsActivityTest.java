@@ -12,6 +12,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.support.v4.content.LocalBroadcastManager;
+import android.text.InputType;
 import android.widget.EditText;
 
 import com.elvalio.itelimdialer.R;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -91,6 +93,8 @@ public class InviteFriendsActivityTest {
 
         // Nothing checked: the e-mail button asks for an address.
         activity.findViewById(R.id.invite_by_email).performClick();
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS,
+                editText(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView()).getInputType());
         typeAndConfirm("friend@example.org");
         Intent mail = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, mail.getAction());
@@ -99,10 +103,16 @@ public class InviteFriendsActivityTest {
     }
 
     @Test
-    public void statusBarFollowsTheServiceBroadcasts() {
-        InviteFriendsActivity activity = Robolectric.buildActivity(InviteFriendsActivity.class).setup().get();
+    public void statusBarFollowsTheServiceBroadcastsUntilTheScreenIsDestroyed() {
+        ActivityController<InviteFriendsActivity> controller = Robolectric.buildActivity(InviteFriendsActivity.class).setup();
+        InviteFriendsActivity activity = controller.get();
         LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("com.elvalio.dialer.dialpad_intent_filter")
                 .putExtra("com.elvalio.itelmobiledialer.message.update_balance", "Balance: 12.50 USD"));
+        ShadowLooper.idleMainLooper();
+        assertEquals("Balance: 12.50 USD", ((android.widget.TextView) activity.findViewById(R.id.info)).getText().toString());
+        controller.destroy();
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("com.elvalio.dialer.dialpad_intent_filter")
+                .putExtra("com.elvalio.itelmobiledialer.message.update_balance", "Balance: 2.50 USD"));
         ShadowLooper.idleMainLooper();
         assertEquals("Balance: 12.50 USD", ((android.widget.TextView) activity.findViewById(R.id.info)).getText().toString());
     }
