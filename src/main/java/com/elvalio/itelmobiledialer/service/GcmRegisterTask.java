@@ -27,7 +27,8 @@ public final class GcmRegisterTask extends AsyncTask
 	protected final void onPostExecute(final Object result) {
 		// Runs on the main thread with the background result.
 		final String registrationId = (String) result;
-		// store the registration id only when it has changed
+		// store the registration id only when one was received and it has changed; a failed
+		// registration keeps the stored one
 		boolean update = true;
 		final SharedPreferences settings = helper.context
 				.getSharedPreferences("MobileDialer", Context.MODE_PRIVATE);
@@ -35,7 +36,7 @@ public final class GcmRegisterTask extends AsyncTask
 		final String previous_registration_id = settings.getString(
 				"gcm_registration_id", "");
 
-		if (previous_registration_id.equals(registrationId)) {
+		if (registrationId.length() == 0 || previous_registration_id.equals(registrationId)) {
 			update = false;
 		}
 

@@ -295,6 +295,16 @@ public class DialerServiceTest {
         waitFor(() -> SIPProvider.registered);
     }
 
+    @Test
+    public void aFailedPushRegistrationKeepsTheStoredId() throws Exception {
+        app.getSharedPreferences("MobileDialer", Context.MODE_PRIVATE).edit().putString("gcm_registration_id", "id-1").commit();
+        GcmRegisterTask task = new GcmRegisterTask(new GcmRegistrationHelper(app));
+        task.execute();
+        task.get();
+        ShadowLooper.idleMainLooper();
+        assertEquals("id-1", app.getSharedPreferences("MobileDialer", Context.MODE_PRIVATE).getString("gcm_registration_id", ""));
+    }
+
     /** A bare SIP phone for the other side: registers with digest and sends requests. */
     static final class Peer {
         final DatagramSocket socket = new DatagramSocket(0);
