@@ -652,6 +652,10 @@ public class ITelMobileDialerGUI extends FragmentActivity implements View.OnLong
                 break;
             }
             case 4: {
+                // The list belongs to the instance that received the pick; one recreated on
+                // rotation has none, so the managed dialog it restores is not rebuilt.
+                if (phoneNumbers == null)
+                    break;
                 // Takes the title out of phoneNumbers, so only numbers remain as choices. This
                 // changes the shared list.
                 String title = phoneNumbers.remove(0);

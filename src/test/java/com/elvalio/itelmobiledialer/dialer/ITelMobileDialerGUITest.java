@@ -276,6 +276,15 @@ public class ITelMobileDialerGUITest {
         shadowOf(gui).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7")));
         AlertDialog choice = (AlertDialog) shadowOf(gui).getDialogById(4);
+        // rotated while the choice is open: the recreated tab rebuilds the managed dialog the platform
+        // saved (Robolectric's showDialog keeps it out of that state, so it is written as Activity does)
+        android.os.Bundle dialogs = new android.os.Bundle(), state = new android.os.Bundle();
+        dialogs.putIntArray("android:savedDialogIds", new int[] {4});
+        dialogs.putBundle("android:dialog_4", choice.onSaveInstanceState());
+        state.putBundle("android:savedDialogs", dialogs);
+        ActivityController<ITelMobileDialerGUI> recreated = Robolectric.buildActivity(ITelMobileDialerGUI.class);
+        shadowOf(recreated.get()).setParent(gui.getParent());
+        activities.add(recreated.setup(state));
         shadowOf(choice).clickOnItem(1);
         assertEquals("15550102", gui.getNumber2());
         press(gui, R.id.add_contact);
