@@ -7,7 +7,7 @@ import android.view.inputmethod.InputMethodManager;
 
 /**
  * Shows a blocking progress dialog for two seconds, then shows resultDialog and finishes the
- * activity.
+ * activity when that is dismissed.
  */
 final class ReferralShareTask extends AsyncTask {
 	final ReferralActivity activity;
@@ -25,8 +25,9 @@ final class ReferralShareTask extends AsyncTask {
 		// progressDialog is set in onPreExecute, which always runs before this method.
 		this.activity.progressDialog.dismiss();
 
+		// The activity closes once the user has dismissed the result.
+		this.activity.resultDialog.setOnDismissListener(dialog -> this.activity.finish());
 		this.activity.resultDialog.show();
-		this.activity.finish();
 	}
 	
 	private static String delayTwoSeconds() {

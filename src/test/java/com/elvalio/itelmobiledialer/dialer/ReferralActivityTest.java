@@ -1,6 +1,7 @@
 package com.elvalio.itelmobiledialer.dialer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -51,12 +52,12 @@ public class ReferralActivityTest {
     }
 
     @Test
-    public void googleShareResultShowsTheResultDialogAndCloses() {
+    public void googleShareResultShowsTheResultDialogAndClosesWhenItIsDismissed() {
         ReferralActivity activity = Robolectric.buildActivity(ReferralActivity.class).setup().get();
         activity.onActivityResult(1000, Activity.RESULT_OK, null);
         assertTrue(activity.progressDialog.isShowing());
         // ReferralShareTask waits 2 s in the background before it shows the result.
-        for (int i = 0; i < 50 && !activity.isFinishing(); i++) {
+        for (int i = 0; i < 50 && !activity.resultDialog.isShowing(); i++) {
             try {
                 Thread.sleep(100);
             } catch (InterruptedException e) {
@@ -65,6 +66,10 @@ public class ReferralActivityTest {
             ShadowLooper.idleMainLooper();
         }
         assertEquals(activity.resultDialog, org.robolectric.shadows.ShadowDialog.getLatestDialog());
+        assertTrue(activity.resultDialog.isShowing());
+        assertFalse(activity.isFinishing());
+        ((android.app.AlertDialog) activity.resultDialog).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
         assertTrue(activity.isFinishing());
     }
 
