@@ -491,7 +491,8 @@ public class RootActivity extends TabActivity {
             }
         }
         Bundle bundle = intent.getExtras();
-        if (bundle != null) {
+        // While the splash shows, the pages are not built yet and the home grid follows it.
+        if (bundle != null && rootPage != null) {
             // Only the presence of the key matters. "hi" is checked first, so it wins if both keys
             // are present.
             if (bundle.containsKey("hi")) {

@@ -205,6 +205,8 @@ public class RootActivityTest {
         // the alarm's restart: the activity starts the service
         root = Robolectric.buildActivity(RootActivity.class).setup();
         RootActivity restarted = root.get();
+        // a missed-call notification tapped while the splash waits
+        root.newIntent(new Intent().putExtra("missed", ""));
         service = Robolectric.buildService(DialerService.class).create().startCommand(0, 1);
         waitFor(() -> restarted.findViewById(R.id.home_page) != null && SIPProvider.registered);
         assertEquals("IM", tabTitle(restarted, 3));
