@@ -57,8 +57,9 @@ public class HomeActivity extends Activity implements View.OnClickListener{
         Point size = new Point();
 
         // The header and footer heights are taken out, so the padding is a share of the remaining
-        // screen height.
-        int height=header.getHeight()+footer.getHeight();
+        // screen height. onCreate runs before the first layout pass, so they are measured here.
+        ((View) footer.getParent()).measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        int height=header.getMeasuredHeight()+footer.getMeasuredHeight();
 
         // Display.getSize exists only from API 13. Older devices fall back to Display.getHeight.
         if (Build.VERSION.SDK_INT < 13)

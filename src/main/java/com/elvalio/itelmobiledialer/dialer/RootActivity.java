@@ -344,8 +344,10 @@ public class RootActivity extends TabActivity {
         final WindowManager window = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
 
         // Padding is the remaining height divided by 20. For example, a 1920 px display with 200
-        // px used gives (1920 - 200) / 20 = 86 px top and bottom.
-        int usedHeight = footerView.getHeight() + headerLayout.getHeight();
+        // px used gives (1920 - 200) / 20 = 86 px top and bottom. The views are not laid out yet,
+        // so they are measured here.
+        ((View) footerView.getParent()).measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        int usedHeight = footerView.getMeasuredHeight() + headerLayout.getMeasuredHeight();
 
         // Display.getSize exists only from API 13, so older versions use the deprecated getHeight.
         if (Build.VERSION.SDK_INT < 13) {
