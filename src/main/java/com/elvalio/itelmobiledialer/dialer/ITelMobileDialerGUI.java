@@ -284,6 +284,7 @@ public class ITelMobileDialerGUI extends FragmentActivity implements View.OnLong
      */
     public final void setRegistrationText(String text) {
         registrationText = text;
+        setStatus(registrationText);
         sendBalance(balanceText);
     }
 

@@ -104,7 +104,8 @@ final class IpAddressKeyListener extends NumberKeyListener
 				}
 			}
 		} catch (Exception ex) {
-			return "0";
+			// a part too long for an int is rejected like one above 255
+			return "";
 		}
 
 		return filtered;

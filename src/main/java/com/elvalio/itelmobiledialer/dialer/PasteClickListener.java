@@ -27,7 +27,8 @@ final class PasteClickListener implements View.OnClickListener {
         int end3;
         int start3;
 
-        // Any exception below is caught and savedText keeps its previous value.
+        // Any exception below, such as a clip without text, is caught and leaves savedText empty,
+        // which is rejected below.
         try
 
         {
@@ -51,6 +52,7 @@ final class PasteClickListener implements View.OnClickListener {
         }
         catch( Exception e ) {
             e.printStackTrace();
+            parent.gui.savedText = "";
         }
 
         // Only digit strings are pasted: "12345" passes, while "+123" or "" is rejected with a

@@ -112,7 +112,8 @@ public class RetailSettingsActivity extends PreferenceActivity
                         } else
                             wrongIp = false;
                     } catch (Exception e) {
-                        // a part that is not a number is not rejected here
+                        // a part that is not a number is rejected
+                        wrongIp = true;
                     }
                     if (wrongIp) {
                         Toast.makeText(this, R.string.invaid_ip_address, Toast.LENGTH_LONG).show();

@@ -72,10 +72,8 @@ final class ContactsLoadTask extends AsyncTask {
 		// The map is replaced even when empty, for example when the query gives no cursor.
 		DialerService.contactsMap = contacts;
 
-		try {
-			ObjectInputStream stream = new ObjectInputStream(dialerService.openFileInput("LAST_CONTACT.txt"));
+		try (ObjectInputStream stream = new ObjectInputStream(dialerService.openFileInput("LAST_CONTACT.txt"))) {
 			DialerService.lastContacts = (List) stream.readObject();
-			stream.close();
 		} catch (IOException e) {
 			// A missing or unreadable file leaves an empty list, never null.
 			DialerService.lastContacts = new ArrayList<>();
