@@ -66,11 +66,15 @@ public class FacebookSharingActivity extends Activity {
         Toast.makeText(this, str, 0).show();
     }
 
+    /**
+     * The activity stays while the dialog shows, for ShareCallback to report the result and close it.
+     */
     final void shareLink() {
         if (ShareDialog.canShow(ShareLinkContent.class)) {
             this.shareDialog.show(this.shareLinkContent);
         } else {
             showToast("ShareDialog loading failed.");
+            finish();
         }
     }
 
@@ -110,8 +114,6 @@ public class FacebookSharingActivity extends Activity {
             o.a().a(activity, Arrays.asList(new String[]{"public_profile", "user_friends", "email"}));
         } else {
             activity.shareLink();
-            // The activity closes right after the dialog is shown.
-            activity.finish();
         }
     }
 

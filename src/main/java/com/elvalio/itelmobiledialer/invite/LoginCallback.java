@@ -17,13 +17,15 @@ final class LoginCallback implements o {
         // nothing.
         FacebookSharingActivity.accessToken = ((t) obj).a();
         if (FacebookSharingActivity.pendingAction == 1) {
+            // shareLink closes the activity once the share has an outcome.
             this.activity.shareLink();
         } else if (FacebookSharingActivity.pendingAction == 2) {
             // sendInvite also finishes the activity.
             FacebookSharingActivity.sendInvite(this.activity);
+        } else {
+            // A login with no pending action closes the activity, as cancel and error do.
+            this.activity.finish();
         }
-        // Every login outcome (success, cancel or error) closes the activity.
-        this.activity.finish();
     }
 
     @Override

@@ -19,11 +19,13 @@ final class ShareCallback implements o {
         } else {
             this.activity.showToast("Post Cancelled.");
         }
+        this.activity.finish();
     }
 
     @Override
     public final void onCancel() {
         this.activity.showToast("Post Cancelled.");
+        this.activity.finish();
     }
 
     @Override
@@ -33,5 +35,6 @@ final class ShareCallback implements o {
         StringBuilder stringBuilder = new StringBuilder("Post Error: ");
         stringBuilder.append(facebookException.getMessage());
         facebookSharingActivity.showToast(stringBuilder.toString());
+        this.activity.finish();
     }
 }
