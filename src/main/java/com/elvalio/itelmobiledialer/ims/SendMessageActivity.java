@@ -122,6 +122,12 @@ public class SendMessageActivity extends com.elvalio.itelmobiledialer.util.BaseA
 	int screenHeight;
 	
 	private volatile boolean running = true;
+
+	// This chat's own peer and group, kept from its pause: a chat stacked on it sets the statics
+	// to its own, so they are put back when this one resumes.
+	private boolean chatKept = false;
+	private String keptPeerNumber, keptGroupId;
+	private boolean keptIsGroup;
 	
 	
 	int smallPadding;
@@ -368,12 +374,13 @@ public class SendMessageActivity extends com.elvalio.itelmobiledialer.util.BaseA
 		String state = Environment.getExternalStorageState();
 		boolean writable = Environment.MEDIA_MOUNTED.equals(state);
 
-		// If storage is not mounted, onCreate returns before the layout, receiver and views are
+		// If storage is not mounted, the screen closes before the layout, receiver and views are
 		// set up. Every step after this is skipped.
 		if (writable == false) {
 			Toast.makeText(this, "Sorry, your device external storage is not writable. " +
 					"If you are connected with Computer using file transfer mode, please disconnect and try again.",
 					Toast.LENGTH_LONG).show();
+			finish();
 			return;
 		}
 		setContentView(R.layout.ims_message);
@@ -417,10 +424,13 @@ public class SendMessageActivity extends com.elvalio.itelmobiledialer.util.BaseA
 		// was passed at all. The else branch normalizes it again.
 		peerNumber = getIntent().getStringExtra("number");
 		 
-		// With neither a number nor selectednumbers, isGroup keeps its previous static value,
-		// because nothing here resets it.
+		// With only a group id the members come from the stored group. With neither a number, a
+		// group id nor selectednumbers, isGroup keeps its previous static value.
 		if (peerNumber == null) {
 			String[] numbers = getIntent().getStringArrayExtra("selectednumbers");
+			if (numbers == null && groupId != null) {
+				numbers = contacts.getGroupMembers(groupId);
+			}
 			if (numbers != null) {
 				isGroup = true;
 				participantNumbers = new String[numbers.length];
@@ -468,6 +478,8 @@ public class SendMessageActivity extends com.elvalio.itelmobiledialer.util.BaseA
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		// The chat of the new intent replaces the one kept at the pause.
+		chatKept = false;
 		groupId = intent.getStringExtra("groupid");
 		groupName = intent.getStringExtra("groupname");
 		if (groupName == null || groupName.length() == 0) {
@@ -484,6 +496,9 @@ public class SendMessageActivity extends com.elvalio.itelmobiledialer.util.BaseA
 		 
 		if (peerNumber == null) {
 			String[] numbers = intent.getStringArrayExtra("selectednumbers");
+			if (numbers == null && groupId != null) {
+				numbers = contacts.getGroupMembers(groupId);
+			}
 			if (numbers != null) {
 				isGroup = true;
 				participantNumbers = new String[numbers.length];
@@ -498,6 +513,8 @@ public class SendMessageActivity extends com.elvalio.itelmobiledialer.util.BaseA
 			peerNumber = contacts.normalizeNumber(peerNumber);
 		}
 		
+		// initViews starts a new image loader; the running one ends first.
+		imageLoader.release();
 		initViews();
 		initOptions();
 		
@@ -526,6 +543,11 @@ public class SendMessageActivity extends com.elvalio.itelmobiledialer.util.BaseA
 		// Marked active before super.onResume and inactive only after super.onPause, so the flag
 		// covers the whole visible span.
 		isActive = true;
+		if (chatKept) {
+			peerNumber = keptPeerNumber;
+			groupId = keptGroupId;
+			isGroup = keptIsGroup;
+		}
 		super.onResume();
 
 		showOptionsLayout.setVisibility(View.GONE);
@@ -538,6 +560,10 @@ public class SendMessageActivity extends com.elvalio.itelmobiledialer.util.BaseA
 	protected void onPause() {
 		super.onPause();
 		isActive = false;
+		chatKept = true;
+		keptPeerNumber = peerNumber;
+		keptGroupId = groupId;
+		keptIsGroup = isGroup;
 		// While paused, the image loader stops work and drops queued requests.
 		imageLoader.setScrolling(false);
 		imageLoader.setPaused(true);
@@ -561,10 +587,15 @@ public class SendMessageActivity extends com.elvalio.itelmobiledialer.util.BaseA
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(dialerReceiver);
 		
 		// peerNumber is static, so it is cleared on destroy rather than being left for the next
-		// instance.
-		peerNumber = "";
+		// instance, unless a chat below this one has already resumed with its own.
+		if (!isActive) {
+			peerNumber = "";
+		}
 		super.onDestroy();
-		imageLoader.release();
+		// A screen closed at once for unmounted storage made no image loader.
+		if (imageLoader != null) {
+			imageLoader.release();
+		}
 	}
 	
 
@@ -696,19 +727,27 @@ public class SendMessageActivity extends com.elvalio.itelmobiledialer.util.BaseA
 			changeGroupNameView.setVisibility(View.GONE);
 		}
 		
-		// Both permissions stay true unless a group id exists and its stored flag is not 1. They
-		// are fields and are not reset when views are rebuilt.
+		// Both permissions are true unless a group id exists and its stored flag is not 1. They
+		// are set again whenever the views are rebuilt for a new chat.
 		if (groupId != null) {
 			canManage = ContactDirectory.getInstance(this).getGroupManage(groupId) == 1 ? true : false;
 			canSend = ContactDirectory.getInstance(this).getGroupSend(groupId) == 1 ? true : false;
+		} else {
+			canManage = true;
+			canSend = true;
 		}
 		
-		// When sending is not allowed, the add button, menu and sending layout are hidden.
+		// When sending is not allowed, the add button, menu and sending layout are hidden;
+		// otherwise they are shown, as a previous chat of this screen may have hidden them.
 		// showSendingLayout makes the menu and sending layout visible again.
 		if (canSend == false) {
 			addPeopleButton.setVisibility(View.GONE);
 			menuImage.setVisibility(View.GONE);
 			findViewById(R.id.message_sending_layout).setVisibility(View.GONE);
+		} else {
+			addPeopleButton.setVisibility(View.VISIBLE);
+			menuImage.setVisibility(View.VISIBLE);
+			findViewById(R.id.message_sending_layout).setVisibility(View.VISIBLE);
 		}
 		
 		if (canManage == false) {
@@ -1060,7 +1099,7 @@ public class SendMessageActivity extends com.elvalio.itelmobiledialer.util.BaseA
 		if (SIPProvider.registered && path != null && path.length() > 0) {
 			sendToDialer("outgoingfile", contacts.normalizeNumber(peerNumber), path);
 		} else {
-			Toast.makeText(this, R.string.dialer_not_registered, Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, SIPProvider.registered ? R.string.something_went_wrong : R.string.dialer_not_registered, Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -1169,7 +1208,7 @@ public class SendMessageActivity extends com.elvalio.itelmobiledialer.util.BaseA
 				}else if(contactCount == 2){
 					//only single number in the contact details, just show this contact
 					Intent compose = new Intent (this, SendMessageActivity.class);
-					compose.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+					compose.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 					// Every non-digit character is stripped, so "+1 (555) 010" becomes "1555010".
 					compose.putExtra("number", numbers.get(1).replaceAll("\\D", ""));
 					compose.putExtra("compose", sharedText);
@@ -1273,7 +1312,7 @@ public class SendMessageActivity extends com.elvalio.itelmobiledialer.util.BaseA
 			String selectedNumber = data.getStringExtra("NumberPicked");
 
 			Intent compose = new Intent (this, SendMessageActivity.class);
-			compose.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+			compose.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			compose.putExtra("number", selectedNumber.replaceAll("\\D", ""));
 			compose.putExtra("compose", sharedText);
 			startActivity(compose);
@@ -1334,7 +1373,8 @@ public class SendMessageActivity extends com.elvalio.itelmobiledialer.util.BaseA
 	*
 	* @param context The context.
 	* @param uri The Uri to query.
-	* @return The value of the _data column, which is typically a file path.
+	* @return The value of the _data column, which is typically a file path, or null when the
+	* provider gives no cursor, no row or no _data column.
 	*/
 	private static String getDataColumnPath(Context context, Uri uri) {
 		    Cursor cursor = null;
@@ -1343,11 +1383,12 @@ public class SendMessageActivity extends com.elvalio.itelmobiledialer.util.BaseA
 		        final String[] projection = {"_data"};
 		        cursor = context.getContentResolver().query(uri, projection, null,
 		                null, null);
-		        // Throws if the provider has no _data column. The cursor is still closed in
-		        // finally.
-		        final int column_index = cursor.getColumnIndexOrThrow("_data");
-		        cursor.moveToFirst();
-		        return cursor.getString(column_index);
+		        // The cursor is closed in finally.
+		        if (cursor == null || !cursor.moveToFirst()) {
+		            return null;
+		        }
+		        final int column_index = cursor.getColumnIndex("_data");
+		        return column_index < 0 ? null : cursor.getString(column_index);
 		    } finally {
 		        if (cursor != null) 
 		            cursor.close();

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -208,6 +209,51 @@ public class SendMessageTest {
         activity.findViewById(R.id.textViewLeaveChat).performClick();
         assertArrayEquals(new String[]{"g8", "1001"}, (String[]) commands.last("removegroupmember"));
         assertEquals(true, activity.isFinishing());
+    }
+
+    @Test
+    public void withoutMountedStorageTheChatClosesAtOnce() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        ActivityController<SendMessageActivity> chat = Robolectric.buildActivity(SendMessageActivity.class,
+                new Intent(app, SendMessageActivity.class).putExtra("number", "1002")).create();
+        assertEquals(true, chat.get().isFinishing());
+        chat.destroy();
+    }
+
+    @Test
+    public void aChatResumedFromUnderAnotherSendsToItsOwnPeer() {
+        ActivityController<SendMessageActivity> first = Robolectric.buildActivity(SendMessageActivity.class,
+                new Intent(app, SendMessageActivity.class).putExtra("number", "1002")).setup().pause().stop();
+        ActivityController<SendMessageActivity> second = Robolectric.buildActivity(SendMessageActivity.class,
+                new Intent(app, SendMessageActivity.class).putExtra("number", "1003")).setup().pause();
+        first.restart().start().resume();
+        second.stop().destroy();
+        first.get().messageInput.setText("back");
+        first.get().findViewById(R.id.button_send).performClick();
+        assertArrayEquals(new String[]{"1002", "back"}, (String[]) commands.last("outgoingmessage"));
+    }
+
+    @Test
+    public void aChatOpenedWithOnlyAGroupIdShowsTheStoredMembers() {
+        db.addGroup("g6", "Pals", 1, 1);
+        db.addGroupMember("g6", "1002");
+        db.addGroupMember("g6", "1003");
+        SendMessageActivity.isGroup = true; // as an earlier group chat leaves it
+        SendMessageActivity activity = chat(new Intent(app, SendMessageActivity.class).putExtra("groupid", "g6"));
+        assertEquals("Pals", activity.nameView.getText().toString());
+        assertEquals("2 participants", ((TextView) activity.findViewById(R.id.number)).getText().toString());
+    }
+
+    @Test
+    public void aOneToOneChatAfterASendRestrictedGroupCanSend() {
+        db.addGroup("g5", "News", 0, 0);
+        db.addGroupMember("g5", "1002");
+        ActivityController<SendMessageActivity> chat = Robolectric.buildActivity(SendMessageActivity.class,
+                new Intent(app, SendMessageActivity.class).putExtra("groupid", "g5").putExtra("selectednumbers", new String[]{"1002"})).setup();
+        assertEquals(View.GONE, chat.get().findViewById(R.id.message_sending_layout).getVisibility());
+        chat.newIntent(new Intent(app, SendMessageActivity.class).putExtra("number", "1003"));
+        assertEquals(View.VISIBLE, chat.get().findViewById(R.id.message_sending_layout).getVisibility());
+        assertEquals(View.VISIBLE, chat.get().findViewById(R.id.imageViewMenu).getVisibility());
     }
 
     @Test
