@@ -1,5 +1,6 @@
 package com.elvalio.itelmobiledialer.ims;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -180,7 +181,7 @@ final class MessageCursorAdapter extends android.support.v4.widget.CursorAdapter
                 holder.nameText.setVisibility(View.GONE);
             }
             holder.dateText.setText(activity.timeFormat.format(new Date(messageDate)));
-            // 404 Failed, 200 Sent, 100 Pending, -1 Sending.
+            // 404 Failed, 200 Sent, 100 Pending, -1 Sending; any other status shows no label.
             if (status == 404) {
                 holder.hintText.setText("Failed");
             } else if (status == 200) {
@@ -189,6 +190,8 @@ final class MessageCursorAdapter extends android.support.v4.widget.CursorAdapter
                 holder.hintText.setText("Pending");
             } else if (status == -1) {
                 holder.hintText.setText("Sending");
+            } else {
+                holder.hintText.setText("");
             }
             holder.controlsLayout.setOnLongClickListener(new MeMessageLongClickListener(this, holder, messageText, messageDate));
             holder.leftPanel.setOnClickListener(new MeFileClickListener(this, filePath));
@@ -331,10 +334,13 @@ final class MessageCursorAdapter extends android.support.v4.widget.CursorAdapter
                         imageView1.setImageBitmap(activity.placeholderVideo);
                     }
                 } else if (type == MESSAGE_TYPE_AUDIO) {
-                    // A new playback item is made on every bind and registered by path, so
-                    // openFile can find it. A later bind for the same path replaces the earlier
-                    // item.
-                    AudioPlayback item = new AudioPlayback(activity, filePath);
+                    // One playback item per path, registered so openFile can find it. A later
+                    // bind for the same path binds the registered item, with its play state, to
+                    // this row's views.
+                    AudioPlayback item = activity.audioPlaybacks.get(filePath);
+                    if (item == null) {
+                        item = new AudioPlayback(activity, filePath);
+                    }
 
                     // Sent audio uses the "me" controls (playIcon, positionText, durationText).
                     // Received audio uses the "he" controls held in shareIcon, deleteText and
@@ -621,9 +627,14 @@ final class MessageCursorAdapter extends android.support.v4.widget.CursorAdapter
                                         .getDrawable(R.drawable.ic_message_audio_pause));
                                 item.playPauseText.setText(item.context.getResources().getString(R.string.pause_audio_im));
                             } catch (IOException e) {
+                                // The player is reset so the next clip can play, and the user told.
                                 e.printStackTrace();
+                                player.reset();
+                                Toast.makeText(activity.getApplicationContext(), R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
                             } catch (ArithmeticException e) {
                                 e.printStackTrace();
+                                player.reset();
+                                Toast.makeText(activity.getApplicationContext(), R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
@@ -633,12 +644,17 @@ final class MessageCursorAdapter extends android.support.v4.widget.CursorAdapter
                 }
 
             } else {
-                // Non-audio files are handed to any app that can view the guessed MIME type.
+                // Non-audio files are handed to any app that can view the guessed MIME type;
+                // with none, a toast says so.
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
 
                 intent.setDataAndType(Uri.fromFile(file), mimeType);
-                activity.startActivity(intent);
+                try {
+                    activity.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(activity.getApplicationContext(), R.string.no_app_to_open_file, Toast.LENGTH_SHORT).show();
+                }
             }
 
         } else {

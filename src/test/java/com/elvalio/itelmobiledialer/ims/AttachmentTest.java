@@ -166,6 +166,34 @@ public class AttachmentTest {
         bubble.performClick();
         assertEquals(false, activity.voicePlayer.isPlaying());
         assertEquals(app.getString(R.string.play_audio_im), label.getText().toString());
+
+        // a tap after the list is bound again while the clip plays still pauses it
+        bubble.performClick();
+        activity.messageAdapter.notifyDataSetChanged();
+        activity.messageList.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(800, android.view.View.MeasureSpec.EXACTLY));
+        activity.messageList.layout(0, 0, 480, 800);
+        activity.messageList.getChildAt(0).findViewById(R.id.audio_file_content_layout_he).performClick();
+        assertEquals(false, activity.voicePlayer.isPlaying());
+    }
+
+    @Test
+    public void aFileThatNoAppCanOpenIsToldAndNothingCrashes() throws Exception {
+        File doc = new File(app.getFilesDir(), "doc.pdf");
+        new FileOutputStream(doc).close();
+        shadowOf(android.webkit.MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("pdf", "application/pdf");
+        com.elvalio.itelmobiledialer.counters.ContactDirectory.getInstance(app).addMessage("1002", null, "[file]:" + doc.getAbsolutePath(), 1, 200);
+        shadowOf(app).checkActivities(true);
+        SendMessageActivity activity = SendMessageTest.chatWith("1002");
+        activity.messageList.getChildAt(0).findViewById(R.id.message_multimedia_he).performClick();
+        assertEquals(app.getString(R.string.no_app_to_open_file), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aVideoResultWithoutAReadablePathSendsNothing() {
+        SendMessageActivity activity = SendMessageTest.chatWith("1002");
+        activity.onActivityResult(103, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/video/media/7")));
+        assertNull(commands.last("outgoingfile"));
     }
 
     @Test
