@@ -59,12 +59,21 @@ public final class ImsStatusFragment extends Fragment implements View.OnClickLis
     private CheckedTextView selectedCheck = null;
 
     private ImageView ownerImageView;
-    private BroadcastReceiver uploadReceiver;
+    // An uploaded picture is the stored profile picture, so that is shown.
+    private BroadcastReceiver uploadReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            showImagePreview(ProfileHelper.getProfilePictureFile(getActivity(), null).getAbsolutePath());
+        }
+    };
     private String username, password, imagePath;
     Uri imageUri;
 
     // The URI of the picked or captured image
     private Uri selectedUri;
+
+    // The file the crop activity is asked to write to
+    private Uri cropOutputUri;
 
     @Override
     public final View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup,
@@ -170,10 +179,11 @@ public final class ImsStatusFragment extends Fragment implements View.OnClickLis
 
         ImageView uploadImageButton = (ImageView) rootView.findViewById(R.id.upload_image);
 
+        // Setting a listener makes the view clickable, so it is set before the check.
+        ownerImageView.setOnClickListener(new ProfilePictureClickListener(this));
+
         if(SIPProvider.getInstance().profilePictureBaseUrl.isEmpty())
             ownerImageView.setClickable(false);
-
-        ownerImageView.setOnClickListener(new ProfilePictureClickListener(this));
 
         uploadImageButton.setOnClickListener(new UploadImageClickListener(this));
 
@@ -384,7 +394,8 @@ public final class ImsStatusFragment extends Fragment implements View.OnClickLis
             try{
                 if (resultCode == Activity.RESULT_OK) {
 
-                    Uri croppedUri = resultIntent.getData();
+                    // A crop that wrote to the given file may return no URI.
+                    Uri croppedUri = resultIntent != null && resultIntent.getData() != null ? resultIntent.getData() : cropOutputUri;
                     if(croppedUri != null){
                         imagePath = FileChooserUtils.getPath(getActivity(), croppedUri);
                         showImagePreview(imagePath);
@@ -392,8 +403,8 @@ public final class ImsStatusFragment extends Fragment implements View.OnClickLis
                         Log.d("Jdoe", "Cropped uri not null " + croppedUri);
 
                     }else{
-                        // The crop gave back no URI, so the error is shown and the originally
-                        // picked image is used instead.
+                        // The crop gave back no URI and had no file to write, so the error is
+                        // shown and the originally picked image is used instead.
                         showErrorDialog(getString(R.string.error_image_cropping_failed));
                         if (selectedUri != null) {
                             imagePath = FileChooserUtils.getPath(getActivity(),selectedUri);
@@ -402,6 +413,11 @@ public final class ImsStatusFragment extends Fragment implements View.OnClickLis
                         Log.d("Jdoe", "Cropped uri  null ");
                     }
 
+                    // A path that cannot be resolved is told, and nothing is uploaded.
+                    if (imagePath == null) {
+                        showErrorDialog(getString(R.string.error_file_path_not_resolved));
+                        return;
+                    }
                     // Runs for both branches above, uploading whichever imagePath was set last.
                     ProfileHelper profileHelper = new ProfileHelper(getActivity());
                     profileHelper.uploadProfilePicture(SIPProvider.getInstance().profilePictureBaseUrl.toString(), ownerImageView, username, password, imagePath);
@@ -448,6 +464,7 @@ public final class ImsStatusFragment extends Fragment implements View.OnClickLis
                 Log.e("Jdoe", "Exception creating Image File in performCrop - " + ex);
                 ex.printStackTrace();
             }
+            cropOutputUri = destination;
             Intent cropIntent = new Intent("com.android.camera.action.CROP");
             cropIntent.setDataAndType(source, "image/*");
 
