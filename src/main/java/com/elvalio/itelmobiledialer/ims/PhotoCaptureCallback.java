@@ -60,6 +60,12 @@ final class PhotoCaptureCallback implements Camera.PictureCallback {
         }
         catch(IOException e) {
             e.printStackTrace();
+            // The opened file is closed before giving up.
+            try {
+                this.activity.outputStream.close();
+            }
+            catch(IOException closeFailed) {
+            }
             return;
         }
 

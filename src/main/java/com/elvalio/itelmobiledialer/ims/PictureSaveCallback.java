@@ -49,8 +49,8 @@ final class PictureSaveCallback implements android.hardware.Camera.PictureCallba
         if (file.exists()) {
             file.delete();
         }
-        // Any write failure returns early: no scan, no notifyCaptured, and the preview is not
-        // restarted.
+        // Any write failure returns early, after closing an opened file: no scan, no
+        // notifyCaptured, and the preview is not restarted.
         try {
             this.owner.outputStream = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, this.owner.outputStream);
@@ -61,6 +61,10 @@ final class PictureSaveCallback implements android.hardware.Camera.PictureCallba
             return;
         } catch (Exception e) {
             e.printStackTrace();
+            try {
+                this.owner.outputStream.close();
+            } catch (Exception closeFailed) {
+            }
             return;
         }
         this.owner.getActivity().sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file)));
