@@ -124,7 +124,7 @@ public class SendMessageActivity extends com.elvalio.itelmobiledialer.util.BaseA
 	private volatile boolean running = true;
 
 	// This chat's own peer and group, kept from its pause: a chat stacked on it sets the statics
-	// to its own, so they are put back when this one resumes.
+	// to its own, so they are put back when this one comes back.
 	private boolean chatKept = false;
 	private String keptPeerNumber, keptGroupId;
 	private boolean keptIsGroup;
@@ -539,15 +539,21 @@ public class SendMessageActivity extends com.elvalio.itelmobiledialer.util.BaseA
 	
 
 	@Override
-	protected void onResume() {
-		// Marked active before super.onResume and inactive only after super.onPause, so the flag
-		// covers the whole visible span.
-		isActive = true;
+	protected void onRestart() {
+		super.onRestart();
+		// Put back before the loader starts again, as it reads the statics.
 		if (chatKept) {
 			peerNumber = keptPeerNumber;
 			groupId = keptGroupId;
 			isGroup = keptIsGroup;
 		}
+	}
+
+	@Override
+	protected void onResume() {
+		// Marked active before super.onResume and inactive only after super.onPause, so the flag
+		// covers the whole visible span.
+		isActive = true;
 		super.onResume();
 
 		showOptionsLayout.setVisibility(View.GONE);
