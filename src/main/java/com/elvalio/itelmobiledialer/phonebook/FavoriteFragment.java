@@ -48,8 +48,9 @@ public final class FavoriteFragment extends Fragment implements LoaderManager.Lo
 		Log.d("Ravel", "Favourite fragment ");
 		if (getActivity().getSupportFragmentManager().findFragmentById(R.id.showdetails_fragment) != null)
 		{
-			// The restore runs only while the new cursor has not been moved yet.
-			if (cursor.isBeforeFirst())
+			// The restore runs only while the new cursor has not been moved yet. A failed query
+			// delivers no cursor.
+			if (cursor != null && cursor.isBeforeFirst())
 			{
 				if (listView.getCheckedItemPosition() == ListView.INVALID_POSITION)
 				{

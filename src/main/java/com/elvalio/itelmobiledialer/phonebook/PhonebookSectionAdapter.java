@@ -31,10 +31,15 @@ final class PhonebookSectionAdapter extends android.support.v4.widget.CursorAdap
         if (data != null) {
             ContactRowHolder mHolderView = (ContactRowHolder) convertView.getTag();
 
-            // check header
-            mHolderView.isHeader = false;
+            // check header: the first row, or a letter other than the previous row's. Rows are
+            // recycled, so the flag newView set belongs to the row it was made for.
+            int at = data.getPosition();
+            String previousName = data.moveToPosition(at - 1) ? data.getString(data.getColumnIndex("display_name")) : "";
+            data.moveToPosition(at);
 
             String name = data.getString(data.getColumnIndex("display_name"));
+            mHolderView.isHeader = previousName.isEmpty() || Character.isLetter(name.charAt(0))
+                    && !name.substring(0, 1).equalsIgnoreCase(previousName.substring(0, 1));
 
             // check header view
             if (mHolderView.isHeader) {

@@ -7,6 +7,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
+import android.database.SQLException;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.ContactsContract;
@@ -88,6 +91,9 @@ public class PhoneBookTest {
         assertEquals(R.drawable.ic_phonebook_transparent, icon(bob));
         assertEquals(View.VISIBLE, ann.findViewById(R.id.favorite).getVisibility());
         assertEquals(View.GONE, bob.findViewById(R.id.favorite).getVisibility());
+        // Each letter's first contact heads its section, in a recycled row too.
+        assertEquals(View.VISIBLE, ann.findViewById(R.id.head).getVisibility());
+        assertEquals("B", text(list.getAdapter().getView(1, ann, list), R.id.header));
 
         ((EditText) activity.findViewById(R.id.searchText)).setText("car");
         settle();
@@ -107,6 +113,26 @@ public class PhoneBookTest {
         assertEquals("Ann Lee", text(activity.detailsFragment.getView(), R.id.name));
         activity.onBackPressed();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.list_container).getVisibility());
+    }
+
+    /** Contacts whose favourites query fails. */
+    public static class NoFavourites extends FakeContactsProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            if ("starred = ?".equals(selection)) {
+                throw new SQLException("no favourites");
+            }
+            return super.query(uri, projection, selection, selectionArgs, sortOrder);
+        }
+    }
+
+    @Test
+    public void favouritesTabSurvivesAFailingQuery() throws Exception {
+        Robolectric.setupContentProvider(NoFavourites.class, ContactsContract.AUTHORITY);
+        activity = Robolectric.buildActivity(PhoneBookContainerActivity.class).setup().get();
+        settle();
+        activity.onListTabClicked(activity.findViewById(R.id.show_favorites));
+        assertEquals(0, activity.favoriteFragment.listView.getAdapter().getCount());
     }
 
     @Test
