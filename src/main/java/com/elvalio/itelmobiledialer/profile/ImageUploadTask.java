@@ -24,6 +24,7 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.SocketTimeoutException;
 import java.net.URL;
+import java.nio.charset.Charset;
 
 @SuppressLint("InlinedApi")
 final class ImageUploadTask extends AsyncTask {
@@ -293,7 +294,7 @@ final class ImageUploadTask extends AsyncTask {
 
 				if (name != null) {
 					
-					entity.addPart("name", new org.apache.http.entity.mime.content.StringBody(new String(name.getBytes("UTF-8"))));
+					entity.addPart("name", new org.apache.http.entity.mime.content.StringBody(name, Charset.forName("UTF-8")));
 					Log.i("Jdoe", "Optional info name : " + name);
 				}
 
@@ -303,7 +304,7 @@ final class ImageUploadTask extends AsyncTask {
 				}
 
 				if (nationality != null) {
-					entity.addPart("nationality", new org.apache.http.entity.mime.content.StringBody(nationality));
+					entity.addPart("nationality", new org.apache.http.entity.mime.content.StringBody(nationality, Charset.forName("UTF-8")));
 					Log.i("Jdoe", "Optional info nationality : " + nationality);
 				}
 
@@ -313,7 +314,7 @@ final class ImageUploadTask extends AsyncTask {
 				}
 
 				if (state != null) {
-					entity.addPart("state", new org.apache.http.entity.mime.content.StringBody(state));
+					entity.addPart("state", new org.apache.http.entity.mime.content.StringBody(state, Charset.forName("UTF-8")));
 					Log.i("Jdoe", "Optional info state : " + state);
 				}
 			}

@@ -28,6 +28,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -160,6 +161,7 @@ public final class ProfileHelper {
             }
         } catch (IOException e) {
             Log.i("error", "error");
+            throw e;
         } finally {
             input.close();
         }
@@ -296,9 +298,9 @@ public final class ProfileHelper {
 
     private static Bitmap decodeScaledFromUri(Context context, Uri uri, int width, int height) {
         Bitmap bitmap = null;
-        try {
-            bitmap = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri));
-        } catch (FileNotFoundException e) {
+        try (InputStream input = context.getContentResolver().openInputStream(uri)) {
+            bitmap = BitmapFactory.decodeStream(input);
+        } catch (IOException e) {
             e.printStackTrace();
         }
 
@@ -358,7 +360,19 @@ public final class ProfileHelper {
             output = null;
         }
 
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, output);
+        // A picture that can't be decoded, or a temp file that can't be written, is not uploaded.
+        boolean written = bitmap != null && output != null && bitmap.compress(Bitmap.CompressFormat.JPEG, 100, output);
+        try {
+            if(output != null) {
+                output.close();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        if(!written) {
+            showErrorMessage(context.getString(R.string.error_profile_operation_failed));
+            return;
+        }
 
         try {
             if((new File(imagePath)).delete()) {

@@ -19,6 +19,7 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.SocketTimeoutException;
 import java.net.URL;
+import java.nio.charset.Charset;
 
 final class ProfileUpdateTask extends AsyncTask<String, Void, Object>
 {
@@ -233,7 +234,7 @@ final class ProfileUpdateTask extends AsyncTask<String, Void, Object>
 
             if (name != null)
             {
-                builder.addPart("name", new StringBody(new String(name.getBytes("UTF-8"))));
+                builder.addPart("name", new StringBody(name, Charset.forName("UTF-8")));
                 Log.i("Jdoe", "Optional info name : " + name);
             }
             if (email != null)
@@ -243,7 +244,7 @@ final class ProfileUpdateTask extends AsyncTask<String, Void, Object>
             }
             if (nationality != null)
             {
-                builder.addPart("nationality", new StringBody(nationality));
+                builder.addPart("nationality", new StringBody(nationality, Charset.forName("UTF-8")));
                 Log.i("Jdoe", "Optional info nationality : " + nationality);
             }
             if (dateOfBirth != null)
@@ -253,7 +254,7 @@ final class ProfileUpdateTask extends AsyncTask<String, Void, Object>
             }
             if (state != null)
             {
-                builder.addPart("state", new StringBody(state));
+                builder.addPart("state", new StringBody(state, Charset.forName("UTF-8")));
                 Log.i("Jdoe", "Optional info state : " + state);
             }
 
@@ -346,6 +347,7 @@ final class ProfileUpdateTask extends AsyncTask<String, Void, Object>
         Log.i("Jdoe", "**********Inside getProfileInfo http url connection ************");
 
         ProfileInfo info = new ProfileInfo();
+        info.statusCode = -1;
         HttpURLConnection httpConnection = null;
 
         ProfileHelper.disableKeepAliveOnOldDevices();

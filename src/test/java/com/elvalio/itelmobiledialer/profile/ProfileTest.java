@@ -3,6 +3,7 @@ package com.elvalio.itelmobiledialer.profile;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -28,13 +29,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import com.sun.net.httpserver.HttpServer;
 
 import stub.platform.OperatorPlatform;
 
@@ -93,7 +99,7 @@ public class ProfileTest {
         // The empty profile's info clears the name.
         activity.fullNameInput.setText("?");
         waitFor(() -> activity.fullNameInput.getText().length() == 0);
-        activity.fullNameInput.setText("Ann Lee");
+        activity.fullNameInput.setText("Zoë Lee");
         activity.dateOfBirthInput.setText("02 March 1990");
         activity.emailInput.setText("ann@example.org");
         activity.stateInput.setText("Dhaka");
@@ -103,11 +109,11 @@ public class ProfileTest {
         assertEquals(activity.getString(R.string.profile_updated_successfully), ShadowToast.getTextOfLatestToast());
         assertEquals("info_update_success",
                 broadcasts.get(0).getStringExtra("com.elvalio.itelmobiledialer.message.update_info_status"));
-        assertEquals("Ann Lee", activity.getSharedPreferences("MobileDialer", 0).getString("fullname", null));
+        assertEquals("Zoë Lee", activity.getSharedPreferences("MobileDialer", 0).getString("fullname", null));
 
         final ProfileActivity reopened = open();
         waitFor(() -> reopened.fullNameInput.getText().length() > 0);
-        assertEquals("Ann Lee", reopened.fullNameInput.getText().toString());
+        assertEquals("Zoë Lee", reopened.fullNameInput.getText().toString());
         assertEquals("02 March 1990", reopened.dateOfBirthInput.getText().toString());
         assertEquals("ann@example.org", reopened.emailInput.getText().toString());
         assertEquals("Dhaka", reopened.stateInput.getText().toString());
@@ -143,6 +149,43 @@ public class ProfileTest {
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && expected.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
+    @Test
+    public void aPickedFileThatIsNoPictureIsNotUploaded() throws Exception {
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // it decodes to null, as on a device
+        final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        File source = new File(Environment.getExternalStorageDirectory(), "picked.jpg");
+        Files.write(source.toPath(), "no picture".getBytes());
+        new ProfileHelper(activity).uploadProfilePicture(url, new ImageView(activity), "1001", "pass1001",
+                source.getAbsolutePath());
+        assertEquals(activity.getString(R.string.error_profile_operation_failed),
+                errorShown(R.string.error_profile_operation_failed));
+        assertTrue(source.exists());
+    }
+
+    @Test
+    public void aProfileFetchCutOffAfterTheNonceIsAFailure() throws Exception {
+        final int[] requests = {0};
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            if (requests[0]++ == 0) {
+                ex.sendResponseHeaders(200, 10);
+                ex.getResponseBody().write("x=110,y=ab".getBytes());
+            }
+            ex.close();
+        });
+        server.start();
+        final List<ProfileInfo> fetched = new ArrayList<>();
+        new ProfileUpdateTask(new ProfileHelper(Robolectric.buildActivity(Activity.class).setup().get()), fetched::add)
+                .execute("http://127.0.0.1:" + server.getAddress().getPort() + "/", "1001", "pass1001");
+        try {
+            assertEquals(RuntimeEnvironment.getApplication().getString(R.string.error_profile_operation_failed),
+                    errorShown(R.string.error_profile_operation_failed));
+        } finally {
+            server.stop(0);
+        }
+        assertEquals(0, fetched.size());
     }
 
     @Test
