@@ -3,6 +3,7 @@ package com.elvalio.itelmobiledialer.phonebook;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.SQLException;
+import android.provider.ContactsContract;
 
 import com.elvalio.itelmobiledialer.customview.AbstractCursorLoader;
 import com.elvalio.itelmobiledialer.util.ContactHelper;
@@ -46,6 +47,7 @@ final class FavoriteLoader extends AbstractCursorLoader
             // Calling getCount makes the cursor run its query here on the background thread, not
             // when the list first reads it on the main thread.
             c.getCount();
+            registerContentObserver(c, ContactsContract.Contacts.CONTENT_URI);
         }
         
         return c;

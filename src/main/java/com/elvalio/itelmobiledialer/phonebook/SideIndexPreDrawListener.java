@@ -36,7 +36,7 @@ final class SideIndexPreDrawListener implements ViewTreeObserver.OnPreDrawListen
                 Log.d("Jdoe", "nonempty search text");
                 String searchText = fragment.searchText.getText().toString();
                 Uri filterUri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_FILTER_URI,
-                        searchText);
+                        Uri.encode(searchText));
                 String where = ContactsContract.Contacts.HAS_PHONE_NUMBER + " = '1'";
                 cursor = ContactsFragment.appContext
                         .getContentResolver()

@@ -199,8 +199,11 @@ final class ImageDownloadTask extends AsyncTask {
 				
 				FileOutputStream fileOutputStream = new FileOutputStream(dst);
 
-				fileOutputStream.write(byteArray);
-				fileOutputStream.close();
+				try {
+					fileOutputStream.write(byteArray);
+				} finally {
+					fileOutputStream.close();
+				}
 				
 				statusCode = 0;
 			}
