@@ -395,10 +395,12 @@ public class HoloCircleSeekBar extends View {
         float f = (maxAngle - minAngle) / angle;
         int value = (int) (maxValue / f);
 
-        // snap values lying one step off a label boundary onto it
-        if ((value + 1) % (maxValue / 8) == 0) {
+        // snap values lying one step off a label boundary onto it; below a maximum of 16 the
+        // boundaries lie less than two apart, so no value is one step off one
+        int step = maxValue / 8;
+        if (step > 1 && (value + 1) % step == 0) {
             value++;
-        } else if ((value - 1) % (maxValue / 8) == 0) {
+        } else if (step > 1 && (value - 1) % step == 0) {
             value--;
         }
         return value;

@@ -60,8 +60,10 @@ public final class MinutesDealFragment extends Fragment implements SeekBarListen
         ibCancel = (ImageButton) mLayout.findViewById(R.id.btn_cancel);
         ibCancel.setOnClickListener(new CancelClickListener(this));
 
-        //Arrays of all available levels
+        //Arrays of all available levels; the fields outlive a view recreated from the back stack
 
+        labels.clear();
+        amountList.clear();
         labels.add("$5");
         labels.add("$10");
         labels.add("$15");
@@ -110,6 +112,15 @@ public final class MinutesDealFragment extends Fragment implements SeekBarListen
     }
 
     @Override
+    public final void onDetach()
+    {
+        super.onDetach();
+        // A confirm still waiting loses this screen here (rotation, activity closed), so its
+        // dialog goes now.
+        dismissProgress();
+    }
+
+    @Override
     public final void onSeekChanged(HoloCircleSeekBar hcsb)
     {
 
@@ -124,7 +135,8 @@ public final class MinutesDealFragment extends Fragment implements SeekBarListen
 
             for (int i = 1; i < 8; i++)
             {
-                if (value < (seperator * (i + 1)))
+                // the last tier also takes the maximum itself
+                if (value < (seperator * (i + 1)) || i == 7)
                 {
                     tvAmount.setText("Select Amount: $" + String.valueOf(amountList.get(i)));
                     amount = amountList.get(i);

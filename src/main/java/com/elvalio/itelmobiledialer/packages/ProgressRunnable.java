@@ -16,6 +16,11 @@ final class ProgressRunnable implements Runnable
     public final void run()
     {
         owner.dismissProgress();
+        // A fragment detached during the wait (rotation, activity closed) has nothing to replace.
+        if (owner.getActivity() == null)
+        {
+            return;
+        }
         FragmentTransaction fragmentTransaction = owner.getActivity().getSupportFragmentManager().beginTransaction();
         PurchaseConfirmFragment frag = new PurchaseConfirmFragment();
         owner.b.putString("amount", owner.amount + "");
