@@ -11,8 +11,8 @@ import com.elvalio.itelimdialer.R;
 import java.util.ArrayList;
 
 /**
- * Row types: 10 is the empty-state row, 30 is the extra row after the last package, and 60 is a
- * package row.
+ * Row types: 10 is the empty-state row and 60 is a package row; 30, a row after the last package,
+ * is never reached, as the count holds no such row.
  */
 public final class PackageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -56,15 +56,15 @@ public final class PackageListAdapter extends RecyclerView.Adapter<RecyclerView.
 
     @Override
     public final int getItemCount() {
-        // Example: 3 packages give 4 rows, with positions 0 to 2 of type 60 and position 3 of type
-        // 30. An empty list gives one empty-state row.
+        // Example: 3 packages give 3 rows, positions 0 to 2 of type 60; a row after them would bind
+        // no package. An empty list gives one empty-state row.
         if (this.packages == null) {
             return 0;
         }
         if (this.packages.size() == 0) {
             return 1;
         }
-        return this.packages.size() + 1;
+        return this.packages.size();
     }
 
     @Override
@@ -73,7 +73,7 @@ public final class PackageListAdapter extends RecyclerView.Adapter<RecyclerView.
             return 10;
         }
 
-        // the extra row after the last package
+        // a row after the last package; the count never reaches it
         if (position == this.packages.size()) {
             return 30;
         }

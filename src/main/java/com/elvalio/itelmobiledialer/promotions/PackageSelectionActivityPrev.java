@@ -82,6 +82,7 @@ public class PackageSelectionActivityPrev extends Activity implements IndexCallb
     void showSubscribedPackage(String packageName, String packageMins, String packageCharge, String packageBalance, int colorIndex) {
         this.subscribedPackageLayout.setVisibility(View.VISIBLE);
         this.noSubscriptionLayout.setVisibility(View.GONE);
+        this.bundleBackground.setVisibility(View.VISIBLE);
 
         this.packageDetailsView.setText(packageName);
         this.packageMinutesView.setText(packageMins);

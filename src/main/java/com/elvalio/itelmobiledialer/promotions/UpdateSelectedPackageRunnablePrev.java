@@ -38,13 +38,12 @@ final class UpdateSelectedPackageRunnablePrev implements Runnable
 					activity.autoRenewStatus = 0;
 				}
 
-				String[] parts = activity.selectedPackage.name.split(":");
-				
 				activity.notSubscribedPlaceholder.setVisibility(View.GONE);
 				activity.bundleBackgroundLayout.setVisibility(View.VISIBLE);
 
 				if (activity.selectedPackage.name != null)
 				{
+					String[] parts = activity.selectedPackage.name.split(":");
 					activity.packageRadioButton.setChecked(true);
 					activity.packageDetailsText.setText(parts[0]);
 

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -56,11 +57,20 @@ public class PackageSelectionTest {
         }
         assertEquals("Sample Package", subscribed.getText().toString());
         assertTrue(subscribed.isShown());
+        assertEquals(10, list.getAdapter().getItemCount());
 
         String name = ((TextView) list.getChildAt(0).findViewById(R.id.package_details)).getText().toString();
         list.getChildAt(0).findViewById(R.id.bundle_background).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialogue_package_activation_activate_button).performClick();
         assertEquals(name, subscribed.getText().toString());
         assertTrue(subscribed.isShown());
+    }
+
+    @Test
+    public void earlierScreenShowsAPackageActivatedBeforeAnySubscriptionLoads() {
+        ShadowPausedAsyncTask.overrideExecutor(load -> { });
+        PackageSelectionActivityPrev a = Robolectric.buildActivity(PackageSelectionActivityPrev.class).setup().get();
+        a.showSubscribedPackage("Bangladesh 10", "250", "$10", "2", 0);
+        assertTrue(a.findViewById(R.id.package_details).isShown());
     }
 }
