@@ -77,6 +77,16 @@ public final class CardRechargeFragment extends Fragment implements android.view
      }
 
      @Override
+     public void onDetach() {
+         super.onDetach();
+         // A submit still waiting loses this screen here (rotation, activity closed), so its dialog
+         // goes now; the task then finds no activity and pops nothing.
+         if (progressDialog != null) {
+             progressDialog.dismiss();
+         }
+     }
+
+     @Override
      public void onClick(View v) {
     	 // The card number is checked before the PIN. Only the first empty field is reported, and
     	 // the method returns without starting the task.

@@ -33,6 +33,10 @@ final class CardRechargeTask extends AsyncTask {
 
     	fragment.progressDialog.dismiss();
     	fragment.toast.show();
+    	// A fragment detached during the wait (rotation, activity closed) has no stack to pop.
+    	if (fragment.getActivity() == null) {
+    		return;
+    	}
     	// Pops a single entry, returning to the previous screen rather than emptying the stack.
     	fragment.getActivity().getSupportFragmentManager().popBackStack();
     }

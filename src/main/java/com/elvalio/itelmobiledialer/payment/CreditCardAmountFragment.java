@@ -47,6 +47,9 @@ public final class CreditCardAmountFragment extends Fragment implements View.OnC
 		seekBar.setMaxValue(progress);
 		seekBar.setListener(this);
 		
+        // The lists outlive a view recreated from the back stack.
+        amountLabels.clear();
+        amountValues.clear();
         amountLabels.add("$5");
         amountLabels.add("$10");
         amountLabels.add("$15");
@@ -72,8 +75,10 @@ public final class CreditCardAmountFragment extends Fragment implements View.OnC
         cancelButton = (ImageButton) rootView.findViewById(R.id.cancel_button);
         cancelButton.setOnClickListener(this);
         amountText = (TextView) rootView.findViewById(R.id.tvPackageAmount);
+        // A view recreated from the back stack gets the dial's saved position back, so the text
+        // keeps the amount chosen there.
         amountText.setText(new StringBuilder(getString(R.string.package_amount)).append(": $")
-				.append("2")
+				.append(selectedAmount)
 				);
 		backButton = (ImageButton)rootView.findViewById(R.id.backImageButton);
 		backButton.setOnClickListener(this);

@@ -35,6 +35,8 @@ final class CreditCardExpiryWatcher implements TextWatcher {
                     activity.expirationDateField.getText()
                     }));
             	activity.expirationDateField.setSelection(3);
+            	// The field now holds three characters, so deleting the slash reads as deleting.
+            	activity.defaultIndex = 3;
             }
         } else {
 	        if (activity.defaultIndex == 2) {

@@ -110,6 +110,16 @@ public final class CreditCardInfoFragment extends Fragment implements View.OnCli
 			throw new ClassCastException(activity.toString()+" must implement OnHeadlineSelectedListener");
 		}
 	}
+
+	@Override
+	public void onDetach() {
+		super.onDetach();
+		// A submit still waiting loses this screen here (rotation, activity closed), so its dialog
+		// goes now; the task then finds no activity and pops nothing.
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
+	}
 	
 	@Override
 	public final void onClick(View v) {

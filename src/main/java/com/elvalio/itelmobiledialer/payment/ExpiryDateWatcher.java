@@ -34,6 +34,8 @@ final class ExpiryDateWatcher implements TextWatcher {
             	fragment.expirationDateField.setText(String.format("0%s/", new Object[] {fragment.expirationDateField.getText()
                     }));
             	fragment.expirationDateField.setSelection(3);
+            	// The field now holds three characters, so deleting the slash reads as deleting.
+            	fragment.count = 3;
             }
         } else {
 	        if (fragment.count == 2) {

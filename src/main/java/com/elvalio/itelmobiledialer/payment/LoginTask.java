@@ -34,6 +34,10 @@ final class LoginTask extends AsyncTask {
 
     	fragment.progressDialog.dismiss();
     	fragment.rechargeToast.show();
+        // A fragment detached during the wait (rotation, activity closed) has no stack to pop.
+        if (fragment.getActivity() == null) {
+            return;
+        }
         // Counted once because popBackStack is asynchronous. The count does not drop inside the
         // loop.
         int stackCounter = fragment.getActivity().getSupportFragmentManager().getBackStackEntryCount();

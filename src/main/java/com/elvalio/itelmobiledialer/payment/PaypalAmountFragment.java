@@ -54,7 +54,9 @@ public final class PaypalAmountFragment extends Fragment implements View.OnClick
 		seekBar.setListener(this);
 
 		// Only these labels are given to the seek bar, and onAmountSelected receives label strings
-		// like "$15".
+		// like "$15". The lists outlive a view recreated from the back stack.
+		this.amountLabels.clear();
+		this.amountValues.clear();
 		this.amountLabels.add("$5");
 		this.amountLabels.add("$10");
 		this.amountLabels.add("$15");
@@ -82,7 +84,9 @@ public final class PaypalAmountFragment extends Fragment implements View.OnClick
 		cancelButton.setOnClickListener(this);
 
 		amountText		= (TextView) rootView.findViewById(R.id.tvPackageAmount);
-		amountText.setText(new StringBuilder(getString(R.string.package_amount)).append(": $2"));
+		// A view recreated from the back stack gets the dial's saved position back, so the text
+		// keeps the amount chosen there.
+		amountText.setText(new StringBuilder(getString(R.string.package_amount)).append(": $").append(selectedAmount));
 
 	    backButton = (ImageButton)rootView.findViewById(R.id.backImageButton);
 	    backButton.setOnClickListener(this);

@@ -25,6 +25,10 @@ final class SubmitPaymentTask extends AsyncTask {
 
     	fragment.progressDialog.dismiss();
     	fragment.toast.show();
+        // A fragment detached during the wait (rotation, activity closed) has no stack to pop.
+        if (fragment.getActivity() == null) {
+            return;
+        }
         // The count is read once because popBackStack is asynchronous. The stack does not shrink
         // while the loop runs.
         int stackCounter = fragment.getActivity().getSupportFragmentManager().getBackStackEntryCount();

@@ -74,6 +74,16 @@ public final class CardRechargeFragment extends Fragment implements
 	}
 
 	@Override
+	public void onDetach() {
+		super.onDetach();
+		// A submit still waiting loses this screen here (rotation, activity closed), so its dialog
+		// goes now; the task then finds no activity and pops nothing.
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
+	}
+
+	@Override
 	public void onClick(View v) {
 
 		if (v.getId() == submitButton.getId()) {

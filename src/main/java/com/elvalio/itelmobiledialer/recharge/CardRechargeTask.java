@@ -47,6 +47,10 @@ final class CardRechargeTask extends AsyncTask {
 	{
 		fragment.progressDialog.dismiss();
 		fragment.toast.show();
+		// A fragment detached during the wait (rotation, activity closed) has no stack to pop.
+		if (fragment.getActivity() == null) {
+			return;
+		}
 		// A single pop returns to the screen shown before the card form.
 		fragment.getActivity().getSupportFragmentManager().popBackStack();
 	}

@@ -112,6 +112,16 @@ public final class CreditCardFragment extends Fragment implements OnClickListene
 		
 
 	}
+
+	@Override
+	public void onDetach() {
+		super.onDetach();
+		// A submit still waiting loses this screen here (rotation, activity closed), so its dialog
+		// goes now; the task then finds no activity and pops nothing.
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
+	}
 	
 
 	@Override

@@ -37,6 +37,8 @@ final class ExpiryDateWatcher implements TextWatcher {
 				fragment.expiryField.setText(String.format("0%s/",
 						fragment.expiryField.getText()));
 				fragment.expiryField.setSelection(3);
+				// The field now holds three characters, so deleting the slash reads as deleting.
+				fragment.currentLength = 3;
 			}
 		} else if (fragment.currentLength == 2) {
 			if (fragment.previousLength < fragment.currentLength) {

@@ -47,7 +47,9 @@ public final class PayPalAmountFragment extends Fragment implements
 		seekBar.setListener(this);
 
 		// Labels keep the "$" prefix because onAmountSelected strips exactly one leading
-		// character.
+		// character. The lists outlive a view recreated from the back stack.
+		amountLabels.clear();
+		amountValues.clear();
 		amountLabels.add("$5");
 		amountLabels.add("$10");
 		amountLabels.add("$15");
@@ -73,8 +75,9 @@ public final class PayPalAmountFragment extends Fragment implements
 		cancelButton=(ImageButton)rootView.findViewById(R.id.cancel_button);
 		cancelButton.setOnClickListener(this);
 		amountView=(TextView)rootView.findViewById(R.id.tvPackageAmount);
-		// The initial text matches the default selectedAmount of "2".
-		amountView.setText(new StringBuilder(getString(R.string.package_amount)).append(": $2"));
+		// Shows selectedAmount, "2" at first. A view recreated from the back stack gets the dial's
+		// saved position back, so the text keeps the amount chosen there.
+		amountView.setText(new StringBuilder(getString(R.string.package_amount)).append(": $").append(selectedAmount));
 		backButton = (ImageButton) rootView
 				.findViewById(R.id.backImageButton);
 

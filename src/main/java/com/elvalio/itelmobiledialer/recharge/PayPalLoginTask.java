@@ -49,6 +49,10 @@ final class PayPalLoginTask extends AsyncTask {
 		// step.
 		fragment.progressDialog.dismiss();
 		fragment.toast.show();
+		// A fragment detached during the wait (rotation, activity closed) has no stack to pop.
+		if (fragment.getActivity() == null) {
+			return;
+		}
 
 		// Pop the whole back stack.
 		int i = fragment.getActivity().getSupportFragmentManager().getBackStackEntryCount();

@@ -45,4 +45,14 @@ public class PaymentActivitiesTest {
         a.findViewById(R.id.confirm_button).performClick();
         assertEquals("Card number cannot be empty.", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void cardPaymentExpiryGivesUpItsPaddedMonthToBackspace() {
+        CreditCardPaymentActivity a = Robolectric.buildActivity(CreditCardPaymentActivity.class).setup().get();
+        EditText expiry = (EditText) a.findViewById(R.id.expiration_date);
+        expiry.setText("5");
+        assertEquals("05/", expiry.getText().toString());
+        expiry.getText().delete(2, 3);
+        assertEquals("0", expiry.getText().toString());
+    }
 }

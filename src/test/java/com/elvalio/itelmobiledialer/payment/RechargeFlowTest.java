@@ -1,6 +1,7 @@
 package com.elvalio.itelmobiledialer.payment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -16,6 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -36,7 +39,11 @@ public class RechargeFlowTest {
     }
 
     static FragmentActivity openCardForm() {
-        FragmentActivity a = Robolectric.buildActivity(RechargeSelectionFragmentActivity.class).setup().get();
+        return openCardForm(Robolectric.buildActivity(RechargeSelectionFragmentActivity.class).setup());
+    }
+
+    static FragmentActivity openCardForm(ActivityController<RechargeSelectionFragmentActivity> c) {
+        FragmentActivity a = c.get();
         a.findViewById(R.id.rlCreditCard).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         a.findViewById(R.id.submit_button).performClick();
@@ -78,6 +85,10 @@ public class RechargeFlowTest {
         a.findViewById(R.id.submit_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("15 USD", ((TextView) a.findViewById(R.id.tvSelectedAmount)).getText().toString());
+
+        a.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(a.getString(R.string.package_amount) + ": $15", ((TextView) a.findViewById(R.id.tvPackageAmount)).getText().toString());
     }
 
     @Test
@@ -85,9 +96,29 @@ public class RechargeFlowTest {
         EditText expiry = (EditText) openCardForm().findViewById(R.id.tvCardExpirationDate);
         expiry.setText("5");
         assertEquals("05/", expiry.getText().toString());
+        expiry.getText().delete(2, 3);
+        assertEquals("0", expiry.getText().toString());
         expiry.setText("");
         expiry.setText("1");
         expiry.append("7");
         assertEquals("12/", expiry.getText().toString());
+    }
+
+    @Test
+    public void creditCardSubmitLeftDuringItsWaitClosesItsDialogAndEndsQuietly() throws Exception {
+        ActivityController<RechargeSelectionFragmentActivity> c = Robolectric.buildActivity(RechargeSelectionFragmentActivity.class).setup();
+        FragmentActivity a = openCardForm(c);
+        int[] fields = {R.id.tvFirstName, R.id.tvLastName, R.id.tvCardNumber, R.id.tvCVV, R.id.tvCardExpirationDate};
+        for (int field : fields) ((EditText) a.findViewById(field)).setText("12/30");
+        shadowOf(a).setCurrentFocus(a.findViewById(R.id.tvCVV));
+        a.findViewById(R.id.submit_button).performClick();
+        c.pause().stop().destroy();
+
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(a.getString(R.string.recharge_has_been_sucessful), toastText());
     }
 }
