@@ -125,7 +125,6 @@ public class SendMessageActivity extends com.elvalio.itelmobiledialer.util.BaseA
 
 	// This chat's own peer and group, kept from its pause: a chat stacked on it sets the statics
 	// to its own, so they are put back when this one comes back.
-	private boolean chatKept = false;
 	private String keptPeerNumber, keptGroupId;
 	private boolean keptIsGroup;
 	
@@ -478,8 +477,6 @@ public class SendMessageActivity extends com.elvalio.itelmobiledialer.util.BaseA
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		// The chat of the new intent replaces the one kept at the pause.
-		chatKept = false;
 		groupId = intent.getStringExtra("groupid");
 		groupName = intent.getStringExtra("groupname");
 		if (groupName == null || groupName.length() == 0) {
@@ -541,12 +538,11 @@ public class SendMessageActivity extends com.elvalio.itelmobiledialer.util.BaseA
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		// Put back before the loader starts again, as it reads the statics.
-		if (chatKept) {
-			peerNumber = keptPeerNumber;
-			groupId = keptGroupId;
-			isGroup = keptIsGroup;
-		}
+		// Put back before the loader starts again, as it reads the statics. A restart always
+		// follows a pause, and a new intent comes after it, replacing what is put back here.
+		peerNumber = keptPeerNumber;
+		groupId = keptGroupId;
+		isGroup = keptIsGroup;
 	}
 
 	@Override
@@ -566,7 +562,6 @@ public class SendMessageActivity extends com.elvalio.itelmobiledialer.util.BaseA
 	protected void onPause() {
 		super.onPause();
 		isActive = false;
-		chatKept = true;
 		keptPeerNumber = peerNumber;
 		keptGroupId = groupId;
 		keptIsGroup = isGroup;
