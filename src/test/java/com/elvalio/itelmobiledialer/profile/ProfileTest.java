@@ -61,7 +61,11 @@ public class ProfileTest {
         BroadcastReceiver receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                broadcasts.add(intent);
+                // Only the profile jobs' own answers: a service left by another test may still broadcast.
+                if (intent.hasExtra("com.elvalio.itelmobiledialer.message.update_info_status")
+                        || intent.hasExtra("image_updated")) {
+                    broadcasts.add(intent);
+                }
             }
         };
         LocalBroadcastManager.getInstance(app).registerReceiver(receiver, new IntentFilter("com.elvalio.dialer.dialpad_intent_filter"));
