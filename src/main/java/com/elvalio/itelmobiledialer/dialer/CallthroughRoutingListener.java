@@ -29,7 +29,7 @@ final class CallthroughRoutingListener implements DialogInterface.OnClickListene
             dial.append(gui.preferences.getString("PIN", "")).append("#,");
         if (stunInfo.DID_AUTHENTICATION_TYPE == 2)
             dial.append(gui.preferences.getString("pass", "")).append("#,");
-        dial.append(gui.getNumber2().replaceAll("[^0-9*#+]", "")).append('#');
+        dial.append(gui.getNumber().replaceAll("[^0-9*#+]", "")).append('#');
         gui.startActivity(new Intent(Intent.ACTION_CALL, Uri.fromParts("tel", dial.toString(), null)));
         gui.setNumber("");
     }

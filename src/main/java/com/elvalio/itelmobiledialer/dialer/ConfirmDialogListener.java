@@ -3,7 +3,7 @@ package com.elvalio.itelmobiledialer.dialer;
 import android.content.DialogInterface;
 
 /**
- * Reports the confirm choice for dialog 14 together with the number from getNumber2.
+ * Reports the confirm choice for dialog 14 together with the number from getNumber.
  */
 final class ConfirmDialogListener implements DialogInterface.OnClickListener {
 
@@ -15,7 +15,7 @@ final class ConfirmDialogListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        ITelMobileDialerGUI.onDialogResult(gui, gui.getNumber2(), 14);
+        ITelMobileDialerGUI.onDialogResult(gui, gui.getNumber(), 14);
 	}
 
 }

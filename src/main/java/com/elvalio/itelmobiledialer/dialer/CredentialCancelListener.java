@@ -15,7 +15,7 @@ final class CredentialCancelListener implements DialogInterface.OnCancelListener
 
     @Override
     public final void onCancel(DialogInterface dialog) {
-        ITelMobileDialerGUI.onDialogResult(gui, gui.getNumber2(), 13);
+        ITelMobileDialerGUI.onDialogResult(gui, gui.getNumber(), 13);
     }
 
 }

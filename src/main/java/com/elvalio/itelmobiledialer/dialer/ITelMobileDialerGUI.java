@@ -256,7 +256,7 @@ public class ITelMobileDialerGUI extends FragmentActivity implements View.OnLong
     /**
      * A getter for destination number.
      */
-    public final synchronized String getNumber2() {
+    public final synchronized String getNumber() {
         return numberView.getText().toString();
     }
 
@@ -445,12 +445,12 @@ public class ITelMobileDialerGUI extends FragmentActivity implements View.OnLong
                 if (Build.VERSION.SDK_INT > 7) {
                     Intent intent = new Intent(Intent.ACTION_INSERT_OR_EDIT);
                     intent.setType(ContactsContract.Contacts.CONTENT_ITEM_TYPE);
-                    intent.putExtra(ContactsContract.Intents.Insert.PHONE, getNumber2());
+                    intent.putExtra(ContactsContract.Intents.Insert.PHONE, getNumber());
                     startActivity(intent);
                 } else {
                     Intent intent = new Intent(Intent.ACTION_INSERT);
                     intent.setData(Contacts.People.CONTENT_URI);
-                    intent.putExtra("number", getNumber2());
+                    intent.putExtra("number", getNumber());
                     startActivity(intent);
                 }
                 break;
@@ -459,7 +459,7 @@ public class ITelMobileDialerGUI extends FragmentActivity implements View.OnLong
                 ContactPicker.getInstance().pickContact(this, 0);
                 break;
             case R.id.call:
-                startCall(getNumber2());
+                startCall(getNumber());
                 break;
             case R.id.delete:
                 deleteDigit();
@@ -730,7 +730,7 @@ public class ITelMobileDialerGUI extends FragmentActivity implements View.OnLong
         } else if (keyCode == KeyEvent.KEYCODE_DEL) {
             deleteDigit();
         } else if (keyCode == KeyEvent.KEYCODE_CALL) {
-            startCall(getNumber2());
+            startCall(getNumber());
         } else if (keyCode == KeyEvent.KEYCODE_ENDCALL) {
             ((RootActivity) getParent()).requestLogout();
         } else if (keyCode == KeyEvent.KEYCODE_BACK) {

@@ -3,7 +3,7 @@ package com.elvalio.itelmobiledialer.dialer;
 import android.content.DialogInterface;
 
 /**
- * Reports the retry choice for dialog 13 together with the number from getNumber2.
+ * Reports the retry choice for dialog 13 together with the number from getNumber.
  */
 final class RetryDialogListener implements DialogInterface.OnClickListener {
 
@@ -16,7 +16,7 @@ final class RetryDialogListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface paramDialogInterface,
 			int paramInt) {
-        ITelMobileDialerGUI.onDialogResult(gui, gui.getNumber2(), 13);
+        ITelMobileDialerGUI.onDialogResult(gui, gui.getNumber(), 13);
 	}
 
 }

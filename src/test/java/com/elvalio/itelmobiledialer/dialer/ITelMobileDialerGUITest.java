@@ -154,19 +154,19 @@ public class ITelMobileDialerGUITest {
         ITelMobileDialerGUI gui = dialpad();
         press(gui, R.id.button_1, R.id.button_2, R.id.button_star, R.id.button_hash);
         gui.onKeyDown(KeyEvent.KEYCODE_5, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_5));
-        assertEquals("12*#5", gui.getNumber2());
+        assertEquals("12*#5", gui.getNumber());
         press(gui, R.id.delete);
         gui.findViewById(R.id.button_0).performLongClick();
-        assertEquals("12*#+", gui.getNumber2());
+        assertEquals("12*#+", gui.getNumber());
         gui.findViewById(R.id.delete).performLongClick();
-        assertEquals("", gui.getNumber2());
+        assertEquals("", gui.getNumber());
     }
 
     @Test
     public void aNumberTakesAtMost22Digits() {
         ITelMobileDialerGUI gui = dialpad();
         for (int i = 0; i < 23; i++) press(gui, R.id.button_9);
-        assertEquals("9999999999999999999999", gui.getNumber2());
+        assertEquals("9999999999999999999999", gui.getNumber());
     }
 
     @Test
@@ -195,7 +195,7 @@ public class ITelMobileDialerGUITest {
         assertEquals(gui.getString(R.string.call_status_ended), text(gui, R.id.status));
         gui.setNumber("");
         press(gui, R.id.call);
-        assertEquals("15550123", gui.getNumber2());
+        assertEquals("15550123", gui.getNumber());
     }
 
     @Test
@@ -219,7 +219,7 @@ public class ITelMobileDialerGUITest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialogue_call_options_video_call_button_holder).performClick();
         assertEquals("1002", command("startvideocall"));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("", gui.getNumber2());
+        assertEquals("", gui.getNumber());
     }
 
     @Test
@@ -231,7 +231,7 @@ public class ITelMobileDialerGUITest {
         press(gui, R.id.call);
         ((AlertDialog) shadowOf(gui).getDialogById(14)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals("15550123", command("startcall"));
-        assertEquals("", gui.getNumber2());
+        assertEquals("", gui.getNumber());
 
         SIPProvider.getStunInfo().DID_AUTHENTICATION_TYPE = 1;
         gui.preferences.edit().putString("PIN", "4321").commit();
@@ -286,7 +286,7 @@ public class ITelMobileDialerGUITest {
         shadowOf(recreated.get()).setParent(gui.getParent());
         activities.add(recreated.setup(state));
         shadowOf(choice).clickOnItem(1);
-        assertEquals("15550102", gui.getNumber2());
+        assertEquals("15550102", gui.getNumber());
         press(gui, R.id.add_contact);
         Intent add = shadowOf(gui).getNextStartedActivity();
         assertEquals(Intent.ACTION_INSERT_OR_EDIT, add.getAction());
@@ -319,13 +319,13 @@ public class ITelMobileDialerGUITest {
         clipboard.setPrimaryClip(ClipData.newPlainText("", "12ab"));
         gui.numberView.performLongClick();
         gui.popupWindow.getContentView().findViewById(R.id.paste_button).performClick();
-        assertEquals("", gui.getNumber2());
+        assertEquals("", gui.getNumber());
         assertEquals(gui.getString(R.string.non_numeric_characters), ShadowToast.getTextOfLatestToast());
 
         clipboard.setPrimaryClip(ClipData.newPlainText("", "345"));
         gui.numberView.performLongClick();
         gui.popupWindow.getContentView().findViewById(R.id.paste_button).performClick();
-        assertEquals("345", gui.getNumber2());
+        assertEquals("345", gui.getNumber());
     }
 
     @Test
