@@ -30,7 +30,7 @@ final class CopyClickListener implements View.OnClickListener {
             start1     = parent.gui.numberView.getSelectionStart();
             end1       = parent.gui.numberView.getSelectionEnd();
             // The caret returns to the selection end when the popup closes.
-            parent.gui.savedCount = end1;
+            parent.gui.savedCaret = end1;
             // An empty selection copies nothing, but the popup still closes.
             if (end1 != start1) {
                 String    clipBoardFlatForm = parent.gui.numberView.getText().toString();
@@ -64,7 +64,7 @@ final class CopyClickListener implements View.OnClickListener {
 		}
 		else {
             // Empty field: the caret goes back to 0.
-            parent.gui.savedCount = 0;
+            parent.gui.savedCaret = 0;
         }
 		parent.gui.popupWindow.dismiss(); // close popup
 		

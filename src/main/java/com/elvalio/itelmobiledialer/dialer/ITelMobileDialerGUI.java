@@ -63,13 +63,13 @@ public class ITelMobileDialerGUI extends FragmentActivity implements View.OnLong
     boolean exiting;
     TextView rateView, durationView;
     String savedText;
-    int savedCount;
+    int savedCaret;
     DynamicTextView websiteView;
     TonePlayer tonePlayer;
     List<String> phoneNumbers;
-    Button spareButton;
-    Button spareButtonP;
-    Button spareButtonQ;
+    Button copyButton;
+    Button pasteButton;
+    Button selectAllButton;
     String pendingText;
     /**
      * Set by requestRefreshOnResume and consumed once by the next onResume.

@@ -118,26 +118,26 @@ final class NumberLongClickListener implements View.OnLongClickListener {
             // it, not the live text.
             int textLength = gui.numberView.getText().length();
 
-            gui.spareButton = (Button) layout.findViewById(R.id.copy_button);
+            gui.copyButton = (Button) layout.findViewById(R.id.copy_button);
 
 			// Handle click event of the copy button on popup
-			gui.spareButton.setOnClickListener(new CopyClickListener(this, textLength));
+			gui.copyButton.setOnClickListener(new CopyClickListener(this, textLength));
 
-			gui.spareButtonP = (Button) layout.findViewById(R.id.paste_button);
+			gui.pasteButton = (Button) layout.findViewById(R.id.paste_button);
             // Paste is enabled only if the clipboard held text at long-click time.
             if( clipData.length() > 0 ) {
-				gui.spareButtonP.setEnabled(true);
+				gui.pasteButton.setEnabled(true);
 
-				gui.spareButtonP.setOnClickListener(new PasteClickListener(this, textLength));
+				gui.pasteButton.setOnClickListener(new PasteClickListener(this, textLength));
 			}
 			else {
-                gui.spareButtonP.setEnabled(false);
+                gui.pasteButton.setEnabled(false);
                 // Keeps the current caret so dismissal puts it back.
-                gui.savedCount = gui.numberView.getSelectionEnd();
+                gui.savedCaret = gui.numberView.getSelectionEnd();
             }
-			gui.spareButtonQ = (Button) layout.findViewById(R.id.select_all_button);
-			gui.spareButtonQ.setOnClickListener(new SelectAllClickListener(this, textLength));
-            // Any dismissal moves the caret to gui.savedCount.
+			gui.selectAllButton = (Button) layout.findViewById(R.id.select_all_button);
+			gui.selectAllButton.setOnClickListener(new SelectAllClickListener(this, textLength));
+            // Any dismissal moves the caret to gui.savedCaret.
             gui.popupWindow.setOnDismissListener(new PopupDismissListener(this));
 
 		return true; // return true if long click or anything done

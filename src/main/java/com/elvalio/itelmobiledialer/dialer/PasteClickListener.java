@@ -74,7 +74,7 @@ final class PasteClickListener implements View.OnClickListener {
                 parent.gui.numberView.setText( holder );
             }
             // Caret goes after the pasted digits, e.g. 1 + 2 = 3.
-            parent.gui.savedCount = start3 + parent.gui.savedText.length();
+            parent.gui.savedCaret = start3 + parent.gui.savedText.length();
 
         } else {
             Toast.makeText(parent.gui.getApplicationContext(),

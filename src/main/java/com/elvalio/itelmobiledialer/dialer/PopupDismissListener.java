@@ -3,7 +3,7 @@ package com.elvalio.itelmobiledialer.dialer;
 import android.widget.PopupWindow;
 
 /**
- * However the popup closes, the caret is moved to the savedCount left by the button handlers.
+ * However the popup closes, the caret is moved to the savedCaret left by the button handlers.
  */
 final class PopupDismissListener implements PopupWindow.OnDismissListener {
 
@@ -15,7 +15,7 @@ final class PopupDismissListener implements PopupWindow.OnDismissListener {
 
     @Override
     public final void onDismiss() {
-        parent.gui.numberView.setSelection(parent.gui.savedCount);
+        parent.gui.numberView.setSelection(parent.gui.savedCaret);
     }
 
 }

@@ -22,7 +22,7 @@ final class SelectAllClickListener implements View.OnClickListener {
         }
         else {
             // On an empty field it only resets the caret and closes the popup.
-            parent.gui.savedCount = 0;
+            parent.gui.savedCaret = 0;
             parent.gui.popupWindow.dismiss();
         }
     }
