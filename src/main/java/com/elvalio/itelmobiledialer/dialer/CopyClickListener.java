@@ -23,19 +23,19 @@ final class CopyClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        int start1;
-        int end1;
+        int selectionStart;
+        int selectionEnd;
 
         if (textLength > 0 ) {
-            start1     = parent.gui.numberView.getSelectionStart();
-            end1       = parent.gui.numberView.getSelectionEnd();
+            selectionStart = parent.gui.numberView.getSelectionStart();
+            selectionEnd = parent.gui.numberView.getSelectionEnd();
             // The caret returns to the selection end when the popup closes.
-            parent.gui.savedCaret = end1;
+            parent.gui.savedCaret = selectionEnd;
             // An empty selection copies nothing, but the popup still closes.
-            if (end1 != start1) {
-                String    clipBoardFlatForm = parent.gui.numberView.getText().toString();
-                String selectedText = clipBoardFlatForm.substring(
-                        start1, end1);
+            if (selectionEnd != selectionStart) {
+                String numberText = parent.gui.numberView.getText().toString();
+                String selectedText = numberText.substring(
+                        selectionStart, selectionEnd);
                 try {
                     // The text-only clipboard is used below API 11, ClipData from API 11 on.
                     if( android.os.Build.VERSION.SDK_INT < 11 ) {

@@ -24,8 +24,8 @@ final class PasteClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        int end3;
-        int start3;
+        int selectionEnd;
+        int selectionStart;
 
         // Any exception below, such as a clip without text, is caught and leaves savedText empty,
         // which is rejected below.
@@ -59,10 +59,10 @@ final class PasteClickListener implements View.OnClickListener {
         // toast.
         if (parent.gui.savedText.matches("[0-9]+")) {
 
-            start3     = parent.gui.numberView.getSelectionStart();
-            end3       = parent.gui.numberView.getSelectionEnd();
+            selectionStart = parent.gui.numberView.getSelectionStart();
+            selectionEnd = parent.gui.numberView.getSelectionEnd();
             // A selection as long as the snapshot length replaces the whole text.
-            if( end3 - start3 == textLength ) {
+            if( selectionEnd - selectionStart == textLength ) {
                 parent.gui.numberView.setText( parent.gui.savedText );
             }
             else {
@@ -70,11 +70,11 @@ final class PasteClickListener implements View.OnClickListener {
                 // "99" give "1" + "99" + "45" = "19945".
                 CharSequence s = parent.gui.numberView.getText().subSequence( 0, textLength );
                 StringBuilder holder = new StringBuilder( "" );
-                holder.append( s, 0, start3 ).append( parent.gui.savedText ).append( s, end3, textLength );
+                holder.append( s, 0, selectionStart ).append( parent.gui.savedText ).append( s, selectionEnd, textLength );
                 parent.gui.numberView.setText( holder );
             }
             // Caret goes after the pasted digits, e.g. 1 + 2 = 3.
-            parent.gui.savedCaret = start3 + parent.gui.savedText.length();
+            parent.gui.savedCaret = selectionStart + parent.gui.savedText.length();
 
         } else {
             Toast.makeText(parent.gui.getApplicationContext(),
