@@ -18,7 +18,7 @@ final class ConnectListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        ITelMobileDialerGUI.requestRefreshOnResume(gui);
+        gui.pendingRefresh = true;
         gui.startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
     }
 

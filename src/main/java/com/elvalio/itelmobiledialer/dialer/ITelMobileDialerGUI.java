@@ -72,7 +72,7 @@ public class ITelMobileDialerGUI extends FragmentActivity implements View.OnLong
     Button selectAllButton;
     String pendingText;
     /**
-     * Set by requestRefreshOnResume and consumed once by the next onResume.
+     * Set by ConnectListener and consumed once by the next onResume.
      */
     boolean pendingRefresh = false;
     private StringBuilder numberBuffer;
@@ -98,31 +98,12 @@ public class ITelMobileDialerGUI extends FragmentActivity implements View.OnLong
     Runnable websiteUpdater = new WebsiteRotator(this);
 
     /**
-     * Passes the given text to the parent activity.
-     */
-    static void setParentInfoText(ITelMobileDialerGUI gui, String text) {
-        ((RootActivity) gui.getParent()).setBalanceText(text);
-    }
-
-    /**
      * Places a call to the given number through the service and clears the number. Call type 0 is
      * a free call, 1 a video call and 2 a paid call.
      */
     static void placeCallAndClear(ITelMobileDialerGUI gui, String number, int callType) {
         gui.broadcastDialerEvent(new String[] {"startcall", "startvideocall", "startpaidcall"}[callType], number);
         gui.setNumber("");
-    }
-
-    static void playZeroTone(ITelMobileDialerGUI gui) {
-        gui.playTone(0);
-    }
-
-    /**
-     * Makes the parent refresh on the next resume.
-     */
-    static boolean requestRefreshOnResume(ITelMobileDialerGUI gui) {
-        gui.pendingRefresh = true;
-        return true;
     }
 
     /**
@@ -475,7 +456,7 @@ public class ITelMobileDialerGUI extends FragmentActivity implements View.OnLong
     /**
      * Plays given digit's DTMF tone.
      */
-    private void playTone(int digit) {
+    void playTone(int digit) {
         tonePlayer.playTone(digit);
     }
 

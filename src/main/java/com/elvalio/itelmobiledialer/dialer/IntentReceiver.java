@@ -27,7 +27,7 @@ final class IntentReceiver extends BroadcastReceiver {
                 activity.initHomeViews();
             }
         }
-        RootActivity.postUiRefresh(activity);
+        activity.handler.post(activity.uiRefreshTask);
         // a lost registration may be a lost network: the connection check offers to connect
         if (!intent.getBooleanExtra("com.elvalio.itelmobiledialer.message.update_registration_image", true)) {
             activity.scheduleUiRefresh();

@@ -16,7 +16,7 @@ final class NetworkConnectListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        RootActivity.markRestartNeeded(activity);
+        activity.needsRestart = true;
         activity.startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
     }
 }

@@ -97,25 +97,11 @@ public class RootActivity extends TabActivity {
         handler = new Handler();
     }
 
-    // Entry points used by the listener classes of this activity.
-    static void postUiRefresh(RootActivity activity) {
-        activity.handler.post(activity.uiRefreshTask);
-    }
-
     /**
      * Type 1 hides the "don't ask again" box; the automatic check in initHomeViews uses type 0.
      */
     static void showOptionsUpdateDialog(RootActivity activity) {
         activity.showUpdateDialog(1);
-    }
-
-    /**
-     * Always returns true. The flag is consumed by the next onResume, which restarts the SIP
-     * provider once.
-     */
-    static boolean markRestartNeeded(RootActivity activity) {
-        activity.needsRestart = true;
-        return true;
     }
 
     @Override
@@ -629,7 +615,7 @@ public class RootActivity extends TabActivity {
     }
 
     /**
-     * Posts the connection-status task, not the UI refresh task used by postUiRefresh.
+     * Posts the connection-status task, not uiRefreshTask.
      */
     public final void scheduleUiRefresh() {
         handler.post(connectionStatusTask);

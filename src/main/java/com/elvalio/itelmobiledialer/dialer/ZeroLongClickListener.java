@@ -15,7 +15,7 @@ final class ZeroLongClickListener implements View.OnLongClickListener {
 
     @Override
     public final boolean onLongClick(View v) {
-        ITelMobileDialerGUI.playZeroTone(gui);
+        gui.playTone(0);
         gui.clearAllIfSelected();
         gui.insertDigit("+");
         return true;
