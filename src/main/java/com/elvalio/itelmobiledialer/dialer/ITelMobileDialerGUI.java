@@ -219,9 +219,9 @@ public class ITelMobileDialerGUI extends FragmentActivity implements View.OnLong
             }
 
             if(SIPProvider.registered)
-                ITelMobileDialerGUI.this.registrationText = getString(R.string.registered);
+                registrationText = getString(R.string.registered);
             else
-                ITelMobileDialerGUI.this.registrationText = "";
+                registrationText = "";
 
             rateView.setText("");
             durationView.setText("");
@@ -499,15 +499,13 @@ public class ITelMobileDialerGUI extends FragmentActivity implements View.OnLong
 
                 ImageButton cancelButton = (ImageButton) dialog.findViewById(R.id.dialogue_call_options_cancel_button);
 
-                final String rate_query_dest = dest;
-
                 cancelButton.setOnClickListener(new CallOptionsCancelListener(this,dialog));
 
-                freeCallButton.setOnClickListener(new FreeCallListener(this,rate_query_dest,dialog));
+                freeCallButton.setOnClickListener(new FreeCallListener(this,dest,dialog));
 
-                videoCallButton.setOnClickListener(new VideoCallListener(this, rate_query_dest, dialog));
+                videoCallButton.setOnClickListener(new VideoCallListener(this, dest, dialog));
 
-                paidCallButton.setOnClickListener(new PaidCallListener(this,rate_query_dest,dialog));
+                paidCallButton.setOnClickListener(new PaidCallListener(this,dest,dialog));
                 dialog.show();
             }
             else
@@ -524,7 +522,6 @@ public class ITelMobileDialerGUI extends FragmentActivity implements View.OnLong
     }
 
     final synchronized void insertDigit(String digit) {
-        NumberView numberView = this.numberView;
         String text = numberView.getText().toString();
         int length = text.length();
         int selectionStart = numberView.getSelectionStart();
