@@ -38,7 +38,7 @@ final class CopyClickListener implements View.OnClickListener {
                         selectionStart, selectionEnd);
                 try {
                     // The text-only clipboard is used below API 11, ClipData from API 11 on.
-                    if( android.os.Build.VERSION.SDK_INT < 11 ) {
+                    if( android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB ) {
                         android.text.ClipboardManager clipboard = (ClipboardManager) parent.gui.getSystemService(
 								Context.CLIPBOARD_SERVICE
 						);

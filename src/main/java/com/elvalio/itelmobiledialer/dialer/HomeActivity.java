@@ -62,7 +62,7 @@ public class HomeActivity extends Activity implements View.OnClickListener{
         int height=header.getMeasuredHeight()+footer.getMeasuredHeight();
 
         // Display.getSize exists only from API 13. Older devices fall back to Display.getHeight.
-        if (Build.VERSION.SDK_INT < 13)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2)
             padding=(display.getHeight()-height)/20;
         else
         {

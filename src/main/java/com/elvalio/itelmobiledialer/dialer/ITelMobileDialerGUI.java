@@ -131,9 +131,9 @@ public class ITelMobileDialerGUI extends FragmentActivity implements View.OnLong
 
         Thread.currentThread().setName("GUI Thread");
 
-        // Mode 0 is private to the app. The same store holds "username", "password" and
+        // Private to the app. The same store holds "username", "password" and
         // "alwaysask", which are read later.
-        preferences = getApplicationContext().getSharedPreferences("MobileDialer", 0);
+        preferences = getApplicationContext().getSharedPreferences("MobileDialer", MODE_PRIVATE);
         LocalBroadcastManager.getInstance(this).registerReceiver(dialpadReceiver,
                 new IntentFilter("com.elvalio.dialer.dialpad_intent_filter"));
 
@@ -163,7 +163,7 @@ public class ITelMobileDialerGUI extends FragmentActivity implements View.OnLong
 
         numberView = (NumberView) findViewById(R.id.number);
         // setCustomSelectionActionModeCallback exists only from API 11.
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             numberView.setCustomSelectionActionModeCallback(new NumberSelectionCallback(this));
         numberView.setLongClickable(true);
         numberView.setOnLongClickListener(new NumberLongClickListener(this));
@@ -423,7 +423,7 @@ public class ITelMobileDialerGUI extends FragmentActivity implements View.OnLong
             case R.id.add_contact:
                 // Newer platforms use the ContactsContract insert-or-edit screen. Older ones use
                 // the legacy People URI with a "number" extra.
-                if (Build.VERSION.SDK_INT > 7) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
                     Intent intent = new Intent(Intent.ACTION_INSERT_OR_EDIT);
                     intent.setType(ContactsContract.Contacts.CONTENT_ITEM_TYPE);
                     intent.putExtra(ContactsContract.Intents.Insert.PHONE, getNumber());

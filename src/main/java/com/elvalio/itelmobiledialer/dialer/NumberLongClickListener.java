@@ -37,7 +37,7 @@ final class NumberLongClickListener implements View.OnLongClickListener {
         String clipData = "";
 		// android.content.ClipboardManager and ClipData arrived in API 11; older devices use the
 		// text-only manager.
-		if( Build.VERSION.SDK_INT < 11 ) {
+		if( Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB ) {
 			android.text.ClipboardManager clipboard = (ClipboardManager) gui.getSystemService(
 					Context.CLIPBOARD_SERVICE
 			);

@@ -32,7 +32,7 @@ final class PasteClickListener implements View.OnClickListener {
         try
 
         {
-            if( android.os.Build.VERSION.SDK_INT < 11 ) {
+            if( android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB ) {
                 ClipboardManager clipboard = (ClipboardManager) parent.gui.getSystemService(Context.CLIPBOARD_SERVICE);
                 parent.gui.savedText = clipboard.getText().toString();
             }

@@ -336,7 +336,7 @@ public class RootActivity extends TabActivity {
         int usedHeight = footerView.getMeasuredHeight() + headerLayout.getMeasuredHeight();
 
         // Display.getSize exists only from API 13, so older versions use the deprecated getHeight.
-        if (Build.VERSION.SDK_INT < 13) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
             display = window.getDefaultDisplay();
             gridPadding = (display.getHeight() - usedHeight) / 20;
         } else {

@@ -133,7 +133,7 @@ public class SignupActivityWithSMS extends Activity {
         Display display = getWindowManager().getDefaultDisplay();
         int screenHeight = -1;
         // Display.getSize exists from API 13; older devices fall back to getHeight.
-        if( android.os.Build.VERSION.SDK_INT >= 13 ) {
+        if( android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB_MR2 ) {
             Point size = new Point();
             display.getSize( size );
             screenHeight = size.y;
