@@ -14,8 +14,7 @@ final class RetryDialogListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public final void onClick(DialogInterface paramDialogInterface,
-			int paramInt) {
+    public final void onClick(DialogInterface dialog, int which) {
         ITelMobileDialerGUI.onDialogResult(gui, gui.getNumber(), 13);
 	}
 
