@@ -231,27 +231,27 @@ public class RootActivity extends TabActivity {
         stunInfo = SIPProvider.getStunInfo();
         tabHost = findViewById(android.R.id.tabhost);
         tabHost.setup();
-        TabHost.TabSpec callTab1 = tabHost.newTabSpec("tide1");
-        TabHost.TabSpec callTab2 = tabHost.newTabSpec("tid2");
-        TabHost.TabSpec callTab3 = tabHost.newTabSpec("tid3");
-        TabHost.TabSpec callTab4 = tabHost.newTabSpec("tid4");
-        TabHost.TabSpec callTab5 = tabHost.newTabSpec("tid5");
+        TabHost.TabSpec historyTab = tabHost.newTabSpec("tide1");
+        TabHost.TabSpec contactsTab = tabHost.newTabSpec("tid2");
+        TabHost.TabSpec dialpadTab = tabHost.newTabSpec("tid3");
+        TabHost.TabSpec fourthTab = tabHost.newTabSpec("tid4");
+        TabHost.TabSpec moreTab = tabHost.newTabSpec("tid5");
 
 
         // The order of addTab calls fixes the tab indices used by the show*Tab methods: 0 history,
         // 1 contacts, 2 dialpad, 3 IM or settings, 4 more.
         addTab(
-                callTab1,
+                historyTab,
                 "HISTORY",
                 getResources().getDrawable(R.drawable.history),
                 new Intent(this, CallLogActivity.class));
         addTab(
-                callTab2,
+                contactsTab,
                 "CONTACTS",
                 getResources().getDrawable(R.drawable.contacts),
                 new Intent(this, PhoneBookContainerActivity.class));
         addTab(
-                callTab3,
+                dialpadTab,
                 "DIALPAD",
                 getResources().getDrawable(R.drawable.dialpad),
                 new Intent(this, ITelMobileDialerGUI.class));
@@ -259,19 +259,19 @@ public class RootActivity extends TabActivity {
         // way.
         if (stunInfo.IM) {
             addTab(
-                    callTab4,
+                    fourthTab,
                     "IM",
                     getResources().getDrawable(R.drawable.messages),
                     new Intent(this, IMSFragmentActivity.class));
         } else {
             addTab(
-                    callTab4,
+                    fourthTab,
                     "SETTINGS",
                     getResources().getDrawable(R.drawable.settings_tab),
                     new Intent(this, Options.class));
         }
         addTab(
-                callTab5,
+                moreTab,
                 "MORE",
                 getResources().getDrawable(R.drawable.more),
                 new Intent(this, MorePageActivity.class));
@@ -456,7 +456,7 @@ public class RootActivity extends TabActivity {
         // number. Any other mime type, or a null resolve, does nothing.
         if (action != null && action.equals("android.intent.action.VIEW")) {
             Log.d("DATA", intent.getDataString());
-            ResolvedData resolvedData = ContactHelper.resolve(RootActivity.this, intent.getData());
+            ResolvedData resolvedData = ContactHelper.resolve(this, intent.getData());
             if (resolvedData != null) {
                 Log.d("DATA", "name: " + resolvedData.name
                         + "number: "
@@ -514,7 +514,7 @@ public class RootActivity extends TabActivity {
      * The tag text is both the visible title and the selector for which badge view is kept. Only
      * "IM" and "HISTORY" capture one, so renaming either loses its badge.
      */
-    private void addTab(TabHost.TabSpec callTab, String tag,
+    private void addTab(TabHost.TabSpec tabSpec, String tag,
                         Drawable icon, Intent intent) {
         View indicatorView =
                 LayoutInflater.from(this).inflate(
@@ -524,9 +524,9 @@ public class RootActivity extends TabActivity {
         TextView title = indicatorView.findViewById(R.id.title);
         title.setText(tag);
 
-        ImageView icon1 = indicatorView.findViewById(R.id.icon);
-        icon1.setImageDrawable(icon);
-        icon1.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        ImageView iconView = indicatorView.findViewById(R.id.icon);
+        iconView.setImageDrawable(icon);
+        iconView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
         if (tag.equals("IM"))
             imTabBadge = indicatorView
@@ -534,9 +534,9 @@ public class RootActivity extends TabActivity {
         else if (tag.equals("HISTORY"))
             historyTabBadge = indicatorView
                     .findViewById(R.id.notification);
-        callTab.setIndicator(indicatorView);
-        callTab.setContent(intent);
-        tabHost.addTab(callTab);
+        tabSpec.setIndicator(indicatorView);
+        tabSpec.setContent(intent);
+        tabHost.addTab(tabSpec);
     }
 
     /**
