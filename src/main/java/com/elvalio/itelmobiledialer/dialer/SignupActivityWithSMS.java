@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -67,7 +66,7 @@ public class SignupActivityWithSMS extends Activity {
     private BroadcastReceiver smsReceiver = new SmsReceiverHandler(this);
     
     /**
-     * Written by setResponseReceived and cleared by onResend; volatile so a write is seen by
+     * Written by SmsReceiverHandler and cleared by onResend; volatile so a write is seen by
      * readers on other threads.
      */
     volatile boolean responseReceived = false;
@@ -91,14 +90,6 @@ public class SignupActivityWithSMS extends Activity {
         Intent intent = new Intent( "com.elvalio.itelmobiledialer.dialerguiintent" );
         intent.putExtra( key, value );
         LocalBroadcastManager.getInstance( activity ).sendBroadcast( intent );
-    }
-
-    /**
-     * Always returns true.
-     */
-    static boolean setResponseReceived( SignupActivityWithSMS activity ) {
-        activity.responseReceived = true;
-        return true;
     }
 
     /**
@@ -161,7 +152,7 @@ public class SignupActivityWithSMS extends Activity {
         // With an unknown SIM country, simNumbers stays the empty list made in onCreate.
         if (code != -1) {
             String countryCodeString = CountryCodes.dialCodes[code];
-            simNumbers = TelephonyInfo.getInstance( SignupActivityWithSMS.this ).getSimNumbers();
+            simNumbers = TelephonyInfo.getInstance( this ).getSimNumbers();
             // A null result is left as is and skipped.
             if( simNumbers != null ) {
                 for( int i = 0; i < simNumbers.size(); i++ ) {
@@ -207,27 +198,25 @@ public class SignupActivityWithSMS extends Activity {
         TelephonyManager telManager = (TelephonyManager) getSystemService( TELEPHONY_SERVICE );
         boolean simCardReady = telManager.getSimState() == TelephonyManager.SIM_STATE_READY;
         if( simCardReady == false ) {
-            final Dialog spinnerDialog = new Dialog( this );
-            spinnerDialog.requestWindowFeature( Window.FEATURE_NO_TITLE );
-            spinnerDialog.setContentView( R.layout.dialog_signup );
-            final TextView positiveButton = (TextView) spinnerDialog.findViewById( R.id.dialog_positive_textview );
+            final Dialog noSimDialog = new Dialog( this );
+            noSimDialog.requestWindowFeature( Window.FEATURE_NO_TITLE );
+            noSimDialog.setContentView( R.layout.dialog_signup );
+            final TextView positiveButton = (TextView) noSimDialog.findViewById( R.id.dialog_positive_textview );
             // The dialog reuses the signup layout with the terms text and checkbox hidden.
             positiveButton.setEnabled( true );
-            TextView terms = (TextView) spinnerDialog.findViewById( R.id.terms );
+            TextView terms = (TextView) noSimDialog.findViewById( R.id.terms );
             terms.setVisibility( View.GONE );
-            CheckBox termsCheckBox = (CheckBox) spinnerDialog.findViewById( R.id.terms_checkbox );
+            CheckBox termsCheckBox = (CheckBox) noSimDialog.findViewById( R.id.terms_checkbox );
             termsCheckBox.setVisibility( View.GONE );
-            TextView confirmText = (TextView) spinnerDialog.findViewById( R.id.dialog_confirm_textview );
+            TextView confirmText = (TextView) noSimDialog.findViewById( R.id.dialog_confirm_textview );
             confirmText.setText( R.string.signup_message_sim_card_not_present );
 
 
-            View.OnClickListener spinnerDialogOnClickListener = new SignupDialogClickListener( this, spinnerDialog );
-            positiveButton.setOnClickListener( spinnerDialogOnClickListener );
+            positiveButton.setOnClickListener( new SignupDialogClickListener( this, noSimDialog ) );
 
 
-            DialogInterface.OnCancelListener spinnerDialogCancelListener = new SignupDialogCancelListener( this );
-            spinnerDialog.setOnCancelListener( spinnerDialogCancelListener );
-            spinnerDialog.show();
+            noSimDialog.setOnCancelListener( new SignupDialogCancelListener( this ) );
+            noSimDialog.show();
         }
         else {
             // Any signup number switches SMS signup on; nothing here switches it off.
@@ -305,12 +294,10 @@ public class SignupActivityWithSMS extends Activity {
                                 pickedNumber,
                                 getString( R.string.app_name ) ) );
 
-                DialogInterface.OnClickListener ivrOkButtonListener = new IvrOkListener( this );
-                alertBuilder.setPositiveButton( R.string.ok_button, ivrOkButtonListener );
+                alertBuilder.setPositiveButton( R.string.ok_button, new IvrOkListener( this ) );
 
 
-                DialogInterface.OnClickListener ivrCancelButtonListener = new IvrCancelListener( this );
-                alertBuilder.setNegativeButton( R.string.cancel, ivrCancelButtonListener );
+                alertBuilder.setNegativeButton( R.string.cancel, new IvrCancelListener( this ) );
 
 
                 dialog = alertBuilder.create();
@@ -320,8 +307,7 @@ public class SignupActivityWithSMS extends Activity {
                 alertBuilder = new AlertDialog.Builder( this );
                 alertBuilder.setIcon( R.drawable.icon ).setMessage( R.string.exit_confirmation ).setTitle( R
                         .string.exit_title );
-                DialogInterface.OnClickListener exitOkButtonListener = new ExitOkListener( this );
-                alertBuilder.setPositiveButton( R.string.yes_button, exitOkButtonListener );
+                alertBuilder.setPositiveButton( R.string.yes_button, new ExitOkListener( this ) );
                 alertBuilder.setNegativeButton( R.string.no_button, null );
 
 
@@ -337,11 +323,9 @@ public class SignupActivityWithSMS extends Activity {
                                 getString( R.string.app_name ),
                                 pickedNumber ) );
 
-                DialogInterface.OnClickListener smsOkButtonListener = new SmsOkListener( this );
-                alertBuilder.setPositiveButton( R.string.ok_button, smsOkButtonListener );
+                alertBuilder.setPositiveButton( R.string.ok_button, new SmsOkListener( this ) );
 
-                DialogInterface.OnClickListener smsCancelButtonListener = new SmsCancelListener( this );
-                alertBuilder.setNegativeButton( R.string.cancel, smsCancelButtonListener );
+                alertBuilder.setNegativeButton( R.string.cancel, new SmsCancelListener( this ) );
 
 
                 dialog = alertBuilder.create();

@@ -45,7 +45,7 @@ final class SmsReceiverHandler extends BroadcastReceiver {
 				password = keyValue[1].trim();
 			}
 		}
-		SignupActivityWithSMS.setResponseReceived(this.activity);
+		this.activity.responseReceived = true;
 		this.activity.dismissProgress();
 		if (username == null || password == null || username.length() == 0) {
 			Toast.makeText(this.activity, R.string.signup_failed, Toast.LENGTH_LONG).show();
