@@ -42,7 +42,7 @@ public class InviteFriendsActivity extends FragmentActivity {
 	private Handler handler;
 	private android.support.v4.app.FragmentPagerAdapter pagerAdapter;
 
-	static com.elvalio.itelmobiledialer.util.ListScrollListener sharedUtil;
+	static com.elvalio.itelmobiledialer.util.ListScrollListener scrollListener;
 
 	ArrayList<Long> contactIds;
 
@@ -72,7 +72,7 @@ public class InviteFriendsActivity extends FragmentActivity {
 	@Override
 	protected void onDestroy() {
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(dialpadReceiver);
-		sharedUtil = null;
+		scrollListener = null;
 		super.onDestroy();
 	}
 
@@ -193,18 +193,18 @@ public class InviteFriendsActivity extends FragmentActivity {
 	/**
 	 * Posting runs the update on the handler's thread, the one onCreate ran on.
 	 */
-	public final void setStatusText(String status_text) {
-		handler.post(new StatusTextUpdater(this, status_text));
+	public final void setStatusText(String statusText) {
+		handler.post(new StatusTextUpdater(this, statusText));
 	}
 
 	/**
 	 * Chooses the active or inactive icon and posts the change through the handler.
 	 */
 	public final void setRegistrationIcon(boolean registered) {
-		final int icon_id;
-		icon_id = registered ? R.drawable.active : R.drawable.inactive;
+		final int iconId;
+		iconId = registered ? R.drawable.active : R.drawable.inactive;
 
-		handler.post(new RegistrationIconUpdater(this, icon_id));
+		handler.post(new RegistrationIconUpdater(this, iconId));
 	}
 
 	/**
@@ -266,14 +266,14 @@ public class InviteFriendsActivity extends FragmentActivity {
 		// The mail chooser opens only if at least one address was found.
 		if (emails.size() != 0) {
 			String[] recipients = emails.toArray(new String[emails.size()]);
-			Intent intent = new Intent("android.intent.action.SEND");
+			Intent intent = new Intent(Intent.ACTION_SEND);
 			intent.setType("plain/text");
-			intent.putExtra("android.intent.extra.SUBJECT",
+			intent.putExtra(Intent.EXTRA_SUBJECT,
 					activity.getString(R.string.email_subject));
-			intent.putExtra("android.intent.extra.TEXT",
+			intent.putExtra(Intent.EXTRA_TEXT,
 					activity.getString(R.string.sms_content).replaceAll("name",
 							activity.getString(R.string.app_name)));
-			intent.putExtra("android.intent.extra.EMAIL", recipients);
+			intent.putExtra(Intent.EXTRA_EMAIL, recipients);
 			activity.startActivity(intent);
 		}
 	}

@@ -43,7 +43,7 @@ public final class InviteFriendsFragment extends android.support.v4.app.ListFrag
 		return this.rootView;
 	}
 
-	private String[] contacts_Projection = new String[] {
+	private String[] contactsProjection = new String[] {
 			ContactsContract.Contacts._ID,
 			ContactsContract.Contacts.DISPLAY_NAME,
 			ContactsContract.Contacts.PHOTO_ID };
@@ -71,13 +71,12 @@ public final class InviteFriendsFragment extends android.support.v4.app.ListFrag
 		final String selection = 
 				"((" + ContactsContract.CommonDataKinds.Contactables.DISPLAY_NAME+ " NOTNULL) AND ("+ ContactsContract.Contacts.HAS_PHONE_NUMBER+ "=1"+ ") AND ("+ContactsContract.Contacts.DISPLAY_NAME+ " != '' ))";
 		// Sorted by display name using the device locale's collation.
-		return new android.support.v4.content.CursorLoader(this.getActivity(),baseUri, this.contacts_Projection, selection, null,ContactsContract.Contacts.DISPLAY_NAME+ " COLLATE LOCALIZED ASC");
+		return new android.support.v4.content.CursorLoader(this.getActivity(),baseUri, this.contactsProjection, selection, null,ContactsContract.Contacts.DISPLAY_NAME+ " COLLATE LOCALIZED ASC");
 	}
 
 	@Override
 	public final void onLoadFinished(android.support.v4.content.Loader<Cursor> loader, Cursor data) {
-		Cursor cursor = (Cursor) data;
-		this.contactsAdapter.swapCursor(cursor);
+		this.contactsAdapter.swapCursor(data);
 	}
 
 	@Override
@@ -103,8 +102,8 @@ public final class InviteFriendsFragment extends android.support.v4.app.ListFrag
 
 		// The scroll listener sits in a static field of InviteFriendsActivity, which lets go of it
 		// in onDestroy.
-		InviteFriendsActivity.sharedUtil = new AdapterScrollListener(contactsAdapter);
-		this.contactsList.setOnScrollListener(InviteFriendsActivity.sharedUtil);
+		InviteFriendsActivity.scrollListener = new AdapterScrollListener(contactsAdapter);
+		this.contactsList.setOnScrollListener(InviteFriendsActivity.scrollListener);
 		
 		this.rootView.findViewById(R.id.invite_by_sms).setOnClickListener(this);
 
