@@ -37,23 +37,23 @@ public class RetailSettingsActivity extends PreferenceActivity
         preferences = getApplicationContext().getSharedPreferences("MobileDialer", Context.MODE_PRIVATE);
 
         EditTextPreference switchIpPref = (EditTextPreference) findPreference("switch_ip");
-        String switch_ip = preferences.getString("switch_ip", "0.0.0.0");
+        String switchIp = preferences.getString("switch_ip", "0.0.0.0");
         EditText ipAddress = switchIpPref.getEditText();
         ipAddress.setKeyListener(IpAddressKeyListener.getInstance());
         if (switchIpPref != null && (switchIpPref.getText() == null || switchIpPref.getText().equals("0.0.0.0") || switchIpPref.getText().equals("")))
             switchIpPref.setSummary("No IP Specified.");
         else
-            switchIpPref.setSummary(switch_ip);
+            switchIpPref.setSummary(switchIp);
         switchIpPref.setOnPreferenceChangeListener(this);
 
         // Unlike the IP, a stored "0" port is shown as is; only null or empty text shows the
         // placeholder.
-        String port_number = preferences.getString("switch_port", "0");
+        String portNumber = preferences.getString("switch_port", "0");
         EditTextPreference portNumberPref = (EditTextPreference) findPreference("switch_port");
         if (portNumberPref != null && (portNumberPref.getText() == null || portNumberPref.getText().equals("")))
             portNumberPref.setSummary("No Port Specified.");
         else
-            portNumberPref.setSummary(port_number);
+            portNumberPref.setSummary(portNumber);
         portNumberPref.setOnPreferenceChangeListener(this);
 
         // Stored under "username" while the preference key is "user_name"; onOk copies from one to
@@ -98,7 +98,6 @@ public class RetailSettingsActivity extends PreferenceActivity
         if (preference.getKey().equals("switch_ip")) {
             if (!newValue.toString().equals("") && !newValue.toString().equals("0.0.0.0")) {
 
-                newValue.toString();
                 String[] addresses = newValue.toString().split("\\.");
                 if (addresses.length != 4) {
                     Toast.makeText(this, R.string.invalid_ip_address, Toast.LENGTH_LONG).show();
@@ -174,13 +173,13 @@ public class RetailSettingsActivity extends PreferenceActivity
         String ivrNum = ivrEditText.getText();
         boolean autoLogin = autoLoginCheckbox.isChecked();
 
-        Pattern IPADDRESS_PATTERN = Pattern.compile(
+        Pattern ipAddressPattern = Pattern.compile(
                 "^([01]?\\d\\d?|2[0-4]\\d|25[0-5])\\." +
                         "([01]?\\d\\d?|2[0-4]\\d|25[0-5])\\." +
                         "([01]?\\d\\d?|2[0-4]\\d|25[0-5])\\." +
                         "([01]?\\d\\d?|2[0-4]\\d|25[0-5])$");
 
-        Matcher ipMatcher = IPADDRESS_PATTERN.matcher(switchIP);
+        Matcher ipMatcher = ipAddressPattern.matcher(switchIP);
         if (!ipMatcher.matches()) {
             Toast.makeText(this, R.string.enter_valid_ip, Toast.LENGTH_LONG).show();
         } else if (portNum.equalsIgnoreCase("0")) {
