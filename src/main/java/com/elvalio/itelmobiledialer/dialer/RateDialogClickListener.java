@@ -13,7 +13,7 @@ final class RateDialogClickListener implements DialogInterface.OnClickListener
 	@Override
    public void onClick(DialogInterface dialog, int position)
    {
-		String phoneNumber = (String) this.activity.contactNumbers.get(position);
+		String phoneNumber = this.activity.contactNumbers.get(position);
          // Keeps digits only; e.g. "+1 (555) 010-2000" becomes "15550102000", dropping the plus
          // sign.
          phoneNumber = phoneNumber.replaceAll("\\D", "");
