@@ -3,7 +3,6 @@ package com.elvalio.itelmobiledialer.dialer;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -94,13 +93,11 @@ public class SplashScreen extends Activity {
 				// Digits only.
 				text.setInputType( android.text.InputType.TYPE_CLASS_NUMBER );
 				text.setHint( R.string.operator_code_hint );
-				DialogInterface.OnClickListener operatorCodeOKButtonListener = new OperatorCodeOkListener(this,text);
-				builder.setPositiveButton( android.R.string.ok, operatorCodeOKButtonListener );
+				builder.setPositiveButton( android.R.string.ok, new OperatorCodeOkListener(this,text) );
 
-				DialogInterface.OnCancelListener operatorCodeCancelListener = new OperatorCodeCancelListener(this);
 				// There is no negative button; back or an outside touch goes to
 				// OperatorCodeCancelListener.
-				builder.setOnCancelListener( operatorCodeCancelListener );
+				builder.setOnCancelListener( new OperatorCodeCancelListener(this) );
 
 				dialog = builder.create();
 				// The field is attached after create with 10 px padding on each side.
