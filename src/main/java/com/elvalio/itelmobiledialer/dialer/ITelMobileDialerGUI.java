@@ -660,8 +660,8 @@ public class ITelMobileDialerGUI extends FragmentActivity implements View.OnLong
             case 13: {
                 dialog = new AlertDialog.Builder(this).setTitle(R.string.empty_credential_title)
                         .setIcon(R.drawable.icon).setMessage(R.string.empty_credential_alert)
-                        .setPositiveButton(R.string.yes_button, new OptionsMenuListener(this))
-                        .setNegativeButton(R.string.no_button, new RetryDialogListener(this))
+                        .setPositiveButton(R.string.yes_button, new CredentialYesListener(this))
+                        .setNegativeButton(R.string.no_button, new CredentialNoListener(this))
                         .setOnCancelListener(new CredentialCancelListener(this))
                         .create();
                 break;
@@ -669,9 +669,9 @@ public class ITelMobileDialerGUI extends FragmentActivity implements View.OnLong
             case 14: {
                 dialog = new AlertDialog.Builder(this).setTitle(R.string.call_routing_title)
                         .setIcon(R.drawable.icon).setMessage(R.string.call_routing_message)
-                        .setPositiveButton(R.string.call_routing_voip, new ConfirmDialogListener(this))
+                        .setPositiveButton(R.string.call_routing_voip, new VoipRoutingListener(this))
                         .setNegativeButton(R.string.call_routing_callthrough, new CallthroughRoutingListener(this))
-                        .setOnCancelListener(new DialogCancelListener(this))
+                        .setOnCancelListener(new RoutingCancelListener(this))
                         .create();
                 break;
             }

@@ -3,13 +3,13 @@ package com.elvalio.itelmobiledialer.dialer;
 import android.content.DialogInterface;
 
 /**
- * Reports the confirm choice for dialog 14 together with the number from getNumber.
+ * The VoIP choice of the routing dialog 14: places the call to the number from getNumber.
  */
-final class ConfirmDialogListener implements DialogInterface.OnClickListener {
+final class VoipRoutingListener implements DialogInterface.OnClickListener {
 
     final ITelMobileDialerGUI gui;
     
-    ConfirmDialogListener(final ITelMobileDialerGUI gui) {
+    VoipRoutingListener(final ITelMobileDialerGUI gui) {
         this.gui = gui;
     }
 

@@ -3,13 +3,13 @@ package com.elvalio.itelmobiledialer.dialer;
 import android.content.DialogInterface;
 
 /**
- * Cancelling dismisses managed dialog 14, the id ConfirmDialogListener reports.
+ * Cancelling dismisses managed dialog 14, the id VoipRoutingListener reports.
  */
-final class DialogCancelListener implements DialogInterface.OnCancelListener {
+final class RoutingCancelListener implements DialogInterface.OnCancelListener {
 
     final ITelMobileDialerGUI gui;
     
-    DialogCancelListener(final ITelMobileDialerGUI gui) {
+    RoutingCancelListener(final ITelMobileDialerGUI gui) {
         this.gui = gui;
     }
 

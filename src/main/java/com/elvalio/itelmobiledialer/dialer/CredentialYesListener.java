@@ -4,13 +4,14 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 /**
- * Opens Options with request code 1; the result comes back to gui's onActivityResult.
+ * The "yes" choice of the empty-credential dialog 13: opens Options with request code 1; the
+ * result comes back to gui's onActivityResult.
  */
-final class OptionsMenuListener implements DialogInterface.OnClickListener {
+final class CredentialYesListener implements DialogInterface.OnClickListener {
 
     final ITelMobileDialerGUI gui;
     
-    OptionsMenuListener(final ITelMobileDialerGUI gui) {
+    CredentialYesListener(final ITelMobileDialerGUI gui) {
         this.gui = gui;
     }
 

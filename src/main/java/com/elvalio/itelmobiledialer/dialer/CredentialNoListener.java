@@ -3,13 +3,13 @@ package com.elvalio.itelmobiledialer.dialer;
 import android.content.DialogInterface;
 
 /**
- * Reports the retry choice for dialog 13 together with the number from getNumber.
+ * The "no" choice of the empty-credential dialog 13: reports it with the number from getNumber.
  */
-final class RetryDialogListener implements DialogInterface.OnClickListener {
+final class CredentialNoListener implements DialogInterface.OnClickListener {
 
     final ITelMobileDialerGUI gui;
     
-    RetryDialogListener(final ITelMobileDialerGUI gui) {
+    CredentialNoListener(final ITelMobileDialerGUI gui) {
         this.gui = gui;
     }
 
