@@ -103,7 +103,6 @@ final class NumberLongClickListener implements View.OnLongClickListener {
 			layout.measure(LinearLayout.LayoutParams.WRAP_CONTENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT);
 
-			layout.getMeasuredHeight();
 			int    rootWidth  = layout.getMeasuredWidth();
 
 			// Centred on the view and 20 px below its middle, e.g. view left 0, width 300, top
