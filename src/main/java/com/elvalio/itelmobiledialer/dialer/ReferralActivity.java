@@ -42,7 +42,7 @@ public class ReferralActivity extends Activity {
 	}
 
 	/** Signs in to LinkedIn; LinkedInAuthListener posts the share. */
-	final void share() {
+	final void shareOnLinkedIn() {
 		LISessionManager.getInstance(getApplicationContext()).init(this, "w_share",
 				new LinkedInAuthListener(this), true);
 	}
@@ -53,7 +53,7 @@ public class ReferralActivity extends Activity {
 	}
 
 	/** Builds the dialog that tells the share result. */
-	final void onCreateDialog(LayoutInflater inflater) {
+	final void createResultDialog(LayoutInflater inflater) {
 		resultDialog = new AlertDialog.Builder(this).setIcon(R.drawable.icon)
 				.setView(inflater.inflate(R.layout.referral_result, null))
 				.setPositiveButton(android.R.string.ok, null).create();

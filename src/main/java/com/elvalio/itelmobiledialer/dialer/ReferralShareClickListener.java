@@ -59,7 +59,7 @@ final class ReferralShareClickListener implements View.OnClickListener {
 			// LinkedIn sharing needs API 19 (KitKat) or later.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				activity
-						.share();
+						.shareOnLinkedIn();
 			} else {
 				Toast.makeText(
 						activity

@@ -57,7 +57,7 @@ final class ReferralShareTask extends AsyncTask {
 				.setMessage("Please wait for a moment.");
 		this.activity.progressDialog.show();
 
-		this.activity.onCreateDialog(this.activity.getLayoutInflater());
+		this.activity.createResultDialog(this.activity.getLayoutInflater());
 	}
 	
 }
