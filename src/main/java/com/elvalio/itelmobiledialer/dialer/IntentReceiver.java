@@ -30,7 +30,7 @@ final class IntentReceiver extends BroadcastReceiver {
         activity.handler.post(activity.uiRefreshTask);
         // a lost registration may be a lost network: the connection check offers to connect
         if (!intent.getBooleanExtra("com.elvalio.itelmobiledialer.message.update_registration_image", true)) {
-            activity.scheduleUiRefresh();
+            activity.scheduleConnectionCheck();
         }
     }
 }

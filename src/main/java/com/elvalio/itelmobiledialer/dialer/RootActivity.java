@@ -615,9 +615,9 @@ public class RootActivity extends TabActivity {
     }
 
     /**
-     * Posts the connection-status task, not uiRefreshTask.
+     * Posts the connection-status task, which offers the network dialog when no network is up.
      */
-    public final void scheduleUiRefresh() {
+    public final void scheduleConnectionCheck() {
         handler.post(connectionStatusTask);
     }
 
