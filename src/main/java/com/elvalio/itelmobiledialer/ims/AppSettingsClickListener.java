@@ -12,7 +12,7 @@ final class AppSettingsClickListener implements DialogInterface.OnClickListener 
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         // Opens this app's details page in system settings, addressed by a package URI built from
         // the current package name.
         Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.fromParts("package", this.fragment.getActivity().getPackageName(), null));

@@ -5,11 +5,11 @@ import android.view.View;
 final class CaptureClickListener implements View.OnClickListener {
   final ImageCaptureFragment fragment;
 
-  CaptureClickListener(ImageCaptureFragment paramImageCaptureFragment) {
-    this.fragment = paramImageCaptureFragment;
+  CaptureClickListener(ImageCaptureFragment fragment) {
+    this.fragment = fragment;
   }
 
-  public final void onClick(View paramView) {
+  public final void onClick(View view) {
     // The size is stored on the fragment before takePicture, so it is already set when
     // pictureCallback runs.
     fragment.previewWidth = fragment.contentView.getMeasuredWidth();

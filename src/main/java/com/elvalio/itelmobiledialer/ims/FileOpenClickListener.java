@@ -14,9 +14,9 @@ final class FileOpenClickListener implements View.OnClickListener {
     final MessageCursorAdapter parent;
     final String filePath;
 
-    FileOpenClickListener(MessageCursorAdapter adapter, String str) {
+    FileOpenClickListener(MessageCursorAdapter adapter, String filePath) {
         this.parent = adapter;
-        this.filePath = str;
+        this.filePath = filePath;
     }
 
     @Override

@@ -76,10 +76,10 @@ public final class ImsStatusFragment extends Fragment implements View.OnClickLis
     private Uri cropOutputUri;
 
     @Override
-    public final View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup,
-                             Bundle bundle) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
         View.OnClickListener listener;
-        rootView = (ViewGroup) layoutinflater.inflate(
+        rootView = (ViewGroup) inflater.inflate(
                 R.layout.ims_status_change_new_layout, null);
 
         prefs = this.getActivity().getSharedPreferences("MobileDialer", 0);
@@ -218,8 +218,8 @@ public final class ImsStatusFragment extends Fragment implements View.OnClickLis
     }
 
     @Override
-    public final void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public final void onClick(View view) {
+        switch (view.getId()) {
 
             case R.id.ims_status_layout:
                 AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
@@ -246,7 +246,7 @@ public final class ImsStatusFragment extends Fragment implements View.OnClickLis
             default:
                 // Any other clicked id reaches here; selectStatus ignores unknown ids, but
                 // saveStatus still saves the current values.
-                selectStatus(arg0.getId());
+                selectStatus(view.getId());
 
                 saveStatus();
                 break;

@@ -11,7 +11,7 @@ final class LocationSettingsClickListener implements DialogInterface.OnClickList
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         // Opens the system location settings; unlike the app settings listener, this does not
         // dismiss the dialog.
         this.fragment.startActivity(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"));

@@ -8,9 +8,9 @@ class SendMessageResultReceiver extends ResultReceiver {
 	
 	final MessageTouchListener listener;
 
-	SendMessageResultReceiver(MessageTouchListener activity, Handler handler) {
+	SendMessageResultReceiver(MessageTouchListener listener, Handler handler) {
 		super(handler);
-		listener = activity;
+		this.listener = listener;
 	}
 	
 	@Override

@@ -5,13 +5,13 @@ import android.content.DialogInterface;
 final class StatusCancelListener implements DialogInterface.OnClickListener {
   final ImsStatusFragment fragment;
 
-  StatusCancelListener(ImsStatusFragment paramImsStatusFragment) {
-    this.fragment = paramImsStatusFragment;
+  StatusCancelListener(ImsStatusFragment fragment) {
+    this.fragment = fragment;
   }
 
   /**
    * Does nothing: the dialog closes and statusText keeps its previous text.
    */
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
+  public final void onClick(DialogInterface dialog, int which) {
   }
 }

@@ -23,11 +23,11 @@ import java.util.List;
 final class UploadImageClickListener implements View.OnClickListener {
   final ImsStatusFragment fragment;
 
-  UploadImageClickListener(ImsStatusFragment paramImsStatusFragment) {
-    this.fragment = paramImsStatusFragment;
+  UploadImageClickListener(ImsStatusFragment fragment) {
+    this.fragment = fragment;
   }
 
-  public final void onClick(View paramView) {
+  public final void onClick(View view) {
     try {
       // Set before the chooser so camera apps write to this file and onActivityResult can read or
       // delete it. If creation fails, imageUri keeps its previous value.
