@@ -62,7 +62,7 @@ public class FullscreenCameraCaptureActivity extends Activity implements Surface
             }
         });
         captureButton.setOnClickListener(photoClickListener);
-        modeButton.setOnClickListener(new ModeToggleClickListener2(this));
+        modeButton.setOnClickListener(new FullscreenModeToggleClickListener(this));
         findViewById(R.id.fs_close_button).setOnClickListener(new CloseClickListener(this));
         findViewById(R.id.fs_cancel_button).setOnClickListener(new CancelClickListener(this));
         openCamera();

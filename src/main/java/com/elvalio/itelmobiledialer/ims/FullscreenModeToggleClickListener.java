@@ -4,10 +4,14 @@ import android.view.View;
 
 import com.elvalio.itelimdialer.R;
 
-final class ModeToggleClickListener2 implements View.OnClickListener {
+/**
+ * Mode button of FullscreenCameraCaptureActivity: switches between photo (mode 1) and video
+ * (mode 2), as ModeToggleClickListener does for ImageCaptureFragment.
+ */
+final class FullscreenModeToggleClickListener implements View.OnClickListener {
     final FullscreenCameraCaptureActivity activity;
 
-    ModeToggleClickListener2(FullscreenCameraCaptureActivity captureActivity) {
+    FullscreenModeToggleClickListener(FullscreenCameraCaptureActivity captureActivity) {
         this.activity = captureActivity;
     }
 
