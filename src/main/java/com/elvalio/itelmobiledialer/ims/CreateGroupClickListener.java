@@ -5,7 +5,7 @@ import android.view.View;
 
 /**
  * Opens people selection with the group-name field shown. Request code 1001 sends the result to
- * IMHistoryFragment.a(int, int, Intent).
+ * IMHistoryFragment.onActivityResult.
  */
 final class CreateGroupClickListener implements View.OnClickListener {
     final IMHistoryFragment fragment;

@@ -104,7 +104,7 @@ public final class IMHistoryFragment extends Fragment implements android.support
     public final void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         this.handler = new Handler();
-        // rootView and selectAllCheckBox are set in a(LayoutInflater, ViewGroup, Bundle), so the
+        // rootView and selectAllCheckBox are set in onCreateView, so the
         // list wiring here depends on that having run first.
         this.historyList = (ListView) this.rootView.findViewById(R.id.ims_history);
         this.adapter = new HistoryAdapter(this);

@@ -233,7 +233,7 @@ public final class ImageCaptureFragment extends Fragment {
 	}
 
 	public final void notifyCaptured(String path) {
-	  // Requires callback to be set, which holds only between onAttach and f().
+	  // Requires callback to be set, which holds only between onAttach and onDetach.
 	  callback.onFragmentInteraction(4, path);
 	}
 

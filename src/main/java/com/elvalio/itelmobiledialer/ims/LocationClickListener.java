@@ -5,8 +5,8 @@ import android.view.View;
 import com.google.android.gms.maps.model.LatLng;
 
 /**
- * Forwards the tapped location's latitude and longitude to SendMessageActivity.sendLocation with
- * the adapter's activity.
+ * Forwards the tapped location's latitude and longitude to
+ * SendMessageActivity.openLocationInMaps with the adapter's activity.
  */
 final class LocationClickListener implements View.OnClickListener {
     final MessageCursorAdapter parent;

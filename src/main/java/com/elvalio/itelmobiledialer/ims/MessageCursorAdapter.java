@@ -154,7 +154,7 @@ final class MessageCursorAdapter extends android.support.v4.widget.CursorAdapter
                 holder.sizeText.setVisibility(View.GONE);
             }
             holder.timeText.setText(activity.timeFormat.format(new Date(messageDate)));
-            // contactNames caches display names. An unknown number is stored as itself so the
+            // displayNames caches display names. An unknown number is stored as itself so the
             // contact lookup runs once per number.
             if (activity.displayNames.get(number) == null) {
                 String displayName = ContactHelper.getDisplayName(activity, number);
@@ -457,7 +457,7 @@ final class MessageCursorAdapter extends android.support.v4.widget.CursorAdapter
         }
 
         if (messageType == MESSAGE_TYPE_RECEIVED) {
-            // A number listed in contactImagesToRefresh bypasses the cache once and is then
+            // A number listed in pendingIds (a new picture) bypasses the cache once and is then
             // removed, so later binds use the cache again.
             if (activity.pendingIds.contains(number)) {
                 loadContactImage(number, holder, context, true);
