@@ -22,15 +22,15 @@ final class HeMessageLongClickListener implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View view) {
-        adapter.activity.frameRect = SendMessageActivity.getViewBounds(holder.waveLayout);
+        adapter.activity.heMessageRect = SendMessageActivity.getViewBounds(holder.waveLayout);
         // Clamps the popup's top so it is never placed above minPopupTop.
-        if (adapter.activity.frameRect.top < adapter.activity.headerHeight) {
-            adapter.activity.frameRect.top = adapter.activity.headerHeight;
+        if (adapter.activity.heMessageRect.top < adapter.activity.minPopupTop) {
+            adapter.activity.heMessageRect.top = adapter.activity.minPopupTop;
         }
-        adapter.activity.popupWindow.showAtLocation(holder.sizeText, Gravity.NO_GRAVITY, adapter.activity.frameRect.left + adapter.activity.offsetX, adapter.activity.frameRect.top + adapter.activity.offsetY);
-        SendMessageActivity.draftText = messageText;
+        adapter.activity.popupWindow.showAtLocation(holder.sizeText, Gravity.NO_GRAVITY, adapter.activity.heMessageRect.left + adapter.activity.offsetX, adapter.activity.heMessageRect.top + adapter.activity.offsetY);
+        SendMessageActivity.selectedMessageText = messageText;
         SendMessageActivity.selectedConversation = SendMessageActivity.currentConversation;
-        SendMessageActivity.timestamp = messageDate;
+        SendMessageActivity.selectedMessageDate = messageDate;
         // Returns false, so the long click is not consumed.
         return false;
     }

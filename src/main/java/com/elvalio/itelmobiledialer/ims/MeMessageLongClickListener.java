@@ -22,15 +22,15 @@ final class MeMessageLongClickListener implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View view) {
-        adapter.activity.anchorRect = SendMessageActivity.getViewBounds(holder.controlsLayout);
+        adapter.activity.meMessageRect = SendMessageActivity.getViewBounds(holder.controlsLayout);
         // Clamps the popup's top so it is never placed above minPopupTop.
-        if (adapter.activity.anchorRect.top < adapter.activity.headerHeight) {
-            adapter.activity.anchorRect.top = adapter.activity.headerHeight;
+        if (adapter.activity.meMessageRect.top < adapter.activity.minPopupTop) {
+            adapter.activity.meMessageRect.top = adapter.activity.minPopupTop;
         }
-        adapter.activity.popupWindow.showAtLocation(holder.nameText, Gravity.NO_GRAVITY, adapter.activity.anchorRect.right + adapter.activity.offsetX, adapter.activity.anchorRect.top + adapter.activity.offsetY);
-        SendMessageActivity.draftText = messageText;
+        adapter.activity.popupWindow.showAtLocation(holder.nameText, Gravity.NO_GRAVITY, adapter.activity.meMessageRect.right + adapter.activity.offsetX, adapter.activity.meMessageRect.top + adapter.activity.offsetY);
+        SendMessageActivity.selectedMessageText = messageText;
         SendMessageActivity.selectedConversation = SendMessageActivity.currentConversation;
-        SendMessageActivity.timestamp = messageDate;
+        SendMessageActivity.selectedMessageDate = messageDate;
         // Returns false, so the long click is not consumed.
         return false;
     }

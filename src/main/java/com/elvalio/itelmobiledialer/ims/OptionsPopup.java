@@ -54,9 +54,9 @@ final class OptionsPopup extends PopupWindow implements View.OnClickListener {
     public final void onClick(View view) {
         if (view == copyView) {
             ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-            clipboard.setPrimaryClip(ClipData.newPlainText("message", SendMessageActivity.draftText));
+            clipboard.setPrimaryClip(ClipData.newPlainText("message", SendMessageActivity.selectedMessageText));
         } else {
-            SendMessageActivity.sharedText = SendMessageActivity.draftText;
+            SendMessageActivity.sharedText = SendMessageActivity.selectedMessageText;
             SendMessageActivity.pendingPeopleSelection = true;
         }
         dismiss();

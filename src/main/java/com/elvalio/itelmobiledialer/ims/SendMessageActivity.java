@@ -70,10 +70,10 @@ public class SendMessageActivity extends com.elvalio.itelmobiledialer.util.BaseA
 	public static String peerNumber = "";
 	public static boolean isGroup = false;
 	public static String sharedText = "";
-	public static String draftText = "";
+	public static String selectedMessageText = "";
 
 	public static String groupId;
-	public static Long timestamp;
+	public static Long selectedMessageDate;
 	static String selectedConversation, currentConversation;
 	public static boolean pendingPeopleSelection = false;
 	
@@ -130,7 +130,7 @@ public class SendMessageActivity extends com.elvalio.itelmobiledialer.util.BaseA
 	
 	
 	int smallPadding;
-	int headerHeight;
+	int minPopupTop;
 	int contactImageSize;
 	int loaderRestartCount;
 	
@@ -140,8 +140,8 @@ public class SendMessageActivity extends com.elvalio.itelmobiledialer.util.BaseA
 	public OptionsPopup popupWindow;
 	View optionsLayout;
 	int selectionIndex;
-	Rect frameRect;
-	Rect anchorRect;
+	Rect heMessageRect;
+	Rect meMessageRect;
 	
 	int offsetX;
 	int offsetY;
@@ -460,7 +460,7 @@ public class SendMessageActivity extends com.elvalio.itelmobiledialer.util.BaseA
 		setBalance(ITelMobileDialerGUI.balanceText);
 		setOnlineState(SIPProvider.registered);
 
-		headerHeight = DensityUtil.dpToPx(30, this);
+		minPopupTop = DensityUtil.dpToPx(30, this);
 		contactImageSize = DensityUtil.dpToPx(40, this);
 		if (createGroup) {
 			// Group creation is posted 100 ms later, so it runs after onCreate has returned.
@@ -525,7 +525,7 @@ public class SendMessageActivity extends com.elvalio.itelmobiledialer.util.BaseA
 		setBalance(ITelMobileDialerGUI.balanceText);
 		setOnlineState(SIPProvider.registered);
 
-		headerHeight = DensityUtil.dpToPx(30, this);
+		minPopupTop = DensityUtil.dpToPx(30, this);
 		if (createGroup) {
 			handler.postDelayed(new ActivityRefreshTask(this), 100);
 		}
