@@ -15,11 +15,11 @@ public final class LocationFinder {
     LocationCallback callback;
     boolean gpsEnabled = false;
     Location gpsLocation = null;
-    LocationListener gpsListener = new GpsLocationListener(this);
+    LocationListener gpsListener = new FirstFixLocationListener(this);
     LocationManager locationManager;
     boolean networkEnabled = false;
     Location networkLocation = null;
-    LocationListener networkListener = new GpsLocationListener(this);
+    LocationListener networkListener = new FirstFixLocationListener(this);
     Timer timeoutTimer;
 
     /**

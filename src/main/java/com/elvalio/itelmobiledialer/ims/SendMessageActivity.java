@@ -464,7 +464,7 @@ public class SendMessageActivity extends com.elvalio.itelmobiledialer.util.BaseA
 		contactImageSize = DensityUtil.dpToPx(40, this);
 		if (createGroup) {
 			// Group creation is posted 100 ms later, so it runs after onCreate has returned.
-			handler.postDelayed(new ActivityRefreshTask(this), 100);
+			handler.postDelayed(new CreateGroupTask(this), 100);
 		}
 		
 		pendingIds = new HashSet<String>();
@@ -527,7 +527,7 @@ public class SendMessageActivity extends com.elvalio.itelmobiledialer.util.BaseA
 
 		minPopupTop = DensityUtil.dpToPx(30, this);
 		if (createGroup) {
-			handler.postDelayed(new ActivityRefreshTask(this), 100);
+			handler.postDelayed(new CreateGroupTask(this), 100);
 		}
 		
 		getSupportLoaderManager().restartLoader(0, null, this);
@@ -661,7 +661,7 @@ public class SendMessageActivity extends com.elvalio.itelmobiledialer.util.BaseA
 		}
 		
 		startCallButton = (ImageButton) findViewById(R.id.ims_call_button);
-		startCallButton.setOnClickListener(new ShowRecipientClickListener(this));
+		startCallButton.setOnClickListener(new ShowCallOptionsClickListener(this));
 		
 		addPeopleButton = (ImageButton) findViewById(R.id.ims_add_people_button);
 		addPeopleButton.setOnClickListener(new OpenPeopleSelectionListener(this));
@@ -710,7 +710,7 @@ public class SendMessageActivity extends com.elvalio.itelmobiledialer.util.BaseA
 		}
 		
 		headerHolder = (LinearLayout)findViewById(R.id.ims_message_header_holder);
-		headerHolder.setOnClickListener(new ConfirmRecipientsClickListener(this));
+		headerHolder.setOnClickListener(new ShowMembersClickListener(this));
 		
 		
 		menuImage = (ImageView)findViewById(R.id.imageViewMenu);

@@ -8,10 +8,10 @@ import android.os.Bundle;
  * The first live fix from either provider (gps or network) ends the request: it goes to the callback and both
  * providers' updates stop.
  */
-final class GpsLocationListener implements LocationListener {
+final class FirstFixLocationListener implements LocationListener {
     final LocationFinder finder;
 
-    GpsLocationListener(LocationFinder finder) {
+    FirstFixLocationListener(LocationFinder finder) {
         this.finder = finder;
     }
 

@@ -2,12 +2,12 @@ package com.elvalio.itelmobiledialer.ims;
 
 import android.view.View;
 
-final class ConfirmRecipientsClickListener implements View.OnClickListener
+final class ShowMembersClickListener implements View.OnClickListener
 {
 
     final SendMessageActivity activity;
 
-    ConfirmRecipientsClickListener(SendMessageActivity activity)
+    ShowMembersClickListener(SendMessageActivity activity)
     {
         super();
         this.activity = activity;

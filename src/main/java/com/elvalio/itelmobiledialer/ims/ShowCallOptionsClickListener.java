@@ -2,12 +2,12 @@ package com.elvalio.itelmobiledialer.ims;
 
 import android.view.View;
 
-final class ShowRecipientClickListener implements View.OnClickListener
+final class ShowCallOptionsClickListener implements View.OnClickListener
 {
 
     final SendMessageActivity activity;
 
-    ShowRecipientClickListener(SendMessageActivity activity)
+    ShowCallOptionsClickListener(SendMessageActivity activity)
     {
         super();
         this.activity = activity;

@@ -1,11 +1,11 @@
 package com.elvalio.itelmobiledialer.ims;
 
-final class ActivityRefreshTask implements Runnable
+final class CreateGroupTask implements Runnable
 {
 
     final SendMessageActivity activity;
 
-    ActivityRefreshTask(SendMessageActivity activity)
+    CreateGroupTask(SendMessageActivity activity)
     {
         super();
         this.activity = activity;
