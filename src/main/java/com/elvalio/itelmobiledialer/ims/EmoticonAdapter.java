@@ -54,7 +54,7 @@ public final class EmoticonAdapter extends BaseAdapter {
         // findViewById calls.
         if(convertView == null) {
             view = fragment.getActivity().getLayoutInflater().inflate(R.layout.emoticons_layout, null);
-            holder = new EmoticonViewHolder((byte) 0);
+            holder = new EmoticonViewHolder();
             holder.shortcutText = (TextView)view.findViewById(R.id.emo_shortcut);
             holder.iconView = (ImageView)view.findViewById(R.id.emo_icon);
             view.setTag(holder);

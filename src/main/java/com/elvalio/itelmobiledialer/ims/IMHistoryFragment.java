@@ -80,7 +80,7 @@ public final class IMHistoryFragment extends Fragment implements android.support
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.rootView = (ViewGroup) inflater.inflate(R.layout.ims_history_layout, null);
         this.searchEdit = (EditText) this.rootView.findViewById(R.id.searchText);
-        this.searchEdit.addTextChangedListener(new SearchTextWatcher(this, (byte) 0));
+        this.searchEdit.addTextChangedListener(new SearchTextWatcher(this));
         ((ImageButton) this.rootView.findViewById(R.id.create_group_button)).setOnClickListener(new CreateGroupClickListener(this));
         ((Button) this.rootView.findViewById(R.id.take_action)).setOnClickListener(this);
         this.selectAllHeader = (LinearLayout) this.rootView.findViewById(R.id.select_all_header);

@@ -9,7 +9,7 @@ import android.text.TextWatcher;
 final class SearchTextWatcher implements TextWatcher {
     final IMHistoryFragment fragment;
 
-    SearchTextWatcher(IMHistoryFragment fragment, byte unused) {
+    SearchTextWatcher(IMHistoryFragment fragment) {
         this.fragment = fragment;
     }
 
