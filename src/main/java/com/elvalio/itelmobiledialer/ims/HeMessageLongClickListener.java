@@ -8,12 +8,12 @@ import android.view.View;
  * selection.
  */
 final class HeMessageLongClickListener implements View.OnLongClickListener {
-    final RecorderViewHolder holder;
+    final MessageViewHolder holder;
     final String messageText;
     final Long messageDate;
     final MessageCursorAdapter adapter;
 
-    HeMessageLongClickListener(MessageCursorAdapter adapter, RecorderViewHolder holder, String messageText, Long messageDate) {
+    HeMessageLongClickListener(MessageCursorAdapter adapter, MessageViewHolder holder, String messageText, Long messageDate) {
         this.adapter = adapter;
         this.holder = holder;
         this.messageText = messageText;
@@ -22,12 +22,12 @@ final class HeMessageLongClickListener implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View view) {
-        adapter.activity.heMessageRect = SendMessageActivity.getViewBounds(holder.waveLayout);
+        adapter.activity.heMessageRect = SendMessageActivity.getViewBounds(holder.heLayout);
         // Clamps the popup's top so it is never placed above minPopupTop.
         if (adapter.activity.heMessageRect.top < adapter.activity.minPopupTop) {
             adapter.activity.heMessageRect.top = adapter.activity.minPopupTop;
         }
-        adapter.activity.popupWindow.showAtLocation(holder.sizeText, Gravity.NO_GRAVITY, adapter.activity.heMessageRect.left + adapter.activity.offsetX, adapter.activity.heMessageRect.top + adapter.activity.offsetY);
+        adapter.activity.popupWindow.showAtLocation(holder.heMessageText, Gravity.NO_GRAVITY, adapter.activity.heMessageRect.left + adapter.activity.offsetX, adapter.activity.heMessageRect.top + adapter.activity.offsetY);
         SendMessageActivity.selectedMessageText = messageText;
         SendMessageActivity.selectedConversation = SendMessageActivity.currentConversation;
         SendMessageActivity.selectedMessageDate = messageDate;

@@ -8,12 +8,12 @@ import android.view.View;
  * current selection.
  */
 final class MeMessageLongClickListener implements View.OnLongClickListener {
-    final RecorderViewHolder holder;
+    final MessageViewHolder holder;
     final String messageText;
     final Long messageDate;
     final MessageCursorAdapter adapter;
 
-    MeMessageLongClickListener(MessageCursorAdapter adapter, RecorderViewHolder holder, String messageText, Long messageDate) {
+    MeMessageLongClickListener(MessageCursorAdapter adapter, MessageViewHolder holder, String messageText, Long messageDate) {
         this.adapter = adapter;
         this.holder = holder;
         this.messageText = messageText;
@@ -22,12 +22,12 @@ final class MeMessageLongClickListener implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View view) {
-        adapter.activity.meMessageRect = SendMessageActivity.getViewBounds(holder.controlsLayout);
+        adapter.activity.meMessageRect = SendMessageActivity.getViewBounds(holder.meLayout);
         // Clamps the popup's top so it is never placed above minPopupTop.
         if (adapter.activity.meMessageRect.top < adapter.activity.minPopupTop) {
             adapter.activity.meMessageRect.top = adapter.activity.minPopupTop;
         }
-        adapter.activity.popupWindow.showAtLocation(holder.nameText, Gravity.NO_GRAVITY, adapter.activity.meMessageRect.right + adapter.activity.offsetX, adapter.activity.meMessageRect.top + adapter.activity.offsetY);
+        adapter.activity.popupWindow.showAtLocation(holder.meMessageText, Gravity.NO_GRAVITY, adapter.activity.meMessageRect.right + adapter.activity.offsetX, adapter.activity.meMessageRect.top + adapter.activity.offsetY);
         SendMessageActivity.selectedMessageText = messageText;
         SendMessageActivity.selectedConversation = SendMessageActivity.currentConversation;
         SendMessageActivity.selectedMessageDate = messageDate;

@@ -41,8 +41,7 @@ import java.util.HashMap;
 
 /**
  * Binds one chat message per cursor row. Each row layout holds both a received ("he") and a sent
- * ("me") bubble, and binding shows the one matching messagetype. Holder field names do not match
- * the views they hold (see the view-creating a method below).
+ * ("me") bubble, and binding shows the one matching messagetype.
  */
 final class MessageCursorAdapter extends android.support.v4.widget.CursorAdapter {
     /**
@@ -99,7 +98,7 @@ final class MessageCursorAdapter extends android.support.v4.widget.CursorAdapter
      */
     @Override
     public void bindView(View view, Context context, Cursor cursor) {
-        RecorderViewHolder holder = (RecorderViewHolder) view.getTag();
+        MessageViewHolder holder = (MessageViewHolder) view.getTag();
         if (cursor.getPosition() == 0) {
             Log.v("onLoadFinished", "bindview: 0 " + activity.initialLoadDone);
         }
@@ -138,22 +137,22 @@ final class MessageCursorAdapter extends android.support.v4.widget.CursorAdapter
             } else if (date.equals(dateFormat.format(new Date(System.currentTimeMillis() - 24 * 3600 * 1000)))) {
                 date = activity.getString(R.string.yesterday);
             }
-            holder.container.setVisibility(View.VISIBLE);
-            holder.titleText.setText(date);
+            holder.dateHeader.setVisibility(View.VISIBLE);
+            holder.dateHeaderText.setText(date);
         } else {
-            holder.container.setVisibility(View.GONE);
+            holder.dateHeader.setVisibility(View.GONE);
         }
         if (messageType == MESSAGE_TYPE_RECEIVED) {
-            holder.controlsLayout.setVisibility(View.GONE);
-            holder.waveLayout.setVisibility(View.VISIBLE);
-            holder.elapsedText.setVisibility(View.GONE);
+            holder.meLayout.setVisibility(View.GONE);
+            holder.heLayout.setVisibility(View.VISIBLE);
+            holder.systemMessageText.setVisibility(View.GONE);
             if (filePath == null) {
-                holder.sizeText.setText(MessageTextFormatter.format(context, messageText));
-                holder.sizeText.setVisibility(View.VISIBLE);
+                holder.heMessageText.setText(MessageTextFormatter.format(context, messageText));
+                holder.heMessageText.setVisibility(View.VISIBLE);
             } else {
-                holder.sizeText.setVisibility(View.GONE);
+                holder.heMessageText.setVisibility(View.GONE);
             }
-            holder.timeText.setText(activity.timeFormat.format(new Date(messageDate)));
+            holder.heTimeText.setText(activity.timeFormat.format(new Date(messageDate)));
             // displayNames caches display names. An unknown number is stored as itself so the
             // contact lookup runs once per number.
             if (activity.displayNames.get(number) == null) {
@@ -164,43 +163,43 @@ final class MessageCursorAdapter extends android.support.v4.widget.CursorAdapter
                     activity.displayNames.put(number, displayName);
                 }
             }
-            holder.totalText.setText((CharSequence) activity.displayNames.get(number));
+            holder.heContactName.setText((CharSequence) activity.displayNames.get(number));
             // Listeners are replaced on every bind so they carry this row's text, date and path,
             // not those of a recycled row.
-            holder.waveLayout.setOnLongClickListener(new HeMessageLongClickListener(this, holder, messageText, messageDate));
-            holder.rightPanel.setOnClickListener(new HeFileClickListener(this, filePath));
-            holder.bottomGroup.setOnClickListener(new HeAudioClickListener(this, filePath));
+            holder.heLayout.setOnLongClickListener(new HeMessageLongClickListener(this, holder, messageText, messageDate));
+            holder.heMultimedia.setOnClickListener(new HeFileClickListener(this, filePath));
+            holder.heAudioLayout.setOnClickListener(new HeAudioClickListener(this, filePath));
         } else if (messageType == MESSAGE_TYPE_SENT) {
-            holder.waveLayout.setVisibility(View.GONE);
-            holder.controlsLayout.setVisibility(View.VISIBLE);
-            holder.elapsedText.setVisibility(View.GONE);
+            holder.heLayout.setVisibility(View.GONE);
+            holder.meLayout.setVisibility(View.VISIBLE);
+            holder.systemMessageText.setVisibility(View.GONE);
             if (filePath == null) {
-                holder.nameText.setText(MessageTextFormatter.format(context, messageText));
-                holder.nameText.setVisibility(View.VISIBLE);
+                holder.meMessageText.setText(MessageTextFormatter.format(context, messageText));
+                holder.meMessageText.setVisibility(View.VISIBLE);
             } else {
-                holder.nameText.setVisibility(View.GONE);
+                holder.meMessageText.setVisibility(View.GONE);
             }
-            holder.dateText.setText(activity.timeFormat.format(new Date(messageDate)));
+            holder.meTimeText.setText(activity.timeFormat.format(new Date(messageDate)));
             // 404 Failed, 200 Sent, 100 Pending, -1 Sending; any other status shows no label.
             if (status == 404) {
-                holder.hintText.setText("Failed");
+                holder.deliveryStatusText.setText("Failed");
             } else if (status == 200) {
-                holder.hintText.setText("Sent");
+                holder.deliveryStatusText.setText("Sent");
             } else if (status == 100) {
-                holder.hintText.setText("Pending");
+                holder.deliveryStatusText.setText("Pending");
             } else if (status == -1) {
-                holder.hintText.setText("Sending");
+                holder.deliveryStatusText.setText("Sending");
             } else {
-                holder.hintText.setText("");
+                holder.deliveryStatusText.setText("");
             }
-            holder.controlsLayout.setOnLongClickListener(new MeMessageLongClickListener(this, holder, messageText, messageDate));
-            holder.leftPanel.setOnClickListener(new MeFileClickListener(this, filePath));
-            holder.topGroup.setOnClickListener(new HeAudioClickListener(this, filePath));
+            holder.meLayout.setOnLongClickListener(new MeMessageLongClickListener(this, holder, messageText, messageDate));
+            holder.meMultimedia.setOnClickListener(new MeFileClickListener(this, filePath));
+            holder.meAudioLayout.setOnClickListener(new HeAudioClickListener(this, filePath));
         } else if (messageType == MESSAGE_TYPE_NOTIFICATION) {
-            holder.controlsLayout.setVisibility(View.GONE);
-            holder.waveLayout.setVisibility(View.GONE);
-            holder.elapsedText.setVisibility(View.VISIBLE);
-            holder.elapsedText.setText(messageText);
+            holder.meLayout.setVisibility(View.GONE);
+            holder.heLayout.setVisibility(View.GONE);
+            holder.systemMessageText.setVisibility(View.VISIBLE);
+            holder.systemMessageText.setText(messageText);
         }
 
         boolean isFile = (filePath != null);
@@ -209,9 +208,9 @@ final class MessageCursorAdapter extends android.support.v4.widget.CursorAdapter
             // panel.
             RelativeLayout panel = null;
             if (messageType == MESSAGE_TYPE_SENT) {
-                panel = holder.leftPanel;
+                panel = holder.meMultimedia;
             } else {
-                panel = holder.rightPanel;
+                panel = holder.heMultimedia;
             }
             // While the transfer runs, a square loading image is shown. Its side is half the
             // screen width minus twice the 30dp margin, e.g. 1080px wide at 90px per 30dp gives a
@@ -231,10 +230,10 @@ final class MessageCursorAdapter extends android.support.v4.widget.CursorAdapter
                 panel.addView(imageView);
                 Glide.with(activity).load(Integer.valueOf(R.drawable.loading_image)).asGif().crossFade().into(imageView);
 
-                holder.bottomGroup.setVisibility(View.GONE);
-                holder.topGroup.setVisibility(View.GONE);
-                holder.sizeText.setVisibility(View.GONE);
-                holder.nameText.setVisibility(View.GONE);
+                holder.heAudioLayout.setVisibility(View.GONE);
+                holder.meAudioLayout.setVisibility(View.GONE);
+                holder.heMessageText.setVisibility(View.GONE);
+                holder.meMessageText.setVisibility(View.GONE);
             } else {
                 File file = new File(filePath);
 
@@ -342,21 +341,20 @@ final class MessageCursorAdapter extends android.support.v4.widget.CursorAdapter
                         item = new AudioPlayback(activity, filePath);
                     }
 
-                    // Sent audio uses the "me" controls (playIcon, positionText, durationText).
-                    // Received audio uses the "he" controls held in shareIcon, deleteText and
-                    // saveText. The multimedia panel is hidden in favour of the audio group.
+                    // Sent audio uses the "me" controls, received audio the "he" controls. The
+                    // multimedia panel is hidden in favour of the audio group.
                     if (messageType == MESSAGE_TYPE_SENT) {
-                        item.bindPlayIcon(holder.playIcon);
-                        item.bindPositionText(holder.positionText);
-                        item.bindDurationText(holder.durationText);
-                        holder.topGroup.setVisibility(View.VISIBLE);
-                        holder.leftPanel.setVisibility(View.GONE);
+                        item.bindPlayIcon(holder.mePlayPauseIcon);
+                        item.bindPositionText(holder.mePlayPauseText);
+                        item.bindDurationText(holder.meDurationText);
+                        holder.meAudioLayout.setVisibility(View.VISIBLE);
+                        holder.meMultimedia.setVisibility(View.GONE);
                     } else {
-                        item.bindPlayIcon(holder.shareIcon);
-                        item.bindPositionText(holder.deleteText);
-                        item.bindDurationText(holder.saveText);
-                        holder.bottomGroup.setVisibility(View.VISIBLE);
-                        holder.rightPanel.setVisibility(View.GONE);
+                        item.bindPlayIcon(holder.hePlayPauseIcon);
+                        item.bindPositionText(holder.hePlayPauseText);
+                        item.bindDurationText(holder.heDurationText);
+                        holder.heAudioLayout.setVisibility(View.VISIBLE);
+                        holder.heMultimedia.setVisibility(View.GONE);
                     }
                     activity.audioPlaybacks.put(filePath, item);
                 } else {
@@ -373,8 +371,8 @@ final class MessageCursorAdapter extends android.support.v4.widget.CursorAdapter
                 // Non-audio files must hide both audio groups, which a recycled row may have left
                 // visible.
                 if (type != MESSAGE_TYPE_AUDIO) {
-                    holder.bottomGroup.setVisibility(View.GONE);
-                    holder.topGroup.setVisibility(View.GONE);
+                    holder.heAudioLayout.setVisibility(View.GONE);
+                    holder.meAudioLayout.setVisibility(View.GONE);
                 }
             }
         } else {
@@ -384,9 +382,9 @@ final class MessageCursorAdapter extends android.support.v4.widget.CursorAdapter
             if (messageText.startsWith("location:{{") && messageText.endsWith("}}")) {
                 RelativeLayout panel = null;
                 if (messageType == MESSAGE_TYPE_SENT) {
-                    panel = holder.leftPanel;
+                    panel = holder.meMultimedia;
                 } else {
-                    panel = holder.rightPanel;
+                    panel = holder.heMultimedia;
                 }
                 panel.setVisibility(View.VISIBLE);
 
@@ -435,16 +433,16 @@ final class MessageCursorAdapter extends android.support.v4.widget.CursorAdapter
                 imageView.setOnClickListener(new LocationClickListener(this, loc));
                 String url = "https://maps.googleapis.com/maps/api/staticmap?zoom=14&size=240x180&markers=size:mid|color:red|" + loc.latitude + "," + loc.longitude + "&sensor=false";
                 Glide.with(activity).load(Uri.parse(url)).asBitmap().centerCrop().into(imageView);
-                holder.bottomGroup.setVisibility(View.GONE);
-                holder.topGroup.setVisibility(View.GONE);
-                holder.sizeText.setVisibility(View.GONE);
-                holder.nameText.setVisibility(View.GONE);
+                holder.heAudioLayout.setVisibility(View.GONE);
+                holder.meAudioLayout.setVisibility(View.GONE);
+                holder.heMessageText.setVisibility(View.GONE);
+                holder.meMessageText.setVisibility(View.GONE);
             } else {
                 // Plain text: hide every media and audio container a recycled row may still show.
-                holder.leftPanel.setVisibility(View.GONE);
-                holder.rightPanel.setVisibility(View.GONE);
-                holder.bottomGroup.setVisibility(View.GONE);
-                holder.topGroup.setVisibility(View.GONE);
+                holder.meMultimedia.setVisibility(View.GONE);
+                holder.heMultimedia.setVisibility(View.GONE);
+                holder.heAudioLayout.setVisibility(View.GONE);
+                holder.meAudioLayout.setVisibility(View.GONE);
             }
         }
         // Binding row 0 before activity.initialLoadDone is set triggers a loader restart and counts
@@ -478,14 +476,14 @@ final class MessageCursorAdapter extends android.support.v4.widget.CursorAdapter
                     // The value passed is the larger side divided by 2.5, e.g. 40 for a 100x100
                     // bitmap.
                     drawable1.setCornerRadius(Math.max(bitmap.getWidth(), bitmap.getHeight()) / 2.5f);
-                    holder.micIcon.setImageDrawable(drawable1);
+                    holder.meContactImage.setImageDrawable(drawable1);
                 } else {
-                    holder.micIcon.setImageBitmap(defaultImageIm);
+                    holder.meContactImage.setImageBitmap(defaultImageIm);
                     drawableCache.put("ownimage", null);
                 }
             } else {
                 drawableCache.get("ownimage");
-                holder.micIcon.setImageBitmap(defaultImageIm);
+                holder.meContactImage.setImageBitmap(defaultImageIm);
             }
         }
     }
@@ -494,11 +492,11 @@ final class MessageCursorAdapter extends android.support.v4.widget.CursorAdapter
      * Unless reset is set, a cached drawable is reused and a cached null goes straight to the
      * default picture. Otherwise the thumbnail is loaded and the result, null included, is cached.
      */
-    private void loadContactImage(String number, RecorderViewHolder holder, Context context, boolean reset) {
+    private void loadContactImage(String number, MessageViewHolder holder, Context context, boolean reset) {
         if (drawableCache.containsKey(number) && !reset) {
             android.support.v4.graphics.drawable.RoundedBitmapDrawable drawable = drawableCache.get(number);
             if (drawable != null) {
-                holder.stopIcon.setImageDrawable(drawable);
+                holder.heContactImage.setImageDrawable(drawable);
                 return;
             }
         } else {
@@ -508,44 +506,44 @@ final class MessageCursorAdapter extends android.support.v4.widget.CursorAdapter
                 android.support.v4.graphics.drawable.RoundedBitmapDrawable drawable1 = android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory.create(activity.getResources(), bitmap);
                 drawable1.setCornerRadius(Math.max(bitmap.getWidth(), bitmap.getHeight()) / 2.5f);
                 drawableCache.put(number, drawable1);
-                holder.stopIcon.setImageDrawable(drawable1);
+                holder.heContactImage.setImageDrawable(drawable1);
                 return;
             } else {
                 drawableCache.put(number, null);
             }
         }
-        holder.stopIcon.setImageBitmap(defaultImage);
+        holder.heContactImage.setImageBitmap(defaultImage);
     }
 
     @Override
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
         View view = activity.getLayoutInflater().inflate(R.layout.ims_message_row, null);
-        RecorderViewHolder holder = new RecorderViewHolder();
-        holder.waveLayout = (RelativeLayout) view.findViewById(R.id.he);
-        holder.controlsLayout = (RelativeLayout) view.findViewById(R.id.me);
-        holder.container = (LinearLayout) view.findViewById(R.id.time_header);
-        holder.titleText = (TextView) view.findViewById(R.id.time_header_text);
-        holder.sizeText = (TextView) view.findViewById(R.id.message_he);
-        holder.sizeText.setMovementMethod(LinkMovementMethod.getInstance());
-        holder.timeText = (TextView) view.findViewById(R.id.time_he);
-        holder.nameText = (TextView) view.findViewById(R.id.message_me);
-        holder.nameText.setMovementMethod(LinkMovementMethod.getInstance());
-        holder.dateText = (TextView) view.findViewById(R.id.time_me);
-        holder.hintText = (TextView) view.findViewById(R.id.delivery_status);
-        holder.micIcon = (ImageView) view.findViewById(R.id.contact_image_me);
-        holder.stopIcon = (ImageView) view.findViewById(R.id.contact_image_he);
-        holder.elapsedText = (TextView) view.findViewById(R.id.system_message_text_view);
-        holder.totalText = (TextView) view.findViewById(R.id.contact_name_he);
-        holder.leftPanel = (RelativeLayout) view.findViewById(R.id.message_multimedia_me);
-        holder.rightPanel = (RelativeLayout) view.findViewById(R.id.message_multimedia_he);
-        holder.topGroup = (LinearLayout) view.findViewById(R.id.audio_file_content_layout_me);
-        holder.bottomGroup = (LinearLayout) view.findViewById(R.id.audio_file_content_layout_he);
-        holder.playIcon = (ImageView) view.findViewById(R.id.audio_play_pause_icon_me);
-        holder.shareIcon = (ImageView) view.findViewById(R.id.audio_play_pause_icon_he);
-        holder.positionText = (TextView) view.findViewById(R.id.play_pause_textview_me);
-        holder.deleteText = (TextView) view.findViewById(R.id.play_pause_textview_he);
-        holder.durationText = (TextView) view.findViewById(R.id.duration_and_message_textview_me);
-        holder.saveText = (TextView) view.findViewById(R.id.duration_and_message_textview_he);
+        MessageViewHolder holder = new MessageViewHolder();
+        holder.heLayout = (RelativeLayout) view.findViewById(R.id.he);
+        holder.meLayout = (RelativeLayout) view.findViewById(R.id.me);
+        holder.dateHeader = (LinearLayout) view.findViewById(R.id.time_header);
+        holder.dateHeaderText = (TextView) view.findViewById(R.id.time_header_text);
+        holder.heMessageText = (TextView) view.findViewById(R.id.message_he);
+        holder.heMessageText.setMovementMethod(LinkMovementMethod.getInstance());
+        holder.heTimeText = (TextView) view.findViewById(R.id.time_he);
+        holder.meMessageText = (TextView) view.findViewById(R.id.message_me);
+        holder.meMessageText.setMovementMethod(LinkMovementMethod.getInstance());
+        holder.meTimeText = (TextView) view.findViewById(R.id.time_me);
+        holder.deliveryStatusText = (TextView) view.findViewById(R.id.delivery_status);
+        holder.meContactImage = (ImageView) view.findViewById(R.id.contact_image_me);
+        holder.heContactImage = (ImageView) view.findViewById(R.id.contact_image_he);
+        holder.systemMessageText = (TextView) view.findViewById(R.id.system_message_text_view);
+        holder.heContactName = (TextView) view.findViewById(R.id.contact_name_he);
+        holder.meMultimedia = (RelativeLayout) view.findViewById(R.id.message_multimedia_me);
+        holder.heMultimedia = (RelativeLayout) view.findViewById(R.id.message_multimedia_he);
+        holder.meAudioLayout = (LinearLayout) view.findViewById(R.id.audio_file_content_layout_me);
+        holder.heAudioLayout = (LinearLayout) view.findViewById(R.id.audio_file_content_layout_he);
+        holder.mePlayPauseIcon = (ImageView) view.findViewById(R.id.audio_play_pause_icon_me);
+        holder.hePlayPauseIcon = (ImageView) view.findViewById(R.id.audio_play_pause_icon_he);
+        holder.mePlayPauseText = (TextView) view.findViewById(R.id.play_pause_textview_me);
+        holder.hePlayPauseText = (TextView) view.findViewById(R.id.play_pause_textview_he);
+        holder.meDurationText = (TextView) view.findViewById(R.id.duration_and_message_textview_me);
+        holder.heDurationText = (TextView) view.findViewById(R.id.duration_and_message_textview_he);
         view.setTag(holder);
         return view;
     }
