@@ -46,7 +46,7 @@ final class AudioPlayback {
         refreshView();
     }
 
-    final void bindPositionText(TextView text) {
+    final void bindPlayPauseText(TextView text) {
         this.playPauseText = text;
         refreshView();
     }

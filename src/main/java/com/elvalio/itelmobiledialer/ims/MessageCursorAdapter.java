@@ -345,13 +345,13 @@ final class MessageCursorAdapter extends android.support.v4.widget.CursorAdapter
                     // multimedia panel is hidden in favour of the audio group.
                     if (messageType == MESSAGE_TYPE_SENT) {
                         item.bindPlayIcon(holder.mePlayPauseIcon);
-                        item.bindPositionText(holder.mePlayPauseText);
+                        item.bindPlayPauseText(holder.mePlayPauseText);
                         item.bindDurationText(holder.meDurationText);
                         holder.meAudioLayout.setVisibility(View.VISIBLE);
                         holder.meMultimedia.setVisibility(View.GONE);
                     } else {
                         item.bindPlayIcon(holder.hePlayPauseIcon);
-                        item.bindPositionText(holder.hePlayPauseText);
+                        item.bindPlayPauseText(holder.hePlayPauseText);
                         item.bindDurationText(holder.heDurationText);
                         holder.heAudioLayout.setVisibility(View.VISIBLE);
                         holder.heMultimedia.setVisibility(View.GONE);
