@@ -1,5 +1,6 @@
 package com.elvalio.itelmobiledialer.ims;
 
+import android.app.Activity;
 import android.view.View;
 
 final class CancelClickListener implements View.OnClickListener {
@@ -11,7 +12,7 @@ final class CancelClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // 0 is Activity.RESULT_CANCELED, and no path is returned.
-        this.activity.finishWithResult(0, null);
+        // No path is returned.
+        this.activity.finishWithResult(Activity.RESULT_CANCELED, null);
     }
 }

@@ -42,9 +42,9 @@ final class HistoryAdapter extends android.support.v4.widget.CursorAdapter {
         View firstView = this.fragment.historyList.getChildAt(0);
         this.fragment.scrollTop = firstView == null ? 0 : firstView.getTop();
         if (this.fragment.selectionMode) {
-            viewHolder.selectCheckBox.setVisibility(0);
+            viewHolder.selectCheckBox.setVisibility(View.VISIBLE);
         } else {
-            viewHolder.selectCheckBox.setVisibility(8);
+            viewHolder.selectCheckBox.setVisibility(View.GONE);
             viewHolder.selectCheckBox.setChecked(false);
         }
         // Reload once the last row is bound, unless the previous reload brought no new rows
@@ -70,7 +70,7 @@ final class HistoryAdapter extends android.support.v4.widget.CursorAdapter {
         // A header is shown unless the previous row formats to the same "dd, MMM yyyy" string.
         // Consecutive rows from one day therefore share one header.
         if (!(!prevDateString.equalsIgnoreCase("") && newDateString.equalsIgnoreCase(prevDateString))) {
-            viewHolder.headerLayout.setVisibility(0);
+            viewHolder.headerLayout.setVisibility(View.VISIBLE);
             SimpleDateFormat formatter = new SimpleDateFormat("dd, MMM yyyy");
             String dateString = formatter.format(Long.valueOf(time));
             if (dateString.equals(formatter.format(new Date()))) {
@@ -80,7 +80,7 @@ final class HistoryAdapter extends android.support.v4.widget.CursorAdapter {
             }
             viewHolder.headerText.setText(dateString);
         } else {
-            viewHolder.headerLayout.setVisibility(8);
+            viewHolder.headerLayout.setVisibility(View.GONE);
         }
         // groupId must be stored before the setChecked calls below, because check listeners read
         // it back from the view's tag.
@@ -130,7 +130,7 @@ final class HistoryAdapter extends android.support.v4.widget.CursorAdapter {
             image = (Bitmap) this.numberToBitmapCache.get(number);
         }
         // Visibility is reset because a recycled view may carry an earlier state.
-        viewHolder.contactImage.setVisibility(0);
+        viewHolder.contactImage.setVisibility(View.VISIBLE);
         if (groupId != null) {
             viewHolder.contactImage.setImageResource(R.drawable.ic_action_group);
         } else if (image == null) {
@@ -148,10 +148,10 @@ final class HistoryAdapter extends android.support.v4.widget.CursorAdapter {
         // at zero.
         int newMessageCount = groupId == null ? ContactDirectory.getInstance(this.fragment.getActivity()).getUnreadCount(number) : ContactDirectory.getInstance(this.fragment.getActivity()).getGroupUnreadCount(groupId);
         if (newMessageCount > 0) {
-            viewHolder.unreadCountText.setVisibility(0);
+            viewHolder.unreadCountText.setVisibility(View.VISIBLE);
             viewHolder.unreadCountText.setText(String.valueOf(newMessageCount));
         } else {
-            viewHolder.unreadCountText.setVisibility(8);
+            viewHolder.unreadCountText.setVisibility(View.GONE);
         }
         viewHolder.contentLayout.setOnClickListener(new HistoryItemClickListener(this, messageId, groupId, number, viewHolder));
         viewHolder.selectCheckBox.setOnCheckedChangeListener(new ItemCheckChangeListener(this));

@@ -28,7 +28,7 @@ final class HistoryItemClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         if (!this.adapter.fragment.selectionMode) {
             Intent intent = new Intent(this.adapter.fragment.getActivity(), SendMessageActivity.class);
-            intent.setFlags(4194304);
+            intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
             intent.putExtra("_id", this.id);
             // Group conversations pass the group id and the member numbers. Single conversations
             // pass only the number.

@@ -1,5 +1,6 @@
 package com.elvalio.itelmobiledialer.ims;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -143,10 +144,9 @@ public final class IMHistoryFragment extends Fragment implements android.support
 
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 1001 is the request code used by CreateGroupClickListener. -1 and 0 are
-        // Activity.RESULT_OK and RESULT_CANCELED.
+        // 1001 is the request code used by CreateGroupClickListener.
         if (requestCode == 1001) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 ArrayList<String> selectedNumbers = data.getStringArrayListExtra("selectednumbers");
                 String groupName = data.getStringExtra("groupname");
                 Log.d("MobileDialer", "Selected numbers " + selectedNumbers);
@@ -157,8 +157,8 @@ public final class IMHistoryFragment extends Fragment implements android.support
                 intent.putExtra("groupname", groupName);
                 intent.putExtra("create_group", true);
                 startActivity(intent);
-            } else if (resultCode == 0) {
-                Toast.makeText(getActivity(), R.string.selection_cancelled, 0).show();
+            } else if (resultCode == Activity.RESULT_CANCELED) {
+                Toast.makeText(getActivity(), R.string.selection_cancelled, Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -200,8 +200,7 @@ public final class IMHistoryFragment extends Fragment implements android.support
         if (!this.selectionMode) {
             if (this.cursor.getCount() != 0) {
                 this.selectionMode = true;
-                // 0 and 8 are View.VISIBLE and View.GONE.
-                this.selectAllHeader.setVisibility(0);
+                this.selectAllHeader.setVisibility(View.VISIBLE);
                 this.selectAllCheckBox.setChecked(false);
                 this.deleteButton.setImageResource(android.R.drawable.ic_delete);
                 this.adapter.notifyDataSetChanged();
@@ -216,7 +215,7 @@ public final class IMHistoryFragment extends Fragment implements android.support
         // Does nothing when not in selection mode.
         if (this.selectionMode) {
             this.selectionMode = false;
-            this.selectAllHeader.setVisibility(8);
+            this.selectAllHeader.setVisibility(View.GONE);
             this.deleteButton.setImageResource(R.drawable.ic_menu_delete);
             this.adapter.notifyDataSetChanged();
         }

@@ -14,6 +14,6 @@ final class LocationFailureRunnable implements Runnable {
     @Override
     public final void run() {
         // Reaches the fragment through the callback that posted this.
-        Toast.makeText(this.callback.fragment.getActivity(), R.string.could_not_determine_current_location, 0).show();
+        Toast.makeText(this.callback.fragment.getActivity(), R.string.could_not_determine_current_location, Toast.LENGTH_SHORT).show();
     }
 }

@@ -1,5 +1,6 @@
 package com.elvalio.itelmobiledialer.ims;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.hardware.Camera;
@@ -69,7 +70,6 @@ final class PhotoCaptureCallback implements Camera.PictureCallback {
             return;
         }
 
-        // -1 is Activity.RESULT_OK.
-        this.activity.finishWithResult(-1, file.getAbsolutePath());
+        this.activity.finishWithResult(Activity.RESULT_OK, file.getAbsolutePath());
     }
 }

@@ -1,5 +1,6 @@
 package com.elvalio.itelmobiledialer.ims;
 
+import android.app.Activity;
 import android.os.Environment;
 import android.util.Log;
 import android.view.View;
@@ -52,8 +53,8 @@ final class RecordVideoClickListener implements View.OnClickListener {
             this.activity.captureButton.setImageResource(R.drawable.ic_record);
             this.activity.timerLabel.setText("- 25 sec");
             this.activity.releaseCamera();
-            // -1 is Activity.RESULT_OK, sent with the recorded file's path.
-            this.activity.finishWithResult(-1, this.activity.videoPath);
+            // The recorded file's path is sent with the result.
+            this.activity.finishWithResult(Activity.RESULT_OK, this.activity.videoPath);
         }
     }
 }

@@ -17,13 +17,13 @@ final class RecorderButtonTouchListener implements View.OnTouchListener {
     @Override
     public final boolean onTouch(View view, MotionEvent event) {
         Log.i("SoundRecorderFragment", "recorderButton.setOnTouchListener: event.getAction():" + event.getAction());
-        // Action 0 is MotionEvent.ACTION_DOWN.
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             this.owner.startRecording();
         }
 
         // up, cancel, outside or button release ends the recording
-        if (event.getAction() == 1 || event.getAction() == 3 || event.getAction() == 4 || event.getAction() == 12) {
+        if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL
+                || event.getAction() == MotionEvent.ACTION_OUTSIDE || event.getAction() == MotionEvent.ACTION_BUTTON_RELEASE) {
             this.owner.stopRecording();
             // Sets the wave to zero so it goes flat once recording stops.
             this.owner.waveView.setAmplitude(0);

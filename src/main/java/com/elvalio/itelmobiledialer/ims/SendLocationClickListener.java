@@ -17,7 +17,7 @@ final class SendLocationClickListener implements View.OnClickListener {
         // Both a chosen location and a sender are required; otherwise the user is asked to pick a
         // location and nothing is sent.
         if (this.fragment.selectedLocation == null || this.fragment.messageSender == null) {
-            Toast.makeText(this.fragment.getActivity(), R.string.select_a_location_first, 0).show();
+            Toast.makeText(this.fragment.getActivity(), R.string.select_a_location_first, Toast.LENGTH_SHORT).show();
             return;
         }
         // The location is sent as a message of type 2 in the form location:{{lat,lng}}

@@ -1,5 +1,6 @@
 package com.elvalio.itelmobiledialer.ims;
 
+import android.app.Activity;
 import android.os.CountDownTimer;
 
 import com.elvalio.itelimdialer.R;
@@ -36,6 +37,6 @@ final class VideoCountdownTimer extends CountDownTimer {
         this.parent.activity.captureButton.setImageResource(R.drawable.ic_record);
         this.parent.activity.timerLabel.setText("- 25 sec");
         this.parent.activity.releaseCamera();
-        this.parent.activity.finishWithResult(-1, this.parent.activity.videoPath);
+        this.parent.activity.finishWithResult(Activity.RESULT_OK, this.parent.activity.videoPath);
     }
 }
