@@ -28,7 +28,7 @@ final class RecordTimer extends CountDownTimer {
         // Resets the count and shown time before stopping.
         tickCount = 0;
         elapsedText = "00:00";
-        owner.timeDisplay.onTimeUpdated(elapsedText);
+        owner.onTimeUpdated(elapsedText);
         owner.stopRecording();
         owner.waveView.setAmplitude(0);
     }

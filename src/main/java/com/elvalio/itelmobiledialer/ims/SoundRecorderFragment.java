@@ -25,8 +25,6 @@ import java.util.Date;
  */
 public final class SoundRecorderFragment extends Fragment {
     final Handler handler = new Handler();
-    /** The fragment shows the recording time itself. */
-    final SoundRecorderFragment timeDisplay = this;
     MediaRecorder recorder;
     WaveView waveView;
     private TextView timeText;

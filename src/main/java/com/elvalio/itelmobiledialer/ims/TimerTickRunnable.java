@@ -21,7 +21,7 @@ final class TimerTickRunnable implements Runnable {
                 timer.elapsedText = builder.append(secondsText).toString();
             }
 
-            timer.owner.timeDisplay.onTimerTick(timer.elapsedText);
+            timer.owner.onTimerTick(timer.elapsedText);
             int amplitude = timer.owner.recorder.getMaxAmplitude();
             // The amplitude is divided by 250 before it reaches the wave view.
             timer.owner.waveView.setAmplitude(amplitude / 250);
