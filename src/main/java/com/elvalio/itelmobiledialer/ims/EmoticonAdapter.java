@@ -43,7 +43,7 @@ public final class EmoticonAdapter extends BaseAdapter {
     @Override
     public final long getItemId(int position) {
         // The position serves as the id, so ids hold only while the list order stays the same.
-        return (long)position;
+        return position;
     }
 
     @Override

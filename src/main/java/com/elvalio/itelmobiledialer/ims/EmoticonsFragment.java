@@ -56,7 +56,7 @@ public final class EmoticonsFragment extends Fragment {
         }
 
         // one column per 50dp of screen width
-        int columns = ((int)(((((float)width)) / (50f * this.getResources().getDisplayMetrics().density))));
+        int columns = (int) (width / (50f * this.getResources().getDisplayMetrics().density));
         emoticonGrid.setNumColumns(columns);
         emoticonGrid.setAdapter(new EmoticonAdapter(this, MessageTextFormatter.emoticonItems));
         return view;

@@ -107,7 +107,7 @@ final class HistoryAdapter extends android.support.v4.widget.CursorAdapter {
             name_number = ContactHelper.getContactName(this.fragment.getActivity(), number);
             this.numberToNameCache.put(number, name_number);
         } else {
-            name_number = (String) this.numberToNameCache.get(number);
+            name_number = this.numberToNameCache.get(number);
         }
         // Group rows take their name and member count from ContactDirectory, for example "3
         // Participants". Otherwise, a null or empty contact name shows the raw number with the
@@ -127,7 +127,7 @@ final class HistoryAdapter extends android.support.v4.widget.CursorAdapter {
             image = ContactHelper.getContactPhoto(this.fragment.getActivity(), number);
             this.numberToBitmapCache.put(number, image);
         } else {
-            image = (Bitmap) this.numberToBitmapCache.get(number);
+            image = this.numberToBitmapCache.get(number);
         }
         // Visibility is reset because a recycled view may carry an earlier state.
         viewHolder.contactImage.setVisibility(View.VISIBLE);

@@ -62,10 +62,9 @@ public final class IMHistoryFragment extends Fragment implements android.support
      */
     @Override
     public final void onLoadFinished(android.support.v4.content.Loader<Cursor> loader, Cursor data) {
-        Cursor cr = (Cursor) data;
         // A null or closed cursor leaves the adapter and the paging state untouched.
-        if (cr != null && !cr.isClosed()) {
-            this.adapter.swapCursor(cr);
+        if (data != null && !data.isClosed()) {
+            this.adapter.swapCursor(data);
             if (this.cursorCount != this.lastCursorCount) {
                 this.historyList.setSelectionFromTop(this.firstVisiblePosition, this.scrollTop);
                 this.lastCursorCount = this.cursorCount;
@@ -153,7 +152,7 @@ public final class IMHistoryFragment extends Fragment implements android.support
                 Intent intent = new Intent(getActivity(), SendMessageActivity.class);
                 // Sent as a String array, the same type HistoryItemClickListener passes for group
                 // members.
-                intent.putExtra("selectednumbers", (String[]) selectedNumbers.toArray(new String[selectedNumbers.size()]));
+                intent.putExtra("selectednumbers", selectedNumbers.toArray(new String[selectedNumbers.size()]));
                 intent.putExtra("groupname", groupName);
                 intent.putExtra("create_group", true);
                 startActivity(intent);
@@ -172,9 +171,9 @@ public final class IMHistoryFragment extends Fragment implements android.support
                 String msisdns = "";
                 for (int i = 0; i < this.selectedGroupIds.size(); i++) {
                     if (msisdns.length() == 0) {
-                        msisdns = msisdns + ((String) this.selectedGroupIds.get(i));
+                        msisdns = msisdns + this.selectedGroupIds.get(i);
                     } else {
-                        msisdns = msisdns + "," + ((String) this.selectedGroupIds.get(i));
+                        msisdns = msisdns + "," + this.selectedGroupIds.get(i);
                     }
                 }
                 // With select-all checked, every conversation is deleted and the id list is

@@ -163,7 +163,7 @@ final class MessageCursorAdapter extends android.support.v4.widget.CursorAdapter
                     activity.displayNames.put(number, displayName);
                 }
             }
-            holder.heContactName.setText((CharSequence) activity.displayNames.get(number));
+            holder.heContactName.setText(activity.displayNames.get(number));
             // Listeners are replaced on every bind so they carry this row's text, date and path,
             // not those of a recycled row.
             holder.heLayout.setOnLongClickListener(new HeMessageLongClickListener(this, holder, messageText, messageDate));

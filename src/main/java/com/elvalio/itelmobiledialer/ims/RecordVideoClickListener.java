@@ -32,7 +32,7 @@ final class RecordVideoClickListener implements View.OnClickListener {
             this.activity.modeButton.setEnabled(false);
             this.activity.switchButton.setEnabled(false);
             this.activity.captureButton.setImageResource(R.drawable.ic_stop_record);
-            this.activity.countdownTimer = new VideoCountdownTimer(this, ((long)this.activity.maxVideoDurationMillis));
+            this.activity.countdownTimer = new VideoCountdownTimer(this, this.activity.maxVideoDurationMillis);
             this.activity.countdownTimer.start();
         }
         else {

@@ -251,7 +251,7 @@ public class SendMessageActivity extends com.elvalio.itelmobiledialer.util.BaseA
 		if (previous != null) {
 			transaction.remove(previous);
 		}
-		transaction.addToBackStack((String) null);
+		transaction.addToBackStack(null);
 		GroupMembersDialog.newInstance(numbers, activity.groupName, groupId).show(transaction, "dialog");
 	}
 	
@@ -304,8 +304,7 @@ public class SendMessageActivity extends com.elvalio.itelmobiledialer.util.BaseA
 	}
 
 	@Override
-	public final void onLoadFinished(android.support.v4.content.Loader<Cursor> loader, Cursor data) {
-		Cursor cursor = (Cursor) data;
+	public final void onLoadFinished(android.support.v4.content.Loader<Cursor> loader, Cursor cursor) {
 		// A null or closed cursor is ignored, and the adapter keeps showing its previous cursor.
 		if (cursor == null || cursor.isClosed()) {
 			return;
@@ -716,7 +715,7 @@ public class SendMessageActivity extends com.elvalio.itelmobiledialer.util.BaseA
 		menuImage = (ImageView)findViewById(R.id.imageViewMenu);
 		menuImage.setOnClickListener(new MenuClickListener(this));
 		
-		optionsLayout = (View) findViewById(R.id.include_options_layout);
+		optionsLayout = findViewById(R.id.include_options_layout);
 		TextView addPeopleView = (TextView) findViewById(R.id.textViewAddPeople);
 		TextView removePeopleView = (TextView) findViewById(R.id.textViewRemovePeople);
 		TextView leavePeopleView = (TextView) findViewById(R.id.textViewLeaveChat);
@@ -755,7 +754,7 @@ public class SendMessageActivity extends com.elvalio.itelmobiledialer.util.BaseA
 			removePeopleView.setVisibility(View.GONE);
 		}
 		
-		optionsLayout = (View) findViewById(R.id.include_options_layout);
+		optionsLayout = findViewById(R.id.include_options_layout);
 		addPeopleView.setOnClickListener(new OpenPeopleSelectionListener(this));
 		removePeopleView.setOnClickListener(new RemovePeopleClickListener(this));
 		leavePeopleView.setOnClickListener(new LeaveChatClickListener(this));
