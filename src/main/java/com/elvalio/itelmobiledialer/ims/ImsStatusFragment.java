@@ -78,7 +78,6 @@ public final class ImsStatusFragment extends Fragment implements View.OnClickLis
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View.OnClickListener listener;
         rootView = (ViewGroup) inflater.inflate(
                 R.layout.ims_status_change_new_layout, null);
 
@@ -93,18 +92,16 @@ public final class ImsStatusFragment extends Fragment implements View.OnClickLis
 
         availableCheck = (CheckedTextView) rootView
                 .findViewById(R.id.ims_status_available_chek);
-        listener = this;
-
-        availableCheck.setOnClickListener(listener);
+        availableCheck.setOnClickListener(this);
         busyCheck = (CheckedTextView) rootView
                 .findViewById(R.id.ims_status_busy_chek);
-        busyCheck.setOnClickListener(listener);
+        busyCheck.setOnClickListener(this);
         awayCheck = (CheckedTextView) rootView
                 .findViewById(R.id.ims_status_away_chek);
-        awayCheck.setOnClickListener(listener);
+        awayCheck.setOnClickListener(this);
         offlineCheck = (CheckedTextView) rootView
                 .findViewById(R.id.ims_status_offline_chek);
-        offlineCheck.setOnClickListener(listener);
+        offlineCheck.setOnClickListener(this);
 
 
         // Stored values are "available", "busy", "away" and "closed"; any other value leaves no
@@ -149,9 +146,9 @@ public final class ImsStatusFragment extends Fragment implements View.OnClickLis
 
             // Used only when there is no stored profile picture; without a contact photo either,
             // the placeholder drawable is shown.
-            Uri number = ContactHelper.getOwnerPhotoUri(getActivity());
-            if (number != null) {
-                ownerImageView.setImageURI(number);
+            Uri photoUri = ContactHelper.getOwnerPhotoUri(getActivity());
+            if (photoUri != null) {
+                ownerImageView.setImageURI(photoUri);
 
                 // The drawable set from the URI is painted into this 96x96 bitmap so it can be
                 // wrapped in a RoundedBitmapDrawable like the stored picture.

@@ -30,7 +30,7 @@ public final class LocationFinder {
     	boolean result;
     	this.callback = locationCallback;
         if (this.locationManager == null) {
-            this.locationManager = (LocationManager) context.getSystemService("location");
+            this.locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         }
         try {
         	// An exception here is swallowed and leaves the flag as it was before this call.

@@ -552,8 +552,7 @@ final class MessageCursorAdapter extends android.support.v4.widget.CursorAdapter
      * Returns null when the path has no cached size.
      */
     private CachedImageSize getCachedImage(String filePath) {
-        CachedImageSize size = imageCache.get(filePath);
-        return size;
+        return imageCache.get(filePath);
     }
 
     /**

@@ -21,9 +21,8 @@ final class SendLocationClickListener implements View.OnClickListener {
             return;
         }
         // The location is sent as a message of type 2 in the form location:{{lat,lng}}
-        String str = "location:{{";
         StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append(str);
+        stringBuilder.append("location:{{");
         stringBuilder.append(this.fragment.selectedLocation.latitude);
         stringBuilder.append(",");
         stringBuilder.append(this.fragment.selectedLocation.longitude);
