@@ -168,7 +168,7 @@ final class MessageCursorAdapter extends android.support.v4.widget.CursorAdapter
             // not those of a recycled row.
             holder.heLayout.setOnLongClickListener(new HeMessageLongClickListener(this, holder, messageText, messageDate));
             holder.heMultimedia.setOnClickListener(new HeFileClickListener(this, filePath));
-            holder.heAudioLayout.setOnClickListener(new HeAudioClickListener(this, filePath));
+            holder.heAudioLayout.setOnClickListener(new AudioClickListener(this, filePath));
         } else if (messageType == MESSAGE_TYPE_SENT) {
             holder.heLayout.setVisibility(View.GONE);
             holder.meLayout.setVisibility(View.VISIBLE);
@@ -194,7 +194,7 @@ final class MessageCursorAdapter extends android.support.v4.widget.CursorAdapter
             }
             holder.meLayout.setOnLongClickListener(new MeMessageLongClickListener(this, holder, messageText, messageDate));
             holder.meMultimedia.setOnClickListener(new MeFileClickListener(this, filePath));
-            holder.meAudioLayout.setOnClickListener(new HeAudioClickListener(this, filePath));
+            holder.meAudioLayout.setOnClickListener(new AudioClickListener(this, filePath));
         } else if (messageType == MESSAGE_TYPE_NOTIFICATION) {
             holder.meLayout.setVisibility(View.GONE);
             holder.heLayout.setVisibility(View.GONE);

@@ -8,14 +8,16 @@ import com.elvalio.itelimdialer.R;
 import java.io.File;
 
 /**
+ * Voice clip of a received or a sent bubble: a tap plays or pauses it through
+ * MessageCursorAdapter.openFile.
  * filePath is null on rows without a file, so taps do nothing. A missing file shows a toast
  * instead of opening.
  */
-final class HeAudioClickListener implements View.OnClickListener {
+final class AudioClickListener implements View.OnClickListener {
     final MessageCursorAdapter adapter;
     final String filePath;
 
-    HeAudioClickListener(MessageCursorAdapter adapter, String filePath) {
+    AudioClickListener(MessageCursorAdapter adapter, String filePath) {
         this.adapter = adapter;
         this.filePath = filePath;
     }
