@@ -38,8 +38,7 @@ public final class SendMessagePagerAdapter extends FragmentPagerAdapter
                 break;
             case 2:
                 Log.d("SendMessageActivity", "Initializing ImageGalleryFragment");
-                // Measured height is 0 if the pager has not been laid out yet. The same value is
-                // passed for both arguments.
+                // The measured size is 0 if the pager has not been laid out yet.
                 fragment = GalleryFragment.newInstance(activity.optionsPager.getMeasuredWidth(), activity.optionsPager.getMeasuredHeight());
                 break;
             case 3:
