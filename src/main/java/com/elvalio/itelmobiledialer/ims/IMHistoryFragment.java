@@ -1,5 +1,7 @@
 package com.elvalio.itelmobiledialer.ims;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -61,10 +63,9 @@ public final class IMHistoryFragment extends Fragment implements android.support
      */
     @Override
     public final void onLoadFinished(android.support.v4.content.Loader<Cursor> loader, Cursor data) {
-        Cursor cr = (Cursor) data;
         // A null or closed cursor leaves the adapter and the paging state untouched.
-        if (cr != null && !cr.isClosed()) {
-            this.adapter.swapCursor(cr);
+        if (data != null && !data.isClosed()) {
+            this.adapter.swapCursor(data);
             if (this.cursorCount != this.lastCursorCount) {
                 this.historyList.setSelectionFromTop(this.firstVisiblePosition, this.scrollTop);
                 this.lastCursorCount = this.cursorCount;
@@ -80,7 +81,7 @@ public final class IMHistoryFragment extends Fragment implements android.support
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.rootView = (ViewGroup) inflater.inflate(R.layout.ims_history_layout, null);
         this.searchEdit = (EditText) this.rootView.findViewById(R.id.searchText);
-        this.searchEdit.addTextChangedListener(new SearchTextWatcher(this, (byte) 0));
+        this.searchEdit.addTextChangedListener(new SearchTextWatcher(this));
         ((ImageButton) this.rootView.findViewById(R.id.create_group_button)).setOnClickListener(new CreateGroupClickListener(this));
         ((Button) this.rootView.findViewById(R.id.take_action)).setOnClickListener(this);
         this.selectAllHeader = (LinearLayout) this.rootView.findViewById(R.id.select_all_header);
@@ -104,7 +105,7 @@ public final class IMHistoryFragment extends Fragment implements android.support
     public final void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         this.handler = new Handler();
-        // rootView and selectAllCheckBox are set in a(LayoutInflater, ViewGroup, Bundle), so the
+        // rootView and selectAllCheckBox are set in onCreateView, so the
         // list wiring here depends on that having run first.
         this.historyList = (ListView) this.rootView.findViewById(R.id.ims_history);
         this.adapter = new HistoryAdapter(this);
@@ -138,27 +139,26 @@ public final class IMHistoryFragment extends Fragment implements android.support
     }
 
     private void hideKeyboard() {
-        ((InputMethodManager) getActivity().getSystemService("input_method")).hideSoftInputFromWindow(this.searchEdit.getWindowToken(), 0);
+        ((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.searchEdit.getWindowToken(), 0);
     }
 
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 1001 is the request code used by CreateGroupClickListener. -1 and 0 are
-        // Activity.RESULT_OK and RESULT_CANCELED.
+        // 1001 is the request code used by CreateGroupClickListener.
         if (requestCode == 1001) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 ArrayList<String> selectedNumbers = data.getStringArrayListExtra("selectednumbers");
                 String groupName = data.getStringExtra("groupname");
                 Log.d("MobileDialer", "Selected numbers " + selectedNumbers);
                 Intent intent = new Intent(getActivity(), SendMessageActivity.class);
                 // Sent as a String array, the same type HistoryItemClickListener passes for group
                 // members.
-                intent.putExtra("selectednumbers", (String[]) selectedNumbers.toArray(new String[selectedNumbers.size()]));
+                intent.putExtra("selectednumbers", selectedNumbers.toArray(new String[selectedNumbers.size()]));
                 intent.putExtra("groupname", groupName);
                 intent.putExtra("create_group", true);
                 startActivity(intent);
-            } else if (resultCode == 0) {
-                Toast.makeText(getActivity(), R.string.selection_cancelled, 0).show();
+            } else if (resultCode == Activity.RESULT_CANCELED) {
+                Toast.makeText(getActivity(), R.string.selection_cancelled, Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -172,9 +172,9 @@ public final class IMHistoryFragment extends Fragment implements android.support
                 String msisdns = "";
                 for (int i = 0; i < this.selectedGroupIds.size(); i++) {
                     if (msisdns.length() == 0) {
-                        msisdns = msisdns + ((String) this.selectedGroupIds.get(i));
+                        msisdns = msisdns + this.selectedGroupIds.get(i);
                     } else {
-                        msisdns = msisdns + "," + ((String) this.selectedGroupIds.get(i));
+                        msisdns = msisdns + "," + this.selectedGroupIds.get(i);
                     }
                 }
                 // With select-all checked, every conversation is deleted and the id list is
@@ -200,8 +200,7 @@ public final class IMHistoryFragment extends Fragment implements android.support
         if (!this.selectionMode) {
             if (this.cursor.getCount() != 0) {
                 this.selectionMode = true;
-                // 0 and 8 are View.VISIBLE and View.GONE.
-                this.selectAllHeader.setVisibility(0);
+                this.selectAllHeader.setVisibility(View.VISIBLE);
                 this.selectAllCheckBox.setChecked(false);
                 this.deleteButton.setImageResource(android.R.drawable.ic_delete);
                 this.adapter.notifyDataSetChanged();
@@ -216,7 +215,7 @@ public final class IMHistoryFragment extends Fragment implements android.support
         // Does nothing when not in selection mode.
         if (this.selectionMode) {
             this.selectionMode = false;
-            this.selectAllHeader.setVisibility(8);
+            this.selectAllHeader.setVisibility(View.GONE);
             this.deleteButton.setImageResource(R.drawable.ic_menu_delete);
             this.adapter.notifyDataSetChanged();
         }

@@ -15,11 +15,11 @@ public final class LocationFinder {
     LocationCallback callback;
     boolean gpsEnabled = false;
     Location gpsLocation = null;
-    LocationListener gpsListener = new GpsLocationListener(this);
+    LocationListener gpsListener = new FirstFixLocationListener(this);
     LocationManager locationManager;
     boolean networkEnabled = false;
     Location networkLocation = null;
-    LocationListener networkListener = new GpsLocationListener(this);
+    LocationListener networkListener = new FirstFixLocationListener(this);
     Timer timeoutTimer;
 
     /**
@@ -30,7 +30,7 @@ public final class LocationFinder {
     	boolean result;
     	this.callback = locationCallback;
         if (this.locationManager == null) {
-            this.locationManager = (LocationManager) context.getSystemService("location");
+            this.locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         }
         try {
         	// An exception here is swallowed and leaves the flag as it was before this call.

@@ -70,10 +70,10 @@ public class SendMessageActivity extends com.elvalio.itelmobiledialer.util.BaseA
 	public static String peerNumber = "";
 	public static boolean isGroup = false;
 	public static String sharedText = "";
-	public static String draftText = "";
+	public static String selectedMessageText = "";
 
 	public static String groupId;
-	public static Long timestamp;
+	public static Long selectedMessageDate;
 	static String selectedConversation, currentConversation;
 	public static boolean pendingPeopleSelection = false;
 	
@@ -130,7 +130,7 @@ public class SendMessageActivity extends com.elvalio.itelmobiledialer.util.BaseA
 	
 	
 	int smallPadding;
-	int headerHeight;
+	int minPopupTop;
 	int contactImageSize;
 	int loaderRestartCount;
 	
@@ -140,8 +140,8 @@ public class SendMessageActivity extends com.elvalio.itelmobiledialer.util.BaseA
 	public OptionsPopup popupWindow;
 	View optionsLayout;
 	int selectionIndex;
-	Rect frameRect;
-	Rect anchorRect;
+	Rect heMessageRect;
+	Rect meMessageRect;
 	
 	int offsetX;
 	int offsetY;
@@ -251,7 +251,7 @@ public class SendMessageActivity extends com.elvalio.itelmobiledialer.util.BaseA
 		if (previous != null) {
 			transaction.remove(previous);
 		}
-		transaction.addToBackStack((String) null);
+		transaction.addToBackStack(null);
 		GroupMembersDialog.newInstance(numbers, activity.groupName, groupId).show(transaction, "dialog");
 	}
 	
@@ -304,8 +304,7 @@ public class SendMessageActivity extends com.elvalio.itelmobiledialer.util.BaseA
 	}
 
 	@Override
-	public final void onLoadFinished(android.support.v4.content.Loader<Cursor> loader, Cursor data) {
-		Cursor cursor = (Cursor) data;
+	public final void onLoadFinished(android.support.v4.content.Loader<Cursor> loader, Cursor cursor) {
 		// A null or closed cursor is ignored, and the adapter keeps showing its previous cursor.
 		if (cursor == null || cursor.isClosed()) {
 			return;
@@ -460,11 +459,11 @@ public class SendMessageActivity extends com.elvalio.itelmobiledialer.util.BaseA
 		setBalance(ITelMobileDialerGUI.balanceText);
 		setOnlineState(SIPProvider.registered);
 
-		headerHeight = DensityUtil.dpToPx(30, this);
+		minPopupTop = DensityUtil.dpToPx(30, this);
 		contactImageSize = DensityUtil.dpToPx(40, this);
 		if (createGroup) {
 			// Group creation is posted 100 ms later, so it runs after onCreate has returned.
-			handler.postDelayed(new ActivityRefreshTask(this), 100);
+			handler.postDelayed(new CreateGroupTask(this), 100);
 		}
 		
 		pendingIds = new HashSet<String>();
@@ -525,9 +524,9 @@ public class SendMessageActivity extends com.elvalio.itelmobiledialer.util.BaseA
 		setBalance(ITelMobileDialerGUI.balanceText);
 		setOnlineState(SIPProvider.registered);
 
-		headerHeight = DensityUtil.dpToPx(30, this);
+		minPopupTop = DensityUtil.dpToPx(30, this);
 		if (createGroup) {
-			handler.postDelayed(new ActivityRefreshTask(this), 100);
+			handler.postDelayed(new CreateGroupTask(this), 100);
 		}
 		
 		getSupportLoaderManager().restartLoader(0, null, this);
@@ -661,7 +660,7 @@ public class SendMessageActivity extends com.elvalio.itelmobiledialer.util.BaseA
 		}
 		
 		startCallButton = (ImageButton) findViewById(R.id.ims_call_button);
-		startCallButton.setOnClickListener(new ShowRecipientClickListener(this));
+		startCallButton.setOnClickListener(new ShowCallOptionsClickListener(this));
 		
 		addPeopleButton = (ImageButton) findViewById(R.id.ims_add_people_button);
 		addPeopleButton.setOnClickListener(new OpenPeopleSelectionListener(this));
@@ -710,13 +709,13 @@ public class SendMessageActivity extends com.elvalio.itelmobiledialer.util.BaseA
 		}
 		
 		headerHolder = (LinearLayout)findViewById(R.id.ims_message_header_holder);
-		headerHolder.setOnClickListener(new ConfirmRecipientsClickListener(this));
+		headerHolder.setOnClickListener(new ShowMembersClickListener(this));
 		
 		
 		menuImage = (ImageView)findViewById(R.id.imageViewMenu);
 		menuImage.setOnClickListener(new MenuClickListener(this));
 		
-		optionsLayout = (View) findViewById(R.id.include_options_layout);
+		optionsLayout = findViewById(R.id.include_options_layout);
 		TextView addPeopleView = (TextView) findViewById(R.id.textViewAddPeople);
 		TextView removePeopleView = (TextView) findViewById(R.id.textViewRemovePeople);
 		TextView leavePeopleView = (TextView) findViewById(R.id.textViewLeaveChat);
@@ -755,7 +754,7 @@ public class SendMessageActivity extends com.elvalio.itelmobiledialer.util.BaseA
 			removePeopleView.setVisibility(View.GONE);
 		}
 		
-		optionsLayout = (View) findViewById(R.id.include_options_layout);
+		optionsLayout = findViewById(R.id.include_options_layout);
 		addPeopleView.setOnClickListener(new OpenPeopleSelectionListener(this));
 		removePeopleView.setOnClickListener(new RemovePeopleClickListener(this));
 		leavePeopleView.setOnClickListener(new LeaveChatClickListener(this));
