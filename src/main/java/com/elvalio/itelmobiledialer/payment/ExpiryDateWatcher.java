@@ -14,10 +14,10 @@ final class ExpiryDateWatcher implements TextWatcher {
         this.fragment = fragment;
     }
 
-    public final void onTextChanged(CharSequence charsequence, int i, int j, int k) {
+    public final void onTextChanged(CharSequence s, int start, int before, int count) {
     }
 
-    public final void beforeTextChanged(CharSequence charsequence, int i, int j, int k) {
+    public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
     public final void afterTextChanged(Editable editable) {

@@ -15,7 +15,7 @@ final class HistoryItemClickListener implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 	}
 

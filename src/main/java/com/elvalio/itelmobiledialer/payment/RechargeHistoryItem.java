@@ -11,8 +11,8 @@ final class RechargeHistoryItem {
 	/**
 	 * Every field starts as an empty string, so an item that is never filled in shows blank text.
 	 */
-	RechargeHistoryItem(RechargeHistoryFragment paramRechargeHistoryFragment) {
-		this.host = paramRechargeHistoryFragment;
+	RechargeHistoryItem(RechargeHistoryFragment host) {
+		this.host = host;
 		this.info = "";
 		this.time = "";
 		this.date = "";

@@ -16,7 +16,7 @@ final class RechargeHistoryViewHolder {
 	View headerLine;
 	final RechargeHistoryAdapter adapter;
 
-	RechargeHistoryViewHolder(RechargeHistoryAdapter paramRechargeHistoryAdapter) {
-		this.adapter = paramRechargeHistoryAdapter;
+	RechargeHistoryViewHolder(RechargeHistoryAdapter adapter) {
+		this.adapter = adapter;
 	}
 }

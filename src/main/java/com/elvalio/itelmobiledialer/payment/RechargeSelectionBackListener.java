@@ -9,8 +9,8 @@ import android.view.View;
 final class RechargeSelectionBackListener implements View.OnClickListener {
 	final RechargeSelectionActivity activity;
 
-	RechargeSelectionBackListener(RechargeSelectionActivity paramRechargeSelectionActivity) {
-		this.activity = paramRechargeSelectionActivity;
+	RechargeSelectionBackListener(RechargeSelectionActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -8,8 +8,8 @@ import android.view.View;
 final class VoucherPaymentBackListener implements View.OnClickListener {
 	final VoucherPaymentActivity activity;
 
-	VoucherPaymentBackListener(VoucherPaymentActivity paramVoucherPaymentActivity) {
-		this.activity = paramVoucherPaymentActivity;
+	VoucherPaymentBackListener(VoucherPaymentActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
