@@ -4,6 +4,6 @@ package com.elvalio.itelmobiledialer.payment;
  * Host activities implement this. Fragments report an event name and a payload, for example
  * "PAYPAL_INFORMATION" with an amount string.
  */
-public abstract interface PaymentCallback {
-    public abstract void onPaymentEvent(String s, Object obj);
+public interface PaymentCallback {
+    void onPaymentEvent(String code, Object data);
 }

@@ -4,8 +4,8 @@ package com.elvalio.itelmobiledialer.recharge;
  * Implemented by the host activity. Fragments pass a screen code, such as "PAYPAL_INFORMATION",
  * and its data.
  */
-public abstract interface NavigationListener {
+public interface NavigationListener {
 	
-	public abstract void navigate(String code, Object data);
+	void navigate(String code, Object data);
 	
 }
