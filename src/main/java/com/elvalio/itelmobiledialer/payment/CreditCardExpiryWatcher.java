@@ -21,14 +21,14 @@ final class CreditCardExpiryWatcher implements TextWatcher {
     }
 
     public final void afterTextChanged(Editable editable) {
-        // selectedIndex takes the previous length and defaultIndex the new one. Their comparison
-        // separates typing from deleting.
-        activity.selectedIndex = activity.defaultIndex;
-        activity.defaultIndex = activity.expirationDateField.getText().length();
+        // The length before this edit moves to previousLength and currentLength takes the new one.
+        // Their comparison separates typing from deleting.
+        activity.previousLength = activity.currentLength;
+        activity.currentLength = activity.expirationDateField.getText().length();
         // Removed so the setText calls below do not call this method again. It is added back at
         // the end.
         activity.expirationDateField.removeTextChangedListener(this);
-        if (activity.defaultIndex == 1) {
+        if (activity.currentLength == 1) {
             // For example, "7" becomes "07/" with the cursor placed after the slash.
             if (!activity.expirationDateField.getText().toString().contains("1") && !activity.expirationDateField.getText().toString().contains("0")) {
             	activity.expirationDateField.setText(String.format("0%s/", new Object[] {
@@ -36,18 +36,18 @@ final class CreditCardExpiryWatcher implements TextWatcher {
                     }));
             	activity.expirationDateField.setSelection(3);
             	// The field now holds three characters, so deleting the slash reads as deleting.
-            	activity.defaultIndex = 3;
+            	activity.currentLength = 3;
             }
         } else {
-	        if (activity.defaultIndex == 2) {
-		        if (activity.selectedIndex < activity.defaultIndex) {
+	        if (activity.currentLength == 2) {
+		        if (activity.previousLength < activity.currentLength) {
 		        	activity.expirationDateField.setText(String.format("%s/", new Object[] {
 		                    activity.expirationDateField.getText()
 		                    }));
 		        	activity.expirationDateField.setSelection(3);
 	            } else {
 	            	// Prevent to add "/"
-	            	activity.defaultIndex = 1;
+	            	activity.currentLength = 1;
 	            	// For example, "12/" with the slash deleted becomes "1".
 	            	activity.expirationDateField.setText(activity.expirationDateField.getText().subSequence(0, 1));
 	            	activity.expirationDateField.setSelection(1);

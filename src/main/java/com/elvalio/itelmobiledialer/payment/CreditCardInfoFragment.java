@@ -39,8 +39,8 @@ public final class CreditCardInfoFragment extends Fragment implements View.OnCli
 	protected EditText cvvField;
 	protected EditText expirationDateField;
 	
-	int selectedIndex = -1;
-	int count = 0;
+	int previousLength = -1;
+	int currentLength = 0;
 	
 	// Prepares the toast that reports a successful recharge
 	void buildSuccessToast(LayoutInflater inflater) {

@@ -32,8 +32,8 @@ public class CreditCardPaymentActivity extends Activity implements View.OnClickL
     
     ArrayAdapter<String> amountAdapter;
     
-    int selectedIndex = -1;
-    int defaultIndex = 0;
+    int previousLength = -1;
+    int currentLength = 0;
     
     TextView selectedAmountText;
     TextView headingText;

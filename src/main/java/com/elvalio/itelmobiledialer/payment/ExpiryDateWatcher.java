@@ -4,8 +4,8 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 /**
- * Formats an expiry field as "MM/" while typing. fragment.count holds the length after the last
- * edit, so comparing it with the new length tells typing apart from deleting.
+ * Formats an expiry field as "MM/" while typing. fragment.currentLength holds the length after
+ * the last edit, so comparing it with the new length tells typing apart from deleting.
  */
 final class ExpiryDateWatcher implements TextWatcher {
     final CreditCardInfoFragment fragment;
@@ -21,13 +21,13 @@ final class ExpiryDateWatcher implements TextWatcher {
     }
 
     public final void afterTextChanged(Editable editable) {
-        // selectedIndex takes the length before this edit and count the length after it.
-        fragment.selectedIndex = fragment.count;
-        fragment.count = fragment.expirationDateField.getText().length();
+        // The length before this edit moves to previousLength and currentLength takes the new one.
+        fragment.previousLength = fragment.currentLength;
+        fragment.currentLength = fragment.expirationDateField.getText().length();
         // Detached while the text is rewritten so each setText does not call this method again. It
         // is reattached at the end on every path.
         fragment.expirationDateField.removeTextChangedListener(this);
-        if (fragment.count == 1) {
+        if (fragment.currentLength == 1) {
             // A lone first digit other than 0 or 1 can only be a one-digit month, so "5" becomes
             // "05/" with the cursor after the slash.
             if (!fragment.expirationDateField.getText().toString().contains("1") && !fragment.expirationDateField.getText().toString().contains("0")) {
@@ -35,11 +35,11 @@ final class ExpiryDateWatcher implements TextWatcher {
                     }));
             	fragment.expirationDateField.setSelection(3);
             	// The field now holds three characters, so deleting the slash reads as deleting.
-            	fragment.count = 3;
+            	fragment.currentLength = 3;
             }
         } else {
-	        if (fragment.count == 2) {
-		        if (fragment.selectedIndex < fragment.count) {
+	        if (fragment.currentLength == 2) {
+		        if (fragment.previousLength < fragment.currentLength) {
 		            // Check for invalid mm
 		            // If value of mm >12, make it default to 12
 		            if (fragment.expirationDateField.getText().charAt(0) == '1' && fragment.expirationDateField.getText().charAt(1) > '2' && fragment.expirationDateField.getText().charAt(1) <= '9') {
@@ -50,7 +50,7 @@ final class ExpiryDateWatcher implements TextWatcher {
 		            fragment.expirationDateField.setSelection(3);
 	            } else {
 	            	// Prevent to add "/"
-	            	fragment.count = 1;
+	            	fragment.currentLength = 1;
 	            	// For example, deleting the slash from "12/" leaves "1", so one backspace
 	            	// removes both characters.
 	            	fragment.expirationDateField.setText(fragment.expirationDateField.getText().subSequence(0, 1));
