@@ -28,7 +28,7 @@ public final class CreditCardAmountFragment extends Fragment implements View.OnC
 	ImageButton cancelButton;
 	private HoloCircleSeekBar seekBar;
 	private ViewGroup rootView = null;
-	private int progress = 200;
+	private int maxValue = 200;
 	/**
 	 * Matches the "$2" first shown in amountText, so submitting without touching the seek bar
 	 * sends "2".
@@ -44,7 +44,7 @@ public final class CreditCardAmountFragment extends Fragment implements View.OnC
 		rootView = (ViewGroup)inflater.inflate(R.layout.fragment_credit_card_amount_selection, null);
 
 		seekBar = (HoloCircleSeekBar) rootView.findViewById(R.id.sb_chart);
-		seekBar.setMaxValue(progress);
+		seekBar.setMaxValue(maxValue);
 		seekBar.setListener(this);
 		
         // The lists outlive a view recreated from the back stack.

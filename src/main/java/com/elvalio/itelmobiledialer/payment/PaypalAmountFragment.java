@@ -27,10 +27,7 @@ public final class PaypalAmountFragment extends Fragment implements View.OnClick
 	ImageButton			cancelButton;
 	TextView			amountText;
 	private HoloCircleSeekBar seekBar;
-	/**
-	 * Passed to the seek bar as its maximum value.
-	 */
-	private int 		seekBarProgress = 200;
+	private int 		maxValue = 200;
 	ImageButton			backButton;
 	LayoutInflater 		layoutInflater;
 	/**
@@ -50,7 +47,7 @@ public final class PaypalAmountFragment extends Fragment implements View.OnClick
 			Bundle savedInstanceState) {
 		rootView = (ViewGroup) inflater.inflate(R.layout.fragment_paypal_amount_selection, null);
 		seekBar	= (HoloCircleSeekBar)rootView.findViewById(R.id.sb_chart);
-		seekBar.setMaxValue(this.seekBarProgress);
+		seekBar.setMaxValue(this.maxValue);
 		seekBar.setListener(this);
 
 		// Only these labels are given to the seek bar, and onAmountSelected receives label strings

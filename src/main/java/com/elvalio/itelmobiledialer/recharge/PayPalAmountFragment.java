@@ -24,7 +24,7 @@ public final class PayPalAmountFragment extends Fragment implements
 	private ViewGroup rootView = null;
 	private ArrayList<String> amountLabels = new ArrayList<String>();
 	private ArrayList<Integer> amountValues = new ArrayList<Integer>();
-	private int initialProgress = 200;
+	private int maxValue = 200;
 	NavigationListener listener;
 	ImageButton backButton;
 	private HoloCircleSeekBar seekBar;
@@ -43,7 +43,7 @@ public final class PayPalAmountFragment extends Fragment implements
 				R.layout.fragment_paypal_amount_selection, null);
 
 		seekBar = (HoloCircleSeekBar) rootView.findViewById(R.id.sb_chart);
-		seekBar.setMaxValue(initialProgress);
+		seekBar.setMaxValue(maxValue);
 		seekBar.setListener(this);
 
 		// Labels keep the "$" prefix because onAmountSelected strips exactly one leading
