@@ -145,7 +145,6 @@ public class CreditCardPaymentActivity extends Activity implements View.OnClickL
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
     {
-        String item = parent.getItemAtPosition(position).toString();
         // An item "10" shows as "10 USD". The spinner also fires this for its initial selection,
         // so the label is filled before the user picks anything.
         selectedAmountText.setText(parent.getItemAtPosition(position).toString() + " USD");

@@ -15,7 +15,6 @@ final class PaypalUnderConstructionListener implements android.view.View.OnClick
 	@Override
 	public void onClick(View v) {
 		// Shows a short notice only; the click starts no payment.
-		Toast t	= Toast.makeText(activity.getApplicationContext(), R.string.under_construction, Toast.LENGTH_SHORT);
-		t.show();
+		Toast.makeText(activity.getApplicationContext(), R.string.under_construction, Toast.LENGTH_SHORT).show();
 	}
 }
