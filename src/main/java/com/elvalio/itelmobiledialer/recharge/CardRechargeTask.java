@@ -1,7 +1,9 @@
 package com.elvalio.itelmobiledialer.recharge;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.os.AsyncTask;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
@@ -29,21 +31,21 @@ final class CardRechargeTask extends AsyncTask {
 		{
 			Thread.sleep(2000L);
 		}
-		catch (InterruptedException localInterruptedException)
+		catch (InterruptedException e)
 		{
-			localInterruptedException.printStackTrace();
+			e.printStackTrace();
 		}
 		return null;
 	}
 
 	@Override
-	protected Object doInBackground(Object[] paramArrayOfObject)
+	protected Object doInBackground(Object[] params)
 	{
 		return pauseBriefly();
 	}
 
 	@Override
-	protected void onPostExecute(Object paramObject)
+	protected void onPostExecute(Object result)
 	{
 		fragment.progressDialog.dismiss();
 		fragment.toast.show();
@@ -58,21 +60,18 @@ final class CardRechargeTask extends AsyncTask {
 	@Override
 	protected void onPreExecute()
 	{
-		// "input_method" is the value of Context.INPUT_METHOD_SERVICE.
-		InputMethodManager localInputMethodManager = (InputMethodManager)fragment.getActivity().getSystemService("input_method");
-		localInputMethodManager.hideSoftInputFromWindow(fragment.getActivity().getCurrentFocus().getWindowToken(), 0);
+		InputMethodManager inputMethodManager = (InputMethodManager)fragment.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+		inputMethodManager.hideSoftInputFromWindow(fragment.getActivity().getCurrentFocus().getWindowToken(), 0);
 		fragment.progressDialog = new ProgressDialog(fragment.getActivity());
 		fragment.progressDialog.setCancelable(false);
 		fragment.progressDialog.setMessage("Please wait for a moment");
-		View localView = fragment.inflater.inflate(R.layout.recharge_confirmation, (ViewGroup)fragment.rootView.findViewById(R.id.toast_layout_root));
-		TextView localTextView = (TextView)localView.findViewById(R.id.textViewToastText);
-		localTextView.setText(R.string.recharge_has_been_sucessful);
+		View layout = fragment.inflater.inflate(R.layout.recharge_confirmation, (ViewGroup)fragment.rootView.findViewById(R.id.toast_layout_root));
+		TextView text = (TextView)layout.findViewById(R.id.textViewToastText);
+		text.setText(R.string.recharge_has_been_sucessful);
 		fragment.toast = new Toast(fragment.getActivity());
-		fragment.toast.setView(localView);
-		// 81 is Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL (80 | 1).
-		fragment.toast.setGravity(81, 0, DensityUtil.dpToPx(80.0F, fragment.getActivity()));
-		// Duration 1 is Toast.LENGTH_LONG.
-		fragment.toast.setDuration(1);
+		fragment.toast.setView(layout);
+		fragment.toast.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, DensityUtil.dpToPx(80.0F, fragment.getActivity()));
+		fragment.toast.setDuration(Toast.LENGTH_LONG);
 		// The dialog is shown only after the toast is built, while the other tasks show it first.
 		fragment.progressDialog.show();
 	}

@@ -80,16 +80,16 @@ final class PayPalLoginTask extends AsyncTask {
 		fragment.progressDialog.show();
 		
 		// The toast is built now but shown only after the wait ends.
-		View localView = fragment.inflater.inflate(
+		View layout = fragment.inflater.inflate(
 				R.layout.recharge_confirmation,
 				(ViewGroup) fragment.rootView.findViewById(R.id.toast_layout_root));
-		TextView localTextView = (TextView) localView
+		TextView text = (TextView) layout
 				.findViewById(R.id.textViewToastText);
-		localTextView
+		text
 				.setText(R.string.recharge_has_been_sucessful);
 		
 		fragment.toast = new Toast(fragment.getActivity());
-		fragment.toast.setView(localView);
+		fragment.toast.setView(layout);
 		fragment.toast.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
 				DensityUtil.dpToPx(80.0F, fragment.getActivity()));
 		fragment.toast.setDuration(Toast.LENGTH_LONG);
