@@ -145,7 +145,7 @@ public class HoloCircleSeekBar extends View {
 
         // Load attributes
         final TypedArray a = getContext().obtainStyledAttributes(
-                attrs, com.elvalio.res.Styleable.HoloCircleSeekBar, defStyle, 0);
+                attrs, R.styleable.HoloCircleSeekBar, defStyle, 0);
 
         labelTextSize = dpToPx(labelTextSize);
 
@@ -160,31 +160,31 @@ public class HoloCircleSeekBar extends View {
 
         //border width
         border_width = a.getInteger(
-                0, (int) dpToPx(3));
+                R.styleable.HoloCircleSeekBar_hcsb_a_border_width, (int) dpToPx(3));
 
         //Stroke width for shadow
         stroke_width = a.getDimension(
-                1,
+                R.styleable.HoloCircleSeekBar_hcsb_b_stroke_width,
                 (int) dpToPx(10));
 
         maxValue = a.getInteger(
-                2, 200);
-        String trackColor = a.getString(8);
-        String arcColor = a.getString(9);
-        String progressColor = a.getString(10);
-        String thumbColor = a.getString(11);
-        String textColor = a.getString(12);
+                R.styleable.HoloCircleSeekBar_hcsb_c_max, 200);
+        String trackColor = a.getString(R.styleable.HoloCircleSeekBar_hcsb_i_track_color);
+        String arcColor = a.getString(R.styleable.HoloCircleSeekBar_hcsb_j_arc_color);
+        String progressColor = a.getString(R.styleable.HoloCircleSeekBar_hcsb_k_progress_color);
+        String thumbColor = a.getString(R.styleable.HoloCircleSeekBar_hcsb_l_thumb_color);
+        String textColor = a.getString(R.styleable.HoloCircleSeekBar_hcsb_m_text_color);
         textSize = a.getDimensionPixelSize(
-                6, 14);
+                R.styleable.HoloCircleSeekBar_hcsb_g_text_size, 14);
         colorIndex = a.getInteger(
-                7, 0);
+                R.styleable.HoloCircleSeekBar_hcsb_h_color_index, 0);
 
         minAngle = a.getInteger(
-                4, 0);
+                R.styleable.HoloCircleSeekBar_hcsb_e_min_angle, 0);
         maxAngle = a.getInteger(
-                5, 360);
+                R.styleable.HoloCircleSeekBar_hcsb_f_max_angle, 360);
         showValue = a.getBoolean(
-                3, true);
+                R.styleable.HoloCircleSeekBar_hcsb_d_show_value, true);
 
         // set more variables
         lastAngle = maxAngle;
