@@ -42,7 +42,7 @@ public final class CountryAdapter extends BaseAdapter
     }
 
     @Override
-    public final View getView(final int i, View view, ViewGroup viewgroup)
+    public final View getView(final int i, View view, ViewGroup parent)
     {
         // reuse views
         View rowView;
