@@ -160,7 +160,7 @@ public class PackageSelectionActivity extends Activity implements IndexCallback 
         subscribedLoader = new PackageDataLoader(PackageSelectionActivity.this, uiHandler, requestKey, requestSecret, subscribedPackages, PackageSelectionActivity.this);
         availableLoader = new PackageDataLoader(PackageSelectionActivity.this, uiHandler, requestKey, requestSecret, availablePackages, PackageSelectionActivity.this);
         availableLoader.fetchAvailablePackages();
-        unsubscribeButton.setOnClickListener(new NoOpClickListener2(this));
+        unsubscribeButton.setOnClickListener(new UnsubscribeNoOpListener(this));
 
         noSubscriptionLayout = (LinearLayout) this.findViewById(R.id.linearLayoutNoSubscribedPackage);
         subscribedPackageLayout = (LinearLayout) this.findViewById(R.id.subscribed_package_info);

@@ -182,7 +182,7 @@ public class PackageSelectionActivityPrev extends Activity implements IndexCallb
         subscribedLoader.fetchSubscribedPackages();
         availableLoader.fetchAvailablePackages();
 
-        unsubscribeButton.setOnClickListener(new NoOpClickListenerPrev(this));
+        unsubscribeButton.setOnClickListener(new UnsubscribeNoOpListenerPrev(this));
 
         noSubscriptionLayout = (LinearLayout) this.findViewById(R.id.linearLayoutNoSubscribedPackage);
         subscribedPackageLayout = (LinearLayout) this.findViewById(R.id.linearLayoutSubscribedPackage);

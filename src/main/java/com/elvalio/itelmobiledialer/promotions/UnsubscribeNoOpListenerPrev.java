@@ -3,13 +3,13 @@ package com.elvalio.itelmobiledialer.promotions;
 import android.view.View;
 
 /**
- * Listener that swallows clicks, for views that should not react.
+ * Set on the subscribed card's unsubscribe button, which does nothing when clicked.
  */
-final class NoOpClickListenerPrev implements View.OnClickListener
+final class UnsubscribeNoOpListenerPrev implements View.OnClickListener
 {
 	final PackageSelectionActivityPrev	activity;
 
-	NoOpClickListenerPrev(PackageSelectionActivityPrev activity)
+	UnsubscribeNoOpListenerPrev(PackageSelectionActivityPrev activity)
 	{
 		this.activity = activity;
 	}

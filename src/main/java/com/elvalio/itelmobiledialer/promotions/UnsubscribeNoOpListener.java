@@ -3,13 +3,13 @@ package com.elvalio.itelmobiledialer.promotions;
 import android.view.View;
 
 /**
- * Listener that swallows clicks, for views that should not react.
+ * Set on the subscribed card's unsubscribe button, which does nothing when clicked.
  */
-final class NoOpClickListener2 implements View.OnClickListener
+final class UnsubscribeNoOpListener implements View.OnClickListener
 {
 	final PackageSelectionActivity	activity;
 
-	NoOpClickListener2(PackageSelectionActivity activity)
+	UnsubscribeNoOpListener(PackageSelectionActivity activity)
 	{
 		this.activity = activity;
 	}
