@@ -13,8 +13,8 @@ final class AutoRenewChangedRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Duration 1 equals Toast.LENGTH_LONG. The subscribed list is fetched again afterwards.
-        Toast.makeText(this.activity, R.string.auto_renew_status_changed_successfully, 1).show();
+        // The subscribed list is fetched again afterwards.
+        Toast.makeText(this.activity, R.string.auto_renew_status_changed_successfully, Toast.LENGTH_LONG).show();
         this.activity.subscribedLoader.fetchSubscribedPackages();
     }
 }

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -94,7 +95,7 @@ public class PackageSelectionActivity extends Activity implements IndexCallback 
         ((TextView) dialog.findViewById(R.id.dialogue_package_activation_package_name)).setText(packageName);
         dialog.setCancelable(true);
         // A transparent window background lets the layout's own background show at the edges.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         ((Button) dialog.findViewById(R.id.dialogue_package_activation_activate_button))
                 .setOnClickListener(new ActivatePackageListener(this, packageName, packageMins, packageCharge, packageBalance, colorIndex, dialog));
         ((Button) dialog.findViewById(R.id.dialogue_package_activation_deactivate_button))
@@ -119,7 +120,7 @@ public class PackageSelectionActivity extends Activity implements IndexCallback 
         // The handler is bound to the main looper, so every runnable posted from onSelected runs
         // on the UI thread.
         uiHandler = new Handler(Looper.getMainLooper());
-        preferences = this.getSharedPreferences("MobileDialer", 0);
+        preferences = this.getSharedPreferences("MobileDialer", MODE_PRIVATE);
         packageDetailsText = (TextView) this.findViewById(R.id.package_details);
         packagePriceText = (TextView) this.findViewById(R.id.package_price);
         packageRatesText = (TextView) this.findViewById(R.id.package_rates);

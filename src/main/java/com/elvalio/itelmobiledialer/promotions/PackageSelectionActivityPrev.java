@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -120,7 +121,7 @@ public class PackageSelectionActivityPrev extends Activity implements IndexCallb
         dialog.setCancelable(true);
         // A transparent window background means only the inflated layout's own background is
         // drawn.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         ((Button) dialog.findViewById(R.id.dialogue_package_activation_activate_button))
                 .setOnClickListener(new ActivatePackageListenerPrev(this, packageName, packageMins, packageCharge, packageBalance, colorIndex, dialog));
         ((Button) dialog.findViewById(R.id.dialogue_package_activation_deactivate_button))
@@ -143,7 +144,7 @@ public class PackageSelectionActivityPrev extends Activity implements IndexCallb
 
         // This is a main-looper handler, so runnables posted from onSelected run on the UI thread.
         uiHandler = new Handler(Looper.getMainLooper());
-        preferences = this.getSharedPreferences("MobileDialer", 0);
+        preferences = this.getSharedPreferences("MobileDialer", MODE_PRIVATE);
         packageDetailsText = (TextView) this.findViewById(R.id.package_details);
         packagePriceText = (TextView) this.findViewById(R.id.package_price);
         packageRatesText = (TextView) this.findViewById(R.id.package_rates);

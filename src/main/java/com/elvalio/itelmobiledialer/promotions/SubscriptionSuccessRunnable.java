@@ -13,8 +13,8 @@ final class SubscriptionSuccessRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Duration 1 equals Toast.LENGTH_LONG. The subscribed list is fetched again afterwards.
-        Toast.makeText(this.activity, R.string.package_subscription_successful, 1).show();
+        // The subscribed list is fetched again afterwards.
+        Toast.makeText(this.activity, R.string.package_subscription_successful, Toast.LENGTH_LONG).show();
         this.activity.subscribedLoader.fetchSubscribedPackages();
     }
 }
