@@ -24,8 +24,7 @@ final class SamplePackageLoadTask extends AsyncTask<Integer, Void, Object>
 	@Override
 	protected final Object doInBackground(Integer... params)
 	{
-		Integer[] param = (Integer[]) params;
-		switch (param[0])
+		switch (params[0])
 		{
 			case 1:
 				// fills the list with sample packages
@@ -57,7 +56,7 @@ final class SamplePackageLoadTask extends AsyncTask<Integer, Void, Object>
 			break;
 
 			case 2:
-				param[1].intValue();
+				params[1].intValue();
 			break;
 
 			case 3:
@@ -65,7 +64,7 @@ final class SamplePackageLoadTask extends AsyncTask<Integer, Void, Object>
 			break;
 
 			case 4:
-				param[1].intValue();
+				params[1].intValue();
 			break;
 
 			default:
@@ -78,7 +77,7 @@ final class SamplePackageLoadTask extends AsyncTask<Integer, Void, Object>
 	@Override
 	protected final void onPostExecute(Object result)
 	{
-		super.onPostExecute((String) result);
+		super.onPostExecute(result);
 		
 		// Dismisses the dialog made in onPreExecute, so the two must stay paired.
 		progressDialog.dismiss();
