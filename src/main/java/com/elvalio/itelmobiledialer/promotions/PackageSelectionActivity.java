@@ -89,7 +89,7 @@ public class PackageSelectionActivity extends Activity implements IndexCallback 
      * The back key or a touch outside cancels this dialog. The activate listener gets every
      * package field plus the dialog.
      */
-    void showPackageActivationDialog(String packageName, String packageMins, String packageCharge, String packageBalance, int colorIndex) {
+    void showPackageActivationDialog(String packageName, String packageMins, String packagePrice, String packageRate, int colorIndex) {
         Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.dialogue_package_activation);
         ((TextView) dialog.findViewById(R.id.dialogue_package_activation_package_name)).setText(packageName);
@@ -97,7 +97,7 @@ public class PackageSelectionActivity extends Activity implements IndexCallback 
         // A transparent window background lets the layout's own background show at the edges.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         ((Button) dialog.findViewById(R.id.dialogue_package_activation_activate_button))
-                .setOnClickListener(new ActivatePackageListener(this, packageName, packageMins, packageCharge, packageBalance, colorIndex, dialog));
+                .setOnClickListener(new ActivatePackageListener(this, packageName, packageMins, packagePrice, packageRate, colorIndex, dialog));
         ((Button) dialog.findViewById(R.id.dialogue_package_activation_deactivate_button))
                 .setOnClickListener(new DismissDialogListener(this, dialog));
         dialog.show();
@@ -233,15 +233,14 @@ public class PackageSelectionActivity extends Activity implements IndexCallback 
     /**
      * Fills the subscribed-package card and picks its colors from colorIndex % 3.
      */
-    final void showSubscribedPackage(String packageName, String packageMins, String packageCharge, String packageBalance, int colorIndex) {
+    final void showSubscribedPackage(String packageName, String packageMins, String packagePrice, String packageRate, int colorIndex) {
         this.subscribedPackageLayout.setVisibility(View.VISIBLE);
         this.noSubscriptionLayout.setVisibility(View.GONE);
 
         this.packageDetailsText.setText(packageName);
         this.packageMinutesText.setText(packageMins);
-        // packageRatesText shows packageBalance, and packagePriceText shows packageCharge.
-        this.packageRatesText.setText(packageBalance);
-        this.packagePriceText.setText(packageCharge);
+        this.packageRatesText.setText(packageRate);
+        this.packagePriceText.setText(packagePrice);
         // Examples: 0 or 3 give cyan, 4 gives orange and 5 gives violet. A negative index leaves a
         // negative remainder, which also falls to violet.
         int colorCategory = colorIndex % 3;

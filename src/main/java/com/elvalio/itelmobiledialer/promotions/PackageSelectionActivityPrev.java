@@ -80,15 +80,15 @@ public class PackageSelectionActivityPrev extends Activity implements IndexCallb
      * onCreate must have run first, because this writes to views looked up there. colorIndex % 3
      * picks the drawable: 4 gives package_back_2, and negative values fall to package_back_3.
      */
-    void showSubscribedPackage(String packageName, String packageMins, String packageCharge, String packageBalance, int colorIndex) {
+    void showSubscribedPackage(String packageName, String packageMins, String packagePrice, String packageRate, int colorIndex) {
         this.subscribedPackageLayout.setVisibility(View.VISIBLE);
         this.noSubscriptionLayout.setVisibility(View.GONE);
         this.bundleBackground.setVisibility(View.VISIBLE);
 
         this.packageDetailsView.setText(packageName);
         this.packageMinutesView.setText(packageMins);
-        this.packageRatesView.setText(packageBalance);
-        this.packagePriceView.setText(packageCharge);
+        this.packageRatesView.setText(packageRate);
+        this.packagePriceView.setText(packagePrice);
         int colorCategory = colorIndex % 3;
         if (colorCategory == 0) {
             this.bundleBackground.setBackgroundResource(R.drawable.package_back_1);
@@ -114,7 +114,7 @@ public class PackageSelectionActivityPrev extends Activity implements IndexCallb
         dialog.show();
     }
 
-    void showPackageActivationDialog(String packageName, String packageMins, String packageCharge, String packageBalance, int colorIndex) {
+    void showPackageActivationDialog(String packageName, String packageMins, String packagePrice, String packageRate, int colorIndex) {
         Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.dialogue_package_activation);
         ((TextView) dialog.findViewById(R.id.dialogue_package_activation_package_name)).setText(packageName);
@@ -123,7 +123,7 @@ public class PackageSelectionActivityPrev extends Activity implements IndexCallb
         // drawn.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         ((Button) dialog.findViewById(R.id.dialogue_package_activation_activate_button))
-                .setOnClickListener(new ActivatePackageListenerPrev(this, packageName, packageMins, packageCharge, packageBalance, colorIndex, dialog));
+                .setOnClickListener(new ActivatePackageListenerPrev(this, packageName, packageMins, packagePrice, packageRate, colorIndex, dialog));
         ((Button) dialog.findViewById(R.id.dialogue_package_activation_deactivate_button))
                 .setOnClickListener(new DismissDialogListenerPrev(this, dialog));
         dialog.show();
