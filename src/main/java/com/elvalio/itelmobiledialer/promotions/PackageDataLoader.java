@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * code.
  */
 public final class PackageDataLoader {
-    IndexCallback listener;
+    PackageResultListener listener;
     String requestKey;
     String requestSecret;
     ArrayList<PackageInfo> packageList;
@@ -21,7 +21,7 @@ public final class PackageDataLoader {
     /**
      * The list is kept by reference, so the caller sees every change made to it.
      */
-    public PackageDataLoader(Context context, Handler handler, String requestKey, String requestSecret, ArrayList<PackageInfo> list, IndexCallback listener) {
+    public PackageDataLoader(Context context, Handler handler, String requestKey, String requestSecret, ArrayList<PackageInfo> list, PackageResultListener listener) {
         this.listener = listener;
         this.requestKey = requestKey;
         this.requestSecret = requestSecret;
@@ -43,7 +43,7 @@ public final class PackageDataLoader {
 
     // Fills the list with placeholder packages and reports the result code 41.
     void loadSamplePackages() {
-        // On any exception the error is printed and onSelected(41) is skipped.
+        // On any exception the error is printed and onResult(41) is skipped.
         try {
             ArrayList<PackageInfo> list = this.packageList;
             list.clear();
@@ -61,7 +61,7 @@ public final class PackageDataLoader {
                 }
                 list.add(packageInfo);
             }
-            this.listener.onSelected(41);
+            this.listener.onResult(41);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -28,9 +28,9 @@ import java.util.ArrayList;
 
 /**
  * Screen listing the available packages and, when preferences hold a saved one, the subscribed
- * package. Loader results arrive through onSelected.
+ * package. Loader results arrive through onResult.
  */
-public class PackageSelectionActivity extends Activity implements IndexCallback {
+public class PackageSelectionActivity extends Activity implements PackageResultListener {
 
     /**
      * These lists are static, so they outlive the activity and every instance shares them. The
@@ -117,7 +117,7 @@ public class PackageSelectionActivity extends Activity implements IndexCallback 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_package_selection);
 
-        // The handler is bound to the main looper, so every runnable posted from onSelected runs
+        // The handler is bound to the main looper, so every runnable posted from onResult runs
         // on the UI thread.
         uiHandler = new Handler(Looper.getMainLooper());
         preferences = this.getSharedPreferences("MobileDialer", MODE_PRIVATE);
@@ -156,7 +156,7 @@ public class PackageSelectionActivity extends Activity implements IndexCallback 
         requestKey = "";
         requestSecret = "";
 
-        // Both loaders report back through onSelected on this activity and share uiHandler. Only
+        // Both loaders report back through onResult on this activity and share uiHandler. Only
         // the available list is fetched at creation.
         subscribedLoader = new PackageDataLoader(PackageSelectionActivity.this, uiHandler, requestKey, requestSecret, subscribedPackages, PackageSelectionActivity.this);
         availableLoader = new PackageDataLoader(PackageSelectionActivity.this, uiHandler, requestKey, requestSecret, availablePackages, PackageSelectionActivity.this);
@@ -188,7 +188,7 @@ public class PackageSelectionActivity extends Activity implements IndexCallback 
      * are only logged, and unknown codes are ignored.
      */
     @Override
-    public final void onSelected(int resp) {
+    public final void onResult(int resp) {
 
         switch (resp) {
 

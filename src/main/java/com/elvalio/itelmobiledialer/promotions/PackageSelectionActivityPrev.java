@@ -29,7 +29,7 @@ import java.util.ArrayList;
  * Package screen that fetches both the subscribed and the available packages on creation, and
  * handles auto-renew results for request 200.
  */
-public class PackageSelectionActivityPrev extends Activity implements IndexCallback {
+public class PackageSelectionActivityPrev extends Activity implements PackageResultListener {
 
     /**
      * These lists are static, so every instance shares them and they outlive it. The loaders clear
@@ -142,7 +142,7 @@ public class PackageSelectionActivityPrev extends Activity implements IndexCallb
         // requestWindowFeature must come before setContentView, or Android throws.
         setContentView(R.layout.activity_package_selection);
 
-        // This is a main-looper handler, so runnables posted from onSelected run on the UI thread.
+        // This is a main-looper handler, so runnables posted from onResult run on the UI thread.
         uiHandler = new Handler(Looper.getMainLooper());
         preferences = this.getSharedPreferences("MobileDialer", MODE_PRIVATE);
         packageDetailsText = (TextView) this.findViewById(R.id.package_details);
@@ -204,7 +204,7 @@ public class PackageSelectionActivityPrev extends Activity implements IndexCallb
      * only logged, and any other code is ignored.
      */
     @Override
-    public final void onSelected(int resp) {
+    public final void onResult(int resp) {
 
         switch (resp) {
 

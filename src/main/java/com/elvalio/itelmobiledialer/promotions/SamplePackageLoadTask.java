@@ -47,7 +47,7 @@ final class SamplePackageLoadTask extends AsyncTask<Integer, Void, Object>
 						packageList.add(info);
 					}
 					
-					owner.listener.onSelected(21);
+					owner.listener.onResult(21);
 				}
 				catch (Exception e)
 				{
