@@ -15,7 +15,6 @@ import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
@@ -80,8 +79,8 @@ public class PackageSelectionActivity extends Activity implements PackageResultL
         ((TextView) view.findViewById(R.id.dialog_content)).setText(message);
         AlertDialog dialog = builder.create();
         dialog.setCanceledOnTouchOutside(false);
-        ((Button) view.findViewById(R.id.ok_button)).setOnClickListener(new ConfirmPackageClickListener(this, dialog));
-        ((Button) view.findViewById(R.id.cancel_button)).setOnClickListener(new DismissAlertListener(this, dialog));
+        view.findViewById(R.id.ok_button).setOnClickListener(new ConfirmPackageClickListener(this, dialog));
+        view.findViewById(R.id.cancel_button).setOnClickListener(new DismissAlertListener(this, dialog));
         dialog.show();
     }
 
@@ -96,9 +95,9 @@ public class PackageSelectionActivity extends Activity implements PackageResultL
         dialog.setCancelable(true);
         // A transparent window background lets the layout's own background show at the edges.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        ((Button) dialog.findViewById(R.id.dialogue_package_activation_activate_button))
+        dialog.findViewById(R.id.dialogue_package_activation_activate_button)
                 .setOnClickListener(new ActivatePackageListener(this, packageName, packageMins, packagePrice, packageRate, colorIndex, dialog));
-        ((Button) dialog.findViewById(R.id.dialogue_package_activation_deactivate_button))
+        dialog.findViewById(R.id.dialogue_package_activation_deactivate_button)
                 .setOnClickListener(new DismissDialogListener(this, dialog));
         dialog.show();
     }

@@ -15,7 +15,6 @@ import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
-import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -107,9 +106,9 @@ public class PackageSelectionActivityPrev extends Activity implements PackageRes
         AlertDialog dialog = builder.create();
         // Touching outside does not dismiss the dialog. The two button listeners receive it.
         dialog.setCanceledOnTouchOutside(false);
-        ((Button) view.findViewById(R.id.dialogue_package_activation_activate_button))
+        view.findViewById(R.id.dialogue_package_activation_activate_button)
                 .setOnClickListener(new ConfirmPackageClickListenerPrev(this, dialog));
-        ((Button) view.findViewById(R.id.dialogue_package_activation_deactivate_button))
+        view.findViewById(R.id.dialogue_package_activation_deactivate_button)
                 .setOnClickListener(new DismissAlertListenerPrev(this, dialog));
         dialog.show();
     }
@@ -122,9 +121,9 @@ public class PackageSelectionActivityPrev extends Activity implements PackageRes
         // A transparent window background means only the inflated layout's own background is
         // drawn.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        ((Button) dialog.findViewById(R.id.dialogue_package_activation_activate_button))
+        dialog.findViewById(R.id.dialogue_package_activation_activate_button)
                 .setOnClickListener(new ActivatePackageListenerPrev(this, packageName, packageMins, packagePrice, packageRate, colorIndex, dialog));
-        ((Button) dialog.findViewById(R.id.dialogue_package_activation_deactivate_button))
+        dialog.findViewById(R.id.dialogue_package_activation_deactivate_button)
                 .setOnClickListener(new DismissDialogListenerPrev(this, dialog));
         dialog.show();
     }
