@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -14,7 +15,6 @@ import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
@@ -27,9 +27,9 @@ import java.util.ArrayList;
 
 /**
  * Screen listing the available packages and, when preferences hold a saved one, the subscribed
- * package. Loader results arrive through onSelected.
+ * package. Loader results arrive through onResult.
  */
-public class PackageSelectionActivity extends Activity implements IndexCallback {
+public class PackageSelectionActivity extends Activity implements PackageResultListener {
 
     /**
      * These lists are static, so they outlive the activity and every instance shares them. The
@@ -79,8 +79,8 @@ public class PackageSelectionActivity extends Activity implements IndexCallback 
         ((TextView) view.findViewById(R.id.dialog_content)).setText(message);
         AlertDialog dialog = builder.create();
         dialog.setCanceledOnTouchOutside(false);
-        ((Button) view.findViewById(R.id.ok_button)).setOnClickListener(new ConfirmPackageClickListener(this, dialog));
-        ((Button) view.findViewById(R.id.cancel_button)).setOnClickListener(new DismissAlertListener(this, dialog));
+        view.findViewById(R.id.ok_button).setOnClickListener(new ConfirmPackageClickListener(this, dialog));
+        view.findViewById(R.id.cancel_button).setOnClickListener(new DismissAlertListener(this, dialog));
         dialog.show();
     }
 
@@ -88,16 +88,16 @@ public class PackageSelectionActivity extends Activity implements IndexCallback 
      * The back key or a touch outside cancels this dialog. The activate listener gets every
      * package field plus the dialog.
      */
-    void showPackageActivationDialog(String packageName, String packageMins, String packageCharge, String packageBalance, int colorIndex) {
+    void showPackageActivationDialog(String packageName, String packageMins, String packagePrice, String packageRate, int colorIndex) {
         Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.dialogue_package_activation);
         ((TextView) dialog.findViewById(R.id.dialogue_package_activation_package_name)).setText(packageName);
         dialog.setCancelable(true);
         // A transparent window background lets the layout's own background show at the edges.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        ((Button) dialog.findViewById(R.id.dialogue_package_activation_activate_button))
-                .setOnClickListener(new ActivatePackageListener(this, packageName, packageMins, packageCharge, packageBalance, colorIndex, dialog));
-        ((Button) dialog.findViewById(R.id.dialogue_package_activation_deactivate_button))
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.findViewById(R.id.dialogue_package_activation_activate_button)
+                .setOnClickListener(new ActivatePackageListener(this, packageName, packageMins, packagePrice, packageRate, colorIndex, dialog));
+        dialog.findViewById(R.id.dialogue_package_activation_deactivate_button)
                 .setOnClickListener(new DismissDialogListener(this, dialog));
         dialog.show();
     }
@@ -116,10 +116,10 @@ public class PackageSelectionActivity extends Activity implements IndexCallback 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_package_selection);
 
-        // The handler is bound to the main looper, so every runnable posted from onSelected runs
+        // The handler is bound to the main looper, so every runnable posted from onResult runs
         // on the UI thread.
         uiHandler = new Handler(Looper.getMainLooper());
-        preferences = this.getSharedPreferences("MobileDialer", 0);
+        preferences = this.getSharedPreferences("MobileDialer", MODE_PRIVATE);
         packageDetailsText = (TextView) this.findViewById(R.id.package_details);
         packagePriceText = (TextView) this.findViewById(R.id.package_price);
         packageRatesText = (TextView) this.findViewById(R.id.package_rates);
@@ -155,12 +155,12 @@ public class PackageSelectionActivity extends Activity implements IndexCallback 
         requestKey = "";
         requestSecret = "";
 
-        // Both loaders report back through onSelected on this activity and share uiHandler. Only
+        // Both loaders report back through onResult on this activity and share uiHandler. Only
         // the available list is fetched at creation.
         subscribedLoader = new PackageDataLoader(PackageSelectionActivity.this, uiHandler, requestKey, requestSecret, subscribedPackages, PackageSelectionActivity.this);
         availableLoader = new PackageDataLoader(PackageSelectionActivity.this, uiHandler, requestKey, requestSecret, availablePackages, PackageSelectionActivity.this);
         availableLoader.fetchAvailablePackages();
-        unsubscribeButton.setOnClickListener(new NoOpClickListener2(this));
+        unsubscribeButton.setOnClickListener(new UnsubscribeNoOpListener(this));
 
         noSubscriptionLayout = (LinearLayout) this.findViewById(R.id.linearLayoutNoSubscribedPackage);
         subscribedPackageLayout = (LinearLayout) this.findViewById(R.id.subscribed_package_info);
@@ -187,7 +187,7 @@ public class PackageSelectionActivity extends Activity implements IndexCallback 
      * are only logged, and unknown codes are ignored.
      */
     @Override
-    public final void onSelected(int resp) {
+    public final void onResult(int resp) {
 
         switch (resp) {
 
@@ -232,15 +232,14 @@ public class PackageSelectionActivity extends Activity implements IndexCallback 
     /**
      * Fills the subscribed-package card and picks its colors from colorIndex % 3.
      */
-    final void showSubscribedPackage(String packageName, String packageMins, String packageCharge, String packageBalance, int colorIndex) {
+    final void showSubscribedPackage(String packageName, String packageMins, String packagePrice, String packageRate, int colorIndex) {
         this.subscribedPackageLayout.setVisibility(View.VISIBLE);
         this.noSubscriptionLayout.setVisibility(View.GONE);
 
         this.packageDetailsText.setText(packageName);
         this.packageMinutesText.setText(packageMins);
-        // packageRatesText shows packageBalance, and packagePriceText shows packageCharge.
-        this.packageRatesText.setText(packageBalance);
-        this.packagePriceText.setText(packageCharge);
+        this.packageRatesText.setText(packageRate);
+        this.packagePriceText.setText(packagePrice);
         // Examples: 0 or 3 give cyan, 4 gives orange and 5 gives violet. A negative index leaves a
         // negative remainder, which also falls to violet.
         int colorCategory = colorIndex % 3;

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -14,7 +15,6 @@ import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
-import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -28,7 +28,7 @@ import java.util.ArrayList;
  * Package screen that fetches both the subscribed and the available packages on creation, and
  * handles auto-renew results for request 200.
  */
-public class PackageSelectionActivityPrev extends Activity implements IndexCallback {
+public class PackageSelectionActivityPrev extends Activity implements PackageResultListener {
 
     /**
      * These lists are static, so every instance shares them and they outlive it. The loaders clear
@@ -79,15 +79,15 @@ public class PackageSelectionActivityPrev extends Activity implements IndexCallb
      * onCreate must have run first, because this writes to views looked up there. colorIndex % 3
      * picks the drawable: 4 gives package_back_2, and negative values fall to package_back_3.
      */
-    void showSubscribedPackage(String packageName, String packageMins, String packageCharge, String packageBalance, int colorIndex) {
+    void showSubscribedPackage(String packageName, String packageMins, String packagePrice, String packageRate, int colorIndex) {
         this.subscribedPackageLayout.setVisibility(View.VISIBLE);
         this.noSubscriptionLayout.setVisibility(View.GONE);
         this.bundleBackground.setVisibility(View.VISIBLE);
 
         this.packageDetailsView.setText(packageName);
         this.packageMinutesView.setText(packageMins);
-        this.packageRatesView.setText(packageBalance);
-        this.packagePriceView.setText(packageCharge);
+        this.packageRatesView.setText(packageRate);
+        this.packagePriceView.setText(packagePrice);
         int colorCategory = colorIndex % 3;
         if (colorCategory == 0) {
             this.bundleBackground.setBackgroundResource(R.drawable.package_back_1);
@@ -106,24 +106,24 @@ public class PackageSelectionActivityPrev extends Activity implements IndexCallb
         AlertDialog dialog = builder.create();
         // Touching outside does not dismiss the dialog. The two button listeners receive it.
         dialog.setCanceledOnTouchOutside(false);
-        ((Button) view.findViewById(R.id.dialogue_package_activation_activate_button))
+        view.findViewById(R.id.dialogue_package_activation_activate_button)
                 .setOnClickListener(new ConfirmPackageClickListenerPrev(this, dialog));
-        ((Button) view.findViewById(R.id.dialogue_package_activation_deactivate_button))
+        view.findViewById(R.id.dialogue_package_activation_deactivate_button)
                 .setOnClickListener(new DismissAlertListenerPrev(this, dialog));
         dialog.show();
     }
 
-    void showPackageActivationDialog(String packageName, String packageMins, String packageCharge, String packageBalance, int colorIndex) {
+    void showPackageActivationDialog(String packageName, String packageMins, String packagePrice, String packageRate, int colorIndex) {
         Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.dialogue_package_activation);
         ((TextView) dialog.findViewById(R.id.dialogue_package_activation_package_name)).setText(packageName);
         dialog.setCancelable(true);
         // A transparent window background means only the inflated layout's own background is
         // drawn.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        ((Button) dialog.findViewById(R.id.dialogue_package_activation_activate_button))
-                .setOnClickListener(new ActivatePackageListenerPrev(this, packageName, packageMins, packageCharge, packageBalance, colorIndex, dialog));
-        ((Button) dialog.findViewById(R.id.dialogue_package_activation_deactivate_button))
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.findViewById(R.id.dialogue_package_activation_activate_button)
+                .setOnClickListener(new ActivatePackageListenerPrev(this, packageName, packageMins, packagePrice, packageRate, colorIndex, dialog));
+        dialog.findViewById(R.id.dialogue_package_activation_deactivate_button)
                 .setOnClickListener(new DismissDialogListenerPrev(this, dialog));
         dialog.show();
     }
@@ -141,9 +141,9 @@ public class PackageSelectionActivityPrev extends Activity implements IndexCallb
         // requestWindowFeature must come before setContentView, or Android throws.
         setContentView(R.layout.activity_package_selection);
 
-        // This is a main-looper handler, so runnables posted from onSelected run on the UI thread.
+        // This is a main-looper handler, so runnables posted from onResult run on the UI thread.
         uiHandler = new Handler(Looper.getMainLooper());
-        preferences = this.getSharedPreferences("MobileDialer", 0);
+        preferences = this.getSharedPreferences("MobileDialer", MODE_PRIVATE);
         packageDetailsText = (TextView) this.findViewById(R.id.package_details);
         packagePriceText = (TextView) this.findViewById(R.id.package_price);
         packageRatesText = (TextView) this.findViewById(R.id.package_rates);
@@ -182,7 +182,7 @@ public class PackageSelectionActivityPrev extends Activity implements IndexCallb
         subscribedLoader.fetchSubscribedPackages();
         availableLoader.fetchAvailablePackages();
 
-        unsubscribeButton.setOnClickListener(new NoOpClickListenerPrev(this));
+        unsubscribeButton.setOnClickListener(new UnsubscribeNoOpListenerPrev(this));
 
         noSubscriptionLayout = (LinearLayout) this.findViewById(R.id.linearLayoutNoSubscribedPackage);
         subscribedPackageLayout = (LinearLayout) this.findViewById(R.id.linearLayoutSubscribedPackage);
@@ -203,7 +203,7 @@ public class PackageSelectionActivityPrev extends Activity implements IndexCallb
      * only logged, and any other code is ignored.
      */
     @Override
-    public final void onSelected(int resp) {
+    public final void onResult(int resp) {
 
         switch (resp) {
 
