@@ -12,10 +12,10 @@ final class CallClickListener implements View.OnClickListener
 {
 	final NumberListAdapter adapter;
 
-	CallClickListener(NumberListAdapter document)
+	CallClickListener(NumberListAdapter adapter)
 	{
 		super();
-		adapter = document;
+		this.adapter = adapter;
 	}
 
 	@Override

@@ -15,10 +15,10 @@ final class FavoriteLoader extends AbstractCursorLoader
 {
     final FavoriteFragment fragment;
     
-    FavoriteLoader(FavoriteFragment document, Context context)
+    FavoriteLoader(FavoriteFragment fragment, Context context)
     {
         super(context);
-        fragment = document;
+        this.fragment = fragment;
     }
     
     @Override

@@ -11,10 +11,10 @@ final class ImsClickListener implements View.OnClickListener
 {
 	final NumberListAdapter adapter;
 
-	ImsClickListener(NumberListAdapter document)
+	ImsClickListener(NumberListAdapter adapter)
 	{
 		super();
-		adapter = document;
+		this.adapter = adapter;
 	}
 
 	@Override

@@ -21,9 +21,9 @@ final class ImsFriendsAdapter extends android.support.v4.widget.CursorAdapter {
 
     final ImsFriendsFragment fragment;
 
-    public ImsFriendsAdapter(ImsFriendsFragment fImsFriendsFragment) {
-        super(fImsFriendsFragment.getActivity(), null, false);
-        this.fragment = fImsFriendsFragment;
+    public ImsFriendsAdapter(ImsFriendsFragment fragment) {
+        super(fragment.getActivity(), null, false);
+        this.fragment = fragment;
     }
 
     @Override

@@ -24,10 +24,10 @@ final class NumberListAdapter extends ArrayAdapter<ContactNumber>
 {
     final ShowDetailsFragment fragment;
     
-    public NumberListAdapter(ShowDetailsFragment document,Context context,ArrayList<ContactNumber> array)
+    public NumberListAdapter(ShowDetailsFragment fragment,Context context,ArrayList<ContactNumber> array)
     {
         super(context,R.layout.phonebook_number_row,array);
-        fragment = document;
+        this.fragment = fragment;
     }
     
     @Override

@@ -21,9 +21,9 @@ final class PhonebookSectionAdapter extends android.support.v4.widget.CursorAdap
 
     final ContactsFragment fragment;
 
-    public PhonebookSectionAdapter(ContactsFragment fContactsFragment) {
+    public PhonebookSectionAdapter(ContactsFragment fragment) {
         super(ContactsFragment.appContext, null, false);
-        this.fragment = fContactsFragment;
+        this.fragment = fragment;
     }
 
     @Override

@@ -9,10 +9,10 @@ final class ShowDetailsBackListener implements View.OnClickListener
 {
     final ShowDetailsFragment fragment;
     
-    ShowDetailsBackListener(ShowDetailsFragment document)
+    ShowDetailsBackListener(ShowDetailsFragment fragment)
     {
         super();
-        fragment = document;
+        this.fragment = fragment;
     }
     
     @Override

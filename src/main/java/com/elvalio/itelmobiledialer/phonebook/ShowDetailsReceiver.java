@@ -10,10 +10,10 @@ import android.content.Intent;
 final class ShowDetailsReceiver extends BroadcastReceiver
 {
     final ShowDetailsFragment fragment;
-    ShowDetailsReceiver(ShowDetailsFragment document)
+    ShowDetailsReceiver(ShowDetailsFragment fragment)
     {
         super();
-        fragment = document;
+        this.fragment = fragment;
     }
     
     @Override

@@ -10,9 +10,9 @@ import com.elvalio.itelmobiledialer.counters.ContactDirectory;
 final class VideoCallClickListener implements View.OnClickListener {
     final NumberListAdapter adapter;
 
-    VideoCallClickListener(NumberListAdapter document) {
+    VideoCallClickListener(NumberListAdapter adapter) {
         super();
-        adapter = document;
+        this.adapter = adapter;
     }
 
     @Override
