@@ -11,10 +11,6 @@ final class SearchTextWatcher implements TextWatcher {
         this.fragment = fragment;
     }
 
-    SearchTextWatcher(ContactsFragment fragment, byte byte0) {
-        this(fragment);
-    }
-
     @Override
     public final void afterTextChanged(Editable s) {
     }
@@ -25,17 +21,16 @@ final class SearchTextWatcher implements TextWatcher {
 
     @Override
     public final void onTextChanged(CharSequence s, int start, int before, int count) {
-        ContactsFragment contactsFragment = this.fragment;
-        String newFilter = this.fragment.searchText.getText().toString();
+        String newFilter = fragment.searchText.getText().toString();
         if (TextUtils.isEmpty(newFilter))
             newFilter = null;
-        final boolean filterUpdateNeeded = contactsFragment.searchQuery != null || newFilter != null;
+        final boolean filterUpdateNeeded = fragment.searchQuery != null || newFilter != null;
         boolean filterChanged = false;
         if (filterUpdateNeeded) {
-            filterChanged = (contactsFragment.searchQuery == null) || !contactsFragment.searchQuery.equals(newFilter);
+            filterChanged = (fragment.searchQuery == null) || !fragment.searchQuery.equals(newFilter);
             if (filterChanged) {
-                contactsFragment.searchQuery = newFilter;
-                contactsFragment.getLoaderManager().restartLoader(0, null, contactsFragment);
+                fragment.searchQuery = newFilter;
+                fragment.getLoaderManager().restartLoader(0, null, fragment);
             }
         }
     }
