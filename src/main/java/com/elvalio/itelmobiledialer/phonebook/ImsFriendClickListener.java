@@ -20,7 +20,7 @@ final class ImsFriendClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         Intent intent = new Intent(adapter.fragment.getActivity(),
                 SendMessageActivity.class);
-        intent.setFlags(4194304);
+        intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
         intent.putExtra("number", number);
         adapter.fragment.startActivity(intent);
         ContactDirectory.getInstance(adapter.fragment.getActivity())

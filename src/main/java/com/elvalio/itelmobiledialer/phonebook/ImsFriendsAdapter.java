@@ -108,7 +108,7 @@ final class ImsFriendsAdapter extends android.support.v4.widget.CursorAdapter {
     }
 
     @Override
-    public final View newView(Context context, Cursor cursor, ViewGroup viewgroup) {
+    public final View newView(Context context, Cursor cursor, ViewGroup parent) {
 
         View rowView = fragment.getLayoutInflater(fragment.savedArgs)
                 .inflate(R.layout.ims_contact_row_new, null);

@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -42,7 +43,7 @@ final class PhonebookAdapter extends android.support.v4.widget.CursorAdapter {
             holder.callFreeIcon.setImageResource(R.drawable.ic_phonebook_transparent);
 
         Bitmap profileImage;
-        if (owner.scrollManager.getLastScrollState() == 2) {
+        if (owner.scrollManager.getLastScrollState() == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
             profileImage = null;
         } else {
             PresenceEntry presenceEntry = ContactsFragment.presenceById.get(contactId);
@@ -75,7 +76,7 @@ final class PhonebookAdapter extends android.support.v4.widget.CursorAdapter {
     }
 
     @Override
-    public final View newView(Context context, Cursor cursor, ViewGroup viewgroup) {
+    public final View newView(Context context, Cursor cursor, ViewGroup parent) {
 
         View rowView = owner.getLayoutInflater(owner.savedState).inflate(R.layout.phonebook_contact_row, null);
         PhonebookRowHolder rowHolder = new PhonebookRowHolder();

@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -61,7 +62,7 @@ final class PhonebookSectionAdapter extends android.support.v4.widget.CursorAdap
             long contactId = data.getLong(data.getColumnIndex("_id"));
 
             Bitmap profileImage;
-            if (fragment.scrollManager.getLastScrollState() == 2) {
+            if (fragment.scrollManager.getLastScrollState() == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
                 mHolderView.unknownImage.setImageResource(R.drawable.pic_phonebook_no_image);
                 mHolderView.contactImage.setVisibility(View.GONE);
                 mHolderView.unknownImage.setVisibility(View.VISIBLE);
@@ -117,7 +118,7 @@ final class PhonebookSectionAdapter extends android.support.v4.widget.CursorAdap
     }
 
     @Override
-    public final View newView(Context context, Cursor cursor, ViewGroup viewgroup) {
+    public final View newView(Context context, Cursor cursor, ViewGroup parent) {
 
         View rowView = fragment.getLayoutInflater(fragment.savedState).inflate(R.layout.phonebook_contact_row,
                 null);

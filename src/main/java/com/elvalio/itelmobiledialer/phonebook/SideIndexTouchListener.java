@@ -13,14 +13,14 @@ final class SideIndexTouchListener implements android.view.View.OnTouchListener 
     }
 
     @Override
-    public final boolean onTouch(View view, MotionEvent motionevent) {
-        ContactsFragment.lastTouchX = motionevent.getX();
-        ContactsFragment.lastTouchY = motionevent.getY();
+    public final boolean onTouch(View view, MotionEvent event) {
+        ContactsFragment.lastTouchX = event.getX();
+        ContactsFragment.lastTouchY = event.getY();
         fragment.scrollToLetter();
-        if (motionevent.getAction() == 1) {
+        if (event.getAction() == MotionEvent.ACTION_UP) {
             fragment.scrollText.setVisibility(View.INVISIBLE);
             fragment.sideIndex.setBackgroundResource(R.drawable.phonebook_sideindex_normal);
         }
-        return fragment.gestureDetector.onTouchEvent(motionevent);
+        return fragment.gestureDetector.onTouchEvent(event);
     }
 }
