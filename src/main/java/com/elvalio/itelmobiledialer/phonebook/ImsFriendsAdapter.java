@@ -96,10 +96,10 @@ final class ImsFriendsAdapter extends android.support.v4.widget.CursorAdapter {
 
         int unreadMessages = ContactDirectory.getInstance(this.fragment.getActivity())
                 .getUnreadCount(number);
-        String unreadMessagessString = String.valueOf(unreadMessages);
+        String unreadMessagesString = String.valueOf(unreadMessages);
         if (unreadMessages > 0) {
             imsFriendRowHolder.notificationView.setVisibility(View.VISIBLE);
-            imsFriendRowHolder.notificationView.setText(unreadMessagessString);
+            imsFriendRowHolder.notificationView.setText(unreadMessagesString);
         } else {
             imsFriendRowHolder.notificationView.setVisibility(View.GONE);
         }

@@ -16,7 +16,7 @@ import com.elvalio.itelmobiledialer.util.ListScrollListener;
 public final class ImsFriendsFragment extends Fragment
         implements
             LoaderManager.LoaderCallbacks {
-    ContactDirectory contactsHelper;
+    ContactDirectory contactDirectory;
     private ImsFriendsAdapter adapter;
     private ViewGroup rootView = null;
     Bundle savedArgs = null;
@@ -24,8 +24,8 @@ public final class ImsFriendsFragment extends Fragment
     private ListView listView = null;
 
     @Override
-    public final void onLoadFinished(android.support.v4.content.Loader loader, Object aObj) {
-        Cursor data = (Cursor) aObj;
+    public final void onLoadFinished(android.support.v4.content.Loader loader, Object result) {
+        Cursor data = (Cursor) result;
         adapter.changeCursor(data);
     }
 
@@ -41,7 +41,7 @@ public final class ImsFriendsFragment extends Fragment
     public final void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        contactsHelper = ContactDirectory.getInstance(getActivity());
+        contactDirectory = ContactDirectory.getInstance(getActivity());
         adapter = new ImsFriendsAdapter(this);
 
         scrollListener = new ListScrollListener(adapter);
@@ -54,7 +54,7 @@ public final class ImsFriendsFragment extends Fragment
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         savedArgs = savedInstanceState;
-        getLoaderManager().initLoader(0, null, ImsFriendsFragment.this);
+        getLoaderManager().initLoader(0, null, this);
     }
 
     @Override
@@ -63,7 +63,7 @@ public final class ImsFriendsFragment extends Fragment
     }
 
     @Override
-    public final void onLoaderReset(android.support.v4.content.Loader paramLoader) {
+    public final void onLoaderReset(android.support.v4.content.Loader loader) {
         adapter.changeCursor(null);
     }
 }

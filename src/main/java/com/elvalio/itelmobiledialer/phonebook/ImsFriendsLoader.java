@@ -24,7 +24,7 @@ final class ImsFriendsLoader extends AbstractCursorLoader {
     public final Cursor queryCursor() {
         Cursor cursor = null;
         try {
-            cursor = fragment.contactsHelper.queryFriends();
+            cursor = fragment.contactDirectory.queryFriends();
         } catch (SQLException e) {
             e.printStackTrace();
         }
