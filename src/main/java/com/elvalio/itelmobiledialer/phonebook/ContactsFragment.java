@@ -354,11 +354,11 @@ public final class ContactsFragment extends ListFragment implements
         }
         else if (id == 1)
         {
-            loader = new PhonebookLoader(this, getActivity());
+            loader = new PresenceLoader(this, getActivity());
         }
         else
         {
-            loader = new ContactsLoader(this, getActivity());
+            loader = new FavoriteLookupsLoader(this, getActivity());
         }
 
         return loader;

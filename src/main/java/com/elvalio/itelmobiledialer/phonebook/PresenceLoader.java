@@ -3,15 +3,14 @@ package com.elvalio.itelmobiledialer.phonebook;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.SQLException;
-import android.provider.ContactsContract;
 
+import com.elvalio.itelmobiledialer.counters.ContactDirectory;
 import com.elvalio.itelmobiledialer.customview.AbstractCursorLoader;
-import com.elvalio.itelmobiledialer.util.ContactHelper;
 
-final class ContactsLoader extends AbstractCursorLoader {
+final class PresenceLoader extends AbstractCursorLoader {
     final ContactsFragment fragment;
 
-    ContactsLoader(ContactsFragment fragment, Context context) {
+    PresenceLoader(ContactsFragment fragment, Context context) {
         super(context);
         this.fragment = fragment;
     }
@@ -25,13 +24,14 @@ final class ContactsLoader extends AbstractCursorLoader {
     public final Cursor queryCursor() {
         Cursor cursor = null;
         try {
-            cursor = ContactHelper.queryFavorites(getContext());
-        } catch (SQLException e1) {
-            e1.printStackTrace();
+            cursor = ContactDirectory.getInstance(fragment.getActivity())
+                    .queryFriends();
+        } catch (SQLException e) {
+            e.printStackTrace();
         }
         if (cursor != null) {
             cursor.getCount();
-            registerContentObserver(cursor, ContactsContract.Contacts.CONTENT_URI);
+            registerContentObserver(cursor, ContactDirectory.CONTENT_URI);
         }
         return cursor;
     }

@@ -3,14 +3,15 @@ package com.elvalio.itelmobiledialer.phonebook;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.SQLException;
+import android.provider.ContactsContract;
 
-import com.elvalio.itelmobiledialer.counters.ContactDirectory;
 import com.elvalio.itelmobiledialer.customview.AbstractCursorLoader;
+import com.elvalio.itelmobiledialer.util.ContactHelper;
 
-final class PhonebookLoader extends AbstractCursorLoader {
+final class FavoriteLookupsLoader extends AbstractCursorLoader {
     final ContactsFragment fragment;
 
-    PhonebookLoader(ContactsFragment fragment, Context context) {
+    FavoriteLookupsLoader(ContactsFragment fragment, Context context) {
         super(context);
         this.fragment = fragment;
     }
@@ -24,14 +25,13 @@ final class PhonebookLoader extends AbstractCursorLoader {
     public final Cursor queryCursor() {
         Cursor cursor = null;
         try {
-            cursor = ContactDirectory.getInstance(fragment.getActivity())
-                    .queryFriends();
-        } catch (SQLException e) {
-            e.printStackTrace();
+            cursor = ContactHelper.queryFavorites(getContext());
+        } catch (SQLException e1) {
+            e1.printStackTrace();
         }
         if (cursor != null) {
             cursor.getCount();
-            registerContentObserver(cursor, ContactDirectory.CONTENT_URI);
+            registerContentObserver(cursor, ContactsContract.Contacts.CONTENT_URI);
         }
         return cursor;
     }
