@@ -31,7 +31,7 @@ final class SideIndexPreDrawListener implements ViewTreeObserver.OnPreDrawListen
                 cursor = ContactsFragment.appContext.getContentResolver()
                         .query(ContactsContract.Contacts.CONTENT_URI,
                                 array, where, null,
-                                new StringBuilder().append(ContactsContract.Contacts.DISPLAY_NAME).append(" COLLATE LOCALIZED ASC").toString());
+                                ContactsContract.Contacts.DISPLAY_NAME + " COLLATE LOCALIZED ASC");
             } else {
                 Log.d("Jdoe", "nonempty search text");
                 String searchText = fragment.searchText.getText().toString();
@@ -41,7 +41,7 @@ final class SideIndexPreDrawListener implements ViewTreeObserver.OnPreDrawListen
                 cursor = ContactsFragment.appContext
                         .getContentResolver()
                         .query(filterUri, array, where, null,
-                                new StringBuilder().append(ContactsContract.Contacts.DISPLAY_NAME).append(" COLLATE LOCALIZED ASC").toString());
+                                ContactsContract.Contacts.DISPLAY_NAME + " COLLATE LOCALIZED ASC");
             }
 
             if (cursor != null) {
