@@ -13,10 +13,6 @@ final class FetchCountryTask extends AsyncTask {
     final ProfileHelper profileHelper;
     private CountryListCallback callback;
 
-    FetchCountryTask(ProfileHelper profileHelper, CountryListCallback callback, byte ignored) {
-        this(profileHelper, callback);
-    }
-
     @Override
     protected final Object doInBackground(Object[] params) {
         return fetchCountryList((String[])params);

@@ -66,11 +66,7 @@ final class ImageDownloadTask extends AsyncTask {
 		}
 	}
 
-	ImageDownloadTask(ProfileHelper info, File imageFile, byte unused) {
-		this(info, imageFile);
-	}
-
-	private ImageDownloadTask(ProfileHelper info, File imageFile) {
+	ImageDownloadTask(ProfileHelper info, File imageFile) {
 		
 		super();
 		this.owner = info;

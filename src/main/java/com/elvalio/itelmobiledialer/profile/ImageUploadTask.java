@@ -126,11 +126,7 @@ final class ImageUploadTask extends AsyncTask {
 		}
 	}
 
-	ImageUploadTask(ProfileHelper info, ImageView imageView, byte unused) {
-		this(info, imageView);
-	}
-
-	private ImageUploadTask(ProfileHelper info, ImageView imageView) {
+	ImageUploadTask(ProfileHelper info, ImageView imageView) {
 		
 		super();
 		this.owner = info;

@@ -385,11 +385,11 @@ public final class ProfileHelper {
             e.printStackTrace();
         }
 
-        (new ImageUploadTask(this, imageView, (byte)0)).execute(new String[]{url, userName, password, this.tempFile.getAbsolutePath()});
+        (new ImageUploadTask(this, imageView)).execute(new String[]{url, userName, password, this.tempFile.getAbsolutePath()});
     }
 
     public final void uploadProfilePictureFile(File file, String url, String userName, String password, String number) {
-        (new ImageDownloadTask(this, file, (byte)0)).execute(new String[]{url, userName, password, number});
+        (new ImageDownloadTask(this, file)).execute(new String[]{url, userName, password, number});
     }
 
     static String[] parseServerResponse(String response) {
