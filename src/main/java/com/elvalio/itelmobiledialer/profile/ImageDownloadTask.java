@@ -30,15 +30,15 @@ final class ImageDownloadTask extends AsyncTask {
 	private String targetUser;
 
 	@Override
-	protected final Object doInBackground(Object[] p1) {
+	protected final Object doInBackground(Object[] params) {
 		
-		return runDownload((String[])p1);
+		return runDownload((String[])params);
 	}
 
 	@Override
-	protected final void onPostExecute(Object p1) {
+	protected final void onPostExecute(Object status) {
 		
-		final int result = (Integer)p1;
+		final int result = (Integer)status;
 		
 		super.onPostExecute(result);
 
@@ -66,10 +66,10 @@ final class ImageDownloadTask extends AsyncTask {
 		}
 	}
 
-	ImageDownloadTask(ProfileHelper info, File imageFile) {
+	ImageDownloadTask(ProfileHelper helper, File imageFile) {
 		
 		super();
-		this.owner = info;
+		this.owner = helper;
 		this.imageFile = imageFile;
 
 		if (!this.imageFile.exists()) {

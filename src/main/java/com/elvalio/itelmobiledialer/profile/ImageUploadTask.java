@@ -40,15 +40,15 @@ final class ImageUploadTask extends AsyncTask {
 	private String imageHash;
 
 	@Override
-	protected final Object doInBackground(Object[] p1) {
+	protected final Object doInBackground(Object[] params) {
 		
-		return runUpload((String[])p1);
+		return runUpload((String[])params);
 	}
 
 	@Override
-	protected final void onPostExecute(Object p1) {
+	protected final void onPostExecute(Object result) {
 
-		Integer statusCode = (Integer)p1;
+		Integer statusCode = (Integer)result;
 		
 		boolean uploadSuccess = false;
 
@@ -126,23 +126,23 @@ final class ImageUploadTask extends AsyncTask {
 		}
 	}
 
-	ImageUploadTask(ProfileHelper info, ImageView imageView) {
+	ImageUploadTask(ProfileHelper helper, ImageView imageView) {
 		
 		super();
-		this.owner = info;
+		this.owner = helper;
 		this.imageView = imageView;
 
 		try {
-			progressDialog = new ProgressDialog(info.context);
+			progressDialog = new ProgressDialog(helper.context);
 			progressDialog
-					.setMessage(info.context.getString(R.string.uploading));
+					.setMessage(helper.context.getString(R.string.uploading));
 			progressDialog.setCancelable(true);
 			progressDialog.setIndeterminate(true);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		ProfileHelper.clearUploadState(info);
+		ProfileHelper.clearUploadState(helper);
 		state = null;
 	}
 

@@ -30,11 +30,11 @@ final class ProfileUpdateTask extends AsyncTask<String, Void, Object>
     private int action;
 
 
-    ProfileUpdateTask(ProfileHelper adminProfile)
+    ProfileUpdateTask(ProfileHelper helper)
     {
         action = 1001;
         showProgress = false;
-        this.manager = adminProfile;
+        this.manager = helper;
         try
         {
             showProgress = true;
@@ -50,12 +50,12 @@ final class ProfileUpdateTask extends AsyncTask<String, Void, Object>
 
     }
 
-    ProfileUpdateTask(ProfileHelper profileHelper, ProfileInfoListener p)
+    ProfileUpdateTask(ProfileHelper profileHelper, ProfileInfoListener listener)
     {
         showProgress = false;
         action = 1002;
         this.manager = profileHelper;
-        this.listener = p;
+        this.listener = listener;
         showProgress = false;
     }
 
@@ -118,7 +118,7 @@ final class ProfileUpdateTask extends AsyncTask<String, Void, Object>
     }
 
     @Override
-    protected final void onPostExecute(Object o)
+    protected final void onPostExecute(Object result)
     {
         try
         {
@@ -132,14 +132,14 @@ final class ProfileUpdateTask extends AsyncTask<String, Void, Object>
             ProfileInfo profileInfo = null;
 
             int statusCode = -1;
-            if (action == 1001 && null != o)
+            if (action == 1001 && null != result)
             {
-                response = (ServerResponse) o;
+                response = (ServerResponse) result;
                 statusCode = response.statusCode;
             }
-            else if (action == 1002 && null != o)
+            else if (action == 1002 && null != result)
             {
-                profileInfo = (ProfileInfo) o;
+                profileInfo = (ProfileInfo) result;
                 statusCode = profileInfo.statusCode;
             }
 
