@@ -119,7 +119,7 @@ final class ImageUploadTask extends AsyncTask {
 			
 			if(uploadSuccess && sendOptionalInfo ){
 				SharedPreferences settings = owner.context.getSharedPreferences("MobileDialer", Context.MODE_PRIVATE);
-				settings.edit().putString("fullname", owner.statusText).commit();
+				settings.edit().putString("fullname", owner.fullName).commit();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -61,7 +61,7 @@ public final class ProfileActivity extends Activity
         // their class loaded, which may come before the provisioning.
         new FetchCountryTask(helper, new NationalityLoadCallback(this))
                 .execute(new String[]{SIPProvider.baseUrl + "/api/signupPin.jsp?type=country"});
-        helper.uploadProfilePictureFile(ProfileHelper.getProfilePictureFile(this, null),
+        helper.downloadProfilePicture(ProfileHelper.getProfilePictureFile(this, null),
                 profileUrl(), userName, password, null);
     }
 

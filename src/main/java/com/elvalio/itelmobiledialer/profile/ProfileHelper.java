@@ -46,7 +46,7 @@ public final class ProfileHelper {
     private static String TWO_HYPHENS = "--";
     private static String MASK_PLACEHOLDER = "*****";
     private File tempFile;
-    String statusText = "";
+    String fullName = "";
     String errorMessage = null;
     Context context;
     LocalBroadcastManager broadcastManager;
@@ -388,7 +388,7 @@ public final class ProfileHelper {
         (new ImageUploadTask(this, imageView)).execute(new String[]{url, userName, password, this.tempFile.getAbsolutePath()});
     }
 
-    public final void uploadProfilePictureFile(File file, String url, String userName, String password, String number) {
+    public final void downloadProfilePicture(File file, String url, String userName, String password, String number) {
         (new ImageDownloadTask(this, file)).execute(new String[]{url, userName, password, number});
     }
 

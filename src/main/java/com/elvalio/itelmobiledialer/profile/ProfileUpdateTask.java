@@ -96,7 +96,7 @@ final class ProfileUpdateTask extends AsyncTask<String, Void, Object>
             String hash = ProfileHelper.md5Hash(nonceResponse.data, userName, password);
             if (action == 1001)
             {
-                manager.statusText = args[3];
+                manager.fullName = args[3];
                 response = sendInfoUpdate(serverString, userName, hash, nonceResponse.data, args[3], args[4], args[5], args[6], args[7]);
             }
             else
@@ -198,7 +198,7 @@ final class ProfileUpdateTask extends AsyncTask<String, Void, Object>
                 if (updateSuccess)
                 {
                     SharedPreferences preferences = manager.context.getSharedPreferences("MobileDialer", 0);
-                    preferences.edit().putString("fullname", manager.statusText).commit();
+                    preferences.edit().putString("fullname", manager.fullName).commit();
                 }
             }
         }

@@ -326,7 +326,7 @@ public class SIPProvider {
                 String[] presence = line.substring(line.indexOf(' ') + 1).split(";", 2);
                 ContactDirectory.getInstance(service).setPresence(number, Integer.parseInt(presence[0]),
                         presence.length > 1 ? presence[1] : "");
-                new Handler(Looper.getMainLooper()).post(() -> new ProfileHelper(service).uploadProfilePictureFile(
+                new Handler(Looper.getMainLooper()).post(() -> new ProfileHelper(service).downloadProfilePicture(
                         ProfileHelper.getProfilePictureFile(service, number), profilePictureBaseUrl, user, password, number));
             }
             // the app's account: its sync adapter (ContactsSyncAdapter) puts the friends in the contacts app

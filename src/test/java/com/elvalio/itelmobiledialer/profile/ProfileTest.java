@@ -141,7 +141,7 @@ public class ProfileTest {
 
         broadcasts.clear();
         final File friendPicture = ProfileHelper.getProfilePictureFile(activity, "1001");
-        new ProfileHelper(activity).uploadProfilePictureFile(friendPicture, url, "1002", "pass1002", "1001");
+        new ProfileHelper(activity).downloadProfilePicture(friendPicture, url, "1002", "pass1002", "1001");
         waitFor(() -> !broadcasts.isEmpty());
         assertEquals("1001", broadcasts.get(0).getStringExtra("image_updated"));
         assertArrayEquals(ProfileHelper.readFileBytes(ProfileHelper.getProfilePictureFile(activity, null).getPath()),
