@@ -46,7 +46,7 @@ final class FetchCountryTask extends AsyncTask {
             connection.setRequestMethod("GET");
             int responseCode = connection.getResponseCode();
             Log.i("ProfileDebug", "HTTP status code " + responseCode);
-            if(responseCode == 200) {
+            if(responseCode == HttpURLConnection.HTTP_OK) {
                 BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
                 StringBuilder builder = new StringBuilder();
 

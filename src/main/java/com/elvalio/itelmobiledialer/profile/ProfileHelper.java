@@ -250,7 +250,7 @@ public final class ProfileHelper {
 
     public static Bitmap getOwnThumbnail(Context context, int width, int height) {
         Bitmap bitmap = null;
-        File file = getProfilePictureFile(context, (String)null);
+        File file = getProfilePictureFile(context, null);
         if(width > 0 && height > 0) {
             try {
                 if(file == null || !file.exists()) {
@@ -280,7 +280,7 @@ public final class ProfileHelper {
                 }
 
                 Matrix matrix = new Matrix();
-                matrix.postRotate((float)rotation);
+                matrix.postRotate(rotation);
                 Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, false);
                 Bitmap original = bitmap;
                 bitmap = rotated;
@@ -327,16 +327,16 @@ public final class ProfileHelper {
 
     private static int getExifRotation(String path) {
         try {
-            int orientation = (new ExifInterface(path)).getAttributeInt("Orientation", 1);
-            if(orientation == 6) {
+            int orientation = (new ExifInterface(path)).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+            if(orientation == ExifInterface.ORIENTATION_ROTATE_90) {
                 return 90;
             }
 
-            if(orientation == 3) {
+            if(orientation == ExifInterface.ORIENTATION_ROTATE_180) {
                 return 180;
             }
 
-            if(orientation == 8) {
+            if(orientation == ExifInterface.ORIENTATION_ROTATE_270) {
                 return 270;
             }
         } catch (IOException e) {
@@ -460,7 +460,7 @@ public final class ProfileHelper {
             output.close();
             int responseCode = connection.getResponseCode();
             Log.i("ProfileDebug", "HTTP status code " + responseCode);
-            if(responseCode == 200) {
+            if(responseCode == HttpURLConnection.HTTP_OK) {
                 BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
                 StringBuilder builder = new StringBuilder();
 
@@ -516,7 +516,7 @@ public final class ProfileHelper {
     }
 
     static void disableKeepAliveOnOldDevices() {
-        if(Build.VERSION.SDK_INT < 8) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
             System.setProperty("http.keepAlive", "false");
         }
 

@@ -14,11 +14,11 @@ final class ProfileInfoHandler implements ProfileInfoListener {
         Log.d("ProfileDebug", "Received Profile info Name :" + profileInfo.name + "\nDOB :" + profileInfo.dateOfBirth + "\nEmail :" + profileInfo.email + "\nCountryID :" + profileInfo.nationality);
         if(profileInfo.nationality.length() > 0) {
             for(int index = 0; index < this.owner.activity.nationalities.size(); ++index) {
-                if(((String)this.owner.activity.nationalities.get(index)).equals(profileInfo.nationality)) {
+                if(this.owner.activity.nationalities.get(index).equals(profileInfo.nationality)) {
                     this.owner.activity.nationalitySpinner.setSelection(index);
                     if(this.owner.activity.nationalityIds != null) {
-                        this.owner.activity.nationality = (String)this.owner.activity.nationalities.get(index);
-                        this.owner.activity.nationalityId = (String)this.owner.activity.nationalityIds.get(index);
+                        this.owner.activity.nationality = this.owner.activity.nationalities.get(index);
+                        this.owner.activity.nationalityId = this.owner.activity.nationalityIds.get(index);
                     }
                     break;
                 }
