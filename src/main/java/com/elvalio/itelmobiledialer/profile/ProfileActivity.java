@@ -46,7 +46,7 @@ public final class ProfileActivity extends Activity
         dateOfBirthInput = (EditText) findViewById(R.id.profile_date_of_birth);
         emailInput = (EditText) findViewById(R.id.profile_email);
         stateInput = (EditText) findViewById(R.id.profile_state);
-        SharedPreferences preferences = getSharedPreferences("MobileDialer", 0);
+        SharedPreferences preferences = getSharedPreferences("MobileDialer", MODE_PRIVATE);
         userName = preferences.getString("username", "");
         password = preferences.getString("password", "");
         helper = new ProfileHelper(this);

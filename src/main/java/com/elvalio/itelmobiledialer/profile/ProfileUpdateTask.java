@@ -1,6 +1,7 @@
 package com.elvalio.itelmobiledialer.profile;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.util.Log;
@@ -181,7 +182,7 @@ final class ProfileUpdateTask extends AsyncTask<String, Void, Object>
                     }
                     else if (action == 1002 && null == listener && null != profileInfo)
                     {
-                        SharedPreferences preferences = manager.context.getSharedPreferences("MobileDialer", 0);
+                        SharedPreferences preferences = manager.context.getSharedPreferences("MobileDialer", Context.MODE_PRIVATE);
                         preferences.edit().putString("fullname", profileInfo.name)
                                 .putString("emailaddress", profileInfo.email)
                                 .putString("dateofbirth", profileInfo.dateOfBirth)
@@ -197,7 +198,7 @@ final class ProfileUpdateTask extends AsyncTask<String, Void, Object>
                 ProfileHelper.notifyProfileUpdated(manager, updateSuccess);
                 if (updateSuccess)
                 {
-                    SharedPreferences preferences = manager.context.getSharedPreferences("MobileDialer", 0);
+                    SharedPreferences preferences = manager.context.getSharedPreferences("MobileDialer", Context.MODE_PRIVATE);
                     preferences.edit().putString("fullname", manager.fullName).commit();
                 }
             }
