@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.Window;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -43,7 +44,7 @@ public class FacebookSharingActivity extends Activity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_facebook);
         q.a(getApplicationContext());
         this.callbackManager = new CallbackManagerImpl();
@@ -62,8 +63,8 @@ public class FacebookSharingActivity extends Activity {
         this.sendInviteButton.setOnClickListener(new SendInviteClickListener(this));
     }
 
-    final void showToast(String str) {
-        Toast.makeText(this, str, 0).show();
+    final void showToast(String message) {
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -88,10 +89,10 @@ public class FacebookSharingActivity extends Activity {
     /**
      * A missing package shows up as NameNotFoundException and is reported as false.
      */
-    final boolean isAppInstalled(String str) {
+    final boolean isAppInstalled(String packageName) {
         PackageManager packageManager = getApplicationContext().getPackageManager();
         try {
-            packageManager.getPackageInfo(str, 1);
+            packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (PackageManager.NameNotFoundException unused) {
             return false;
@@ -102,12 +103,12 @@ public class FacebookSharingActivity extends Activity {
      * Throws ActivityNotFoundException when nothing handles the URI; sendPrivateMessage relies on
      * this for its fallback.
      */
-    final void openLink(String str) {
-        startActivity(new Intent("android.intent.action.VIEW", Uri.parse(str)));
+    final void openLink(String url) {
+        startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
     }
 
     static void shareOnTimeline(FacebookSharingActivity activity) {
-        // With no token, or when j() is true, the action is remembered and login starts;
+        // With no token, or an expired one, the action is remembered and login starts;
         // LoginCallback resumes it.
         if (AccessToken.a() == null || AccessToken.a().j()) {
             pendingAction = 1;
@@ -124,19 +125,15 @@ public class FacebookSharingActivity extends Activity {
             intent.setPackage("com.facebook.orca");
             // The text is the description, a blank line, then the store link.
             intent.putExtra("android.intent.extra.TEXT", activity.getString(R.string.facebook_description) + "\n\n" + activity.getString(R.string.play_store_url));
-            intent.setFlags(603979776);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             activity.startActivity(intent);
         } else {
             // The market link is tried first; if no store app handles it, the web store page opens
             // instead.
             try {
-                StringBuilder stringBuilder = new StringBuilder("market://details?id=");
-                stringBuilder.append("com.facebook.orca");
-                activity.openLink(stringBuilder.toString());
+                activity.openLink("market://details?id=com.facebook.orca");
             } catch (ActivityNotFoundException unused) {
-                StringBuilder stringBuilder2 = new StringBuilder("http://play.google.com/store/apps/details?id=");
-                stringBuilder2.append("com.facebook.orca");
-                activity.openLink(stringBuilder2.toString());
+                activity.openLink("http://play.google.com/store/apps/details?id=com.facebook.orca");
             }
         }
         // Finishes in every branch, whether or not anything was launched.
