@@ -36,10 +36,7 @@ final class LoginCallback implements o {
 
     @Override
     public final void a(FacebookException facebookException) {
-        FacebookSharingActivity facebookSharingActivity = this.activity;
-        StringBuilder stringBuilder = new StringBuilder("Login Error: ");
-        stringBuilder.append(facebookException.getMessage());
-        facebookSharingActivity.showToast(stringBuilder.toString());
+        this.activity.showToast("Login Error: " + facebookException.getMessage());
         this.activity.finish();
     }
 }

@@ -31,10 +31,7 @@ final class ShareCallback implements o {
     @Override
     public final void a(FacebookException facebookException) {
         // The toast reads "Post Error: " followed by the exception message.
-        FacebookSharingActivity facebookSharingActivity = this.activity;
-        StringBuilder stringBuilder = new StringBuilder("Post Error: ");
-        stringBuilder.append(facebookException.getMessage());
-        facebookSharingActivity.showToast(stringBuilder.toString());
+        this.activity.showToast("Post Error: " + facebookException.getMessage());
         this.activity.finish();
     }
 }
