@@ -21,9 +21,9 @@ final class ImsFriendsAdapter extends android.support.v4.widget.CursorAdapter {
 
     final ImsFriendsFragment fragment;
 
-    public ImsFriendsAdapter(ImsFriendsFragment fImsFriendsFragment) {
-        super(fImsFriendsFragment.getActivity(), null, false);
-        this.fragment = fImsFriendsFragment;
+    public ImsFriendsAdapter(ImsFriendsFragment fragment) {
+        super(fragment.getActivity(), null, false);
+        this.fragment = fragment;
     }
 
     @Override
@@ -96,10 +96,10 @@ final class ImsFriendsAdapter extends android.support.v4.widget.CursorAdapter {
 
         int unreadMessages = ContactDirectory.getInstance(this.fragment.getActivity())
                 .getUnreadCount(number);
-        String unreadMessagessString = String.valueOf(unreadMessages);
+        String unreadMessagesString = String.valueOf(unreadMessages);
         if (unreadMessages > 0) {
             imsFriendRowHolder.notificationView.setVisibility(View.VISIBLE);
-            imsFriendRowHolder.notificationView.setText(unreadMessagessString);
+            imsFriendRowHolder.notificationView.setText(unreadMessagesString);
         } else {
             imsFriendRowHolder.notificationView.setVisibility(View.GONE);
         }
@@ -108,7 +108,7 @@ final class ImsFriendsAdapter extends android.support.v4.widget.CursorAdapter {
     }
 
     @Override
-    public final View newView(Context context, Cursor cursor, ViewGroup viewgroup) {
+    public final View newView(Context context, Cursor cursor, ViewGroup parent) {
 
         View rowView = fragment.getLayoutInflater(fragment.savedArgs)
                 .inflate(R.layout.ims_contact_row_new, null);

@@ -46,7 +46,7 @@ public final class ProfileActivity extends Activity
         dateOfBirthInput = (EditText) findViewById(R.id.profile_date_of_birth);
         emailInput = (EditText) findViewById(R.id.profile_email);
         stateInput = (EditText) findViewById(R.id.profile_state);
-        SharedPreferences preferences = getSharedPreferences("MobileDialer", 0);
+        SharedPreferences preferences = getSharedPreferences("MobileDialer", MODE_PRIVATE);
         userName = preferences.getString("username", "");
         password = preferences.getString("password", "");
         helper = new ProfileHelper(this);
@@ -61,7 +61,7 @@ public final class ProfileActivity extends Activity
         // their class loaded, which may come before the provisioning.
         new FetchCountryTask(helper, new NationalityLoadCallback(this))
                 .execute(new String[]{SIPProvider.baseUrl + "/api/signupPin.jsp?type=country"});
-        helper.uploadProfilePictureFile(ProfileHelper.getProfilePictureFile(this, null),
+        helper.downloadProfilePicture(ProfileHelper.getProfilePictureFile(this, null),
                 profileUrl(), userName, password, null);
     }
 

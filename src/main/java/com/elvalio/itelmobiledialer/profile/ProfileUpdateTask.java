@@ -1,6 +1,7 @@
 package com.elvalio.itelmobiledialer.profile;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.util.Log;
@@ -30,11 +31,11 @@ final class ProfileUpdateTask extends AsyncTask<String, Void, Object>
     private int action;
 
 
-    ProfileUpdateTask(ProfileHelper adminProfile)
+    ProfileUpdateTask(ProfileHelper helper)
     {
         action = 1001;
         showProgress = false;
-        this.manager = adminProfile;
+        this.manager = helper;
         try
         {
             showProgress = true;
@@ -50,12 +51,12 @@ final class ProfileUpdateTask extends AsyncTask<String, Void, Object>
 
     }
 
-    ProfileUpdateTask(ProfileHelper profileHelper, ProfileInfoListener p)
+    ProfileUpdateTask(ProfileHelper profileHelper, ProfileInfoListener listener)
     {
         showProgress = false;
         action = 1002;
         this.manager = profileHelper;
-        this.listener = p;
+        this.listener = listener;
         showProgress = false;
     }
 
@@ -96,7 +97,7 @@ final class ProfileUpdateTask extends AsyncTask<String, Void, Object>
             String hash = ProfileHelper.md5Hash(nonceResponse.data, userName, password);
             if (action == 1001)
             {
-                manager.statusText = args[3];
+                manager.fullName = args[3];
                 response = sendInfoUpdate(serverString, userName, hash, nonceResponse.data, args[3], args[4], args[5], args[6], args[7]);
             }
             else
@@ -118,7 +119,7 @@ final class ProfileUpdateTask extends AsyncTask<String, Void, Object>
     }
 
     @Override
-    protected final void onPostExecute(Object o)
+    protected final void onPostExecute(Object result)
     {
         try
         {
@@ -132,14 +133,14 @@ final class ProfileUpdateTask extends AsyncTask<String, Void, Object>
             ProfileInfo profileInfo = null;
 
             int statusCode = -1;
-            if (action == 1001 && null != o)
+            if (action == 1001 && null != result)
             {
-                response = (ServerResponse) o;
+                response = (ServerResponse) result;
                 statusCode = response.statusCode;
             }
-            else if (action == 1002 && null != o)
+            else if (action == 1002 && null != result)
             {
-                profileInfo = (ProfileInfo) o;
+                profileInfo = (ProfileInfo) result;
                 statusCode = profileInfo.statusCode;
             }
 
@@ -181,7 +182,7 @@ final class ProfileUpdateTask extends AsyncTask<String, Void, Object>
                     }
                     else if (action == 1002 && null == listener && null != profileInfo)
                     {
-                        SharedPreferences preferences = manager.context.getSharedPreferences("MobileDialer", 0);
+                        SharedPreferences preferences = manager.context.getSharedPreferences("MobileDialer", Context.MODE_PRIVATE);
                         preferences.edit().putString("fullname", profileInfo.name)
                                 .putString("emailaddress", profileInfo.email)
                                 .putString("dateofbirth", profileInfo.dateOfBirth)
@@ -197,8 +198,8 @@ final class ProfileUpdateTask extends AsyncTask<String, Void, Object>
                 ProfileHelper.notifyProfileUpdated(manager, updateSuccess);
                 if (updateSuccess)
                 {
-                    SharedPreferences preferences = manager.context.getSharedPreferences("MobileDialer", 0);
-                    preferences.edit().putString("fullname", manager.statusText).commit();
+                    SharedPreferences preferences = manager.context.getSharedPreferences("MobileDialer", Context.MODE_PRIVATE);
+                    preferences.edit().putString("fullname", manager.fullName).commit();
                 }
             }
         }
