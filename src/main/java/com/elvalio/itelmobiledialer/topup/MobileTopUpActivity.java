@@ -70,7 +70,7 @@ public class MobileTopUpActivity extends Activity
 	/**
 	 * Orders countries and operators for the spinners.
 	 */
-	Comparator<Operator> operatorComparator=new RechargeHistoryHost(this);
+	Comparator<Operator> operatorComparator=new OperatorNameComparator(this);
 	
 	private BroadcastReceiver dataReceiver=new TopUpDataReceiver(this);
 	

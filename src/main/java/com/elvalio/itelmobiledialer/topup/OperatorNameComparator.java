@@ -5,11 +5,11 @@ import java.util.Comparator;
 /**
  * Orders countries and operators by name, ignoring case, for the spinners of the top-up form.
  */
-final class RechargeHistoryHost implements Comparator<Operator>
+final class OperatorNameComparator implements Comparator<Operator>
 {
 	final MobileTopUpActivity activity;
 
-	RechargeHistoryHost(MobileTopUpActivity activity)
+	OperatorNameComparator(MobileTopUpActivity activity)
 	{
 		this.activity=activity;
 	}
