@@ -77,7 +77,7 @@ public class MobileTopUpActivity extends Activity
     /**
      * Local receiver registered in onCreate and unregistered in onDestroy.
      */
-    private BroadcastReceiver dialpadReceiver = new RechargeHistoryAdapter(this);
+    private BroadcastReceiver dialpadReceiver = new MobileDialpadReceiver(this);
     
 	@Override
 	protected void onUserLeaveHint(){

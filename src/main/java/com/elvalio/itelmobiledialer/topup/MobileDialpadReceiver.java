@@ -9,11 +9,11 @@ import android.os.Bundle;
  * The dialer's local broadcast: a new balance goes to the status text, a registration change to
  * the status icon.
  */
-final class RechargeHistoryAdapter extends BroadcastReceiver
+final class MobileDialpadReceiver extends BroadcastReceiver
 {
 	final MobileTopUpActivity activity;
 
-	RechargeHistoryAdapter(MobileTopUpActivity activity)
+	MobileDialpadReceiver(MobileTopUpActivity activity)
 	{
 		this.activity=activity;
 	}
