@@ -42,7 +42,7 @@ public class ConfirmTopUpActivity extends Activity{
 	 * This receiver is registered only from onResume to onPause. The dialpad receiver is local and
 	 * lives from onCreate to onDestroy.
 	 */
-	private BroadcastReceiver topUpReceiver=new PaymentOptionsListener(this);
+	private BroadcastReceiver topUpReceiver=new TopUpResultReceiver(this);
     private BroadcastReceiver dialpadReceiver = new DialpadIntentReceiver(this);
 
 

@@ -12,11 +12,11 @@ import com.elvalio.itelimdialer.R;
  * The result of the top-up (…topup.TOP_UP): shows its status and closes the top-up screens, or
  * shows why it failed.
  */
-final class PaymentOptionsListener extends BroadcastReceiver
+final class TopUpResultReceiver extends BroadcastReceiver
 {
 	final ConfirmTopUpActivity activity;
 
-	PaymentOptionsListener(ConfirmTopUpActivity activity)
+	TopUpResultReceiver(ConfirmTopUpActivity activity)
 	{
 		this.activity=activity;
 	}
