@@ -28,7 +28,7 @@ final class ContinueClickListener implements View.OnClickListener
 		}
 		else if(activity.validateInput())
 		{
-			new ActivityHolder(this).execute("");
+			new LoadAmountTask(this).execute("");
 		}
 	}
 }

@@ -9,16 +9,16 @@ import com.elvalio.itelimdialer.R;
  */
 final class NotConnectedRunnable implements Runnable
 {
-	final ActivityHolder holder;
+	final LoadAmountTask task;
 	
-	NotConnectedRunnable(ActivityHolder holder)
+	NotConnectedRunnable(LoadAmountTask task)
 	{
-		this.holder=holder;
+		this.task=task;
 	}
 	
 	@Override
 	public void run()
 	{
-		Toast.makeText(holder.task.activity, R.string.not_connected_to_server, Toast.LENGTH_LONG).show();
+		Toast.makeText(task.listener.activity, R.string.not_connected_to_server, Toast.LENGTH_LONG).show();
 	}
 }

@@ -5,11 +5,11 @@ package com.elvalio.itelmobiledialer.topup;
  */
 final class TopUpSubmitRunnable implements Runnable
 {
-	final ActivityHolder holder;
+	final LoadAmountTask task;
 	
-	TopUpSubmitRunnable(ActivityHolder holder)
+	TopUpSubmitRunnable(LoadAmountTask task)
 	{
-		this.holder=holder;
+		this.task=task;
 	}
 	
 	@Override
@@ -17,21 +17,21 @@ final class TopUpSubmitRunnable implements Runnable
 	{
 			// Counts up selectedOperatorIndex until a name matches. With no match the index ends
 			// past the list and get() throws.
-			for(Operator op: holder.task.activity.topUpManager.operators.items)
+			for(Operator op: task.listener.activity.topUpManager.operators.items)
 			{
-				if(op.getName().equals(holder.task.activity.operatorSpinner.getSelectedItem().toString())) break;
-				else ++holder.task.activity.selectedOperatorIndex;
+				if(op.getName().equals(task.listener.activity.operatorSpinner.getSelectedItem().toString())) break;
+				else ++task.listener.activity.selectedOperatorIndex;
 			}	
 		
 			// The last argument joins the country label, token and track code into one string.
 			TopUpRequester
-			.requestTopUpAmount(holder.task.activity.topUpManager.getSession(),
-					holder.task.activity.amountInput.getText().toString(), 
-					holder.task.activity.topUpManager.operators.items.get(holder.task.activity.selectedOperatorIndex).getId(),
-					holder.task.activity.topUpManager.operators.groupedItems.get(holder.task.activity.selectedOperatorIndex)
-					.get(holder.task.activity.serviceSpinner.getSelectedItemPosition()).getId(), 
+			.requestTopUpAmount(task.listener.activity.topUpManager.getSession(),
+					task.listener.activity.amountInput.getText().toString(), 
+					task.listener.activity.topUpManager.operators.items.get(task.listener.activity.selectedOperatorIndex).getId(),
+					task.listener.activity.topUpManager.operators.groupedItems.get(task.listener.activity.selectedOperatorIndex)
+					.get(task.listener.activity.serviceSpinner.getSelectedItemPosition()).getId(), 
 					TopUpManager.token,
-					holder.task.activity.topUpManager.countries.label+TopUpManager.token+TopUpManager.trackCode);
+					task.listener.activity.topUpManager.countries.label+TopUpManager.token+TopUpManager.trackCode);
 		
 	}
 }
