@@ -24,7 +24,7 @@ final class LoadAmountTask extends AsyncTask<String, Void, Void>
 		TopUpManager.progressDialog.dismiss();
 		TopUpManager.progressDialog=ProgressDialog.show(listener.activity, "", listener.activity.getString(R.string.please_wait));
 		TopUpManager.progressDialog.setCancelable(true);
-		// TopUpSubmitRunnable counts the operator's position up from here.
+		// SubmitAmountRunnable counts the operator's position up from here.
 		listener.activity.selectedOperatorIndex=0;
 	}
 
@@ -33,7 +33,7 @@ final class LoadAmountTask extends AsyncTask<String, Void, Void>
 	{
 		if(!listener.activity.topUpManager.isLoggedIn()) listener.activity.topUpManager.login();
 
-		if(listener.activity.topUpManager.isLoggedIn()) listener.activity.handler.post(new TopUpSubmitRunnable(this));
+		if(listener.activity.topUpManager.isLoggedIn()) listener.activity.handler.post(new SubmitAmountRunnable(this));
 		else
 		{
 			TopUpManager.progressDialog.dismiss();

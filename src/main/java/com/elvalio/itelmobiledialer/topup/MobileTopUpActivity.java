@@ -46,7 +46,7 @@ public class MobileTopUpActivity extends Activity
 	TopUpManager topUpManager=null;
 
 	/**
-	 * Position in topUpManager.operators.items. TopUpSubmitRunnable counts up from its current
+	 * Position in topUpManager.operators.items. SubmitAmountRunnable counts up from its current
 	 * value, so it has to be 0 before that search runs.
 	 */
 	int selectedOperatorIndex;

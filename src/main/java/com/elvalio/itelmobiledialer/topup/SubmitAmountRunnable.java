@@ -3,11 +3,11 @@ package com.elvalio.itelmobiledialer.topup;
 /**
  * Finds the operator chosen in the spinner and requests the amount for it.
  */
-final class TopUpSubmitRunnable implements Runnable
+final class SubmitAmountRunnable implements Runnable
 {
 	final LoadAmountTask task;
 	
-	TopUpSubmitRunnable(LoadAmountTask task)
+	SubmitAmountRunnable(LoadAmountTask task)
 	{
 		this.task=task;
 	}
