@@ -12,12 +12,12 @@ final class LoadOperatorsTask extends AsyncTask<String, Void, Void>
 	/**
 	 * Position in countries.items; SubmitOperatorRunnable reads the country id from it.
 	 */
-	final int operatorIndex;
+	final int countryIndex;
 	
-	LoadOperatorsTask(MobileTopUpActivity activity, int operatorIndex)
+	LoadOperatorsTask(MobileTopUpActivity activity, int countryIndex)
 	{
 		this.activity=activity;
-		this.operatorIndex=operatorIndex;
+		this.countryIndex=countryIndex;
 	}
 	
 	@Override

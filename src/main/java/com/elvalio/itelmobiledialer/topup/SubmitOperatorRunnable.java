@@ -16,7 +16,7 @@ final class SubmitOperatorRunnable implements Runnable
 		// countries must still be loaded here; InitDataTask sets it to null until the list arrives
 		// again.
 		TopUpRequester.requestOperatorList(task.activity.topUpManager.getSession(), task.activity.topUpManager.countries.label+TopUpManager.token+TopUpManager.trackCode,
-				task.activity.topUpManager.countries.items.get(task.operatorIndex).getId(), TopUpManager.token);
+				task.activity.topUpManager.countries.items.get(task.countryIndex).getId(), TopUpManager.token);
 
 	}
 }
