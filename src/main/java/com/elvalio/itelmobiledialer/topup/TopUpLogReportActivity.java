@@ -112,9 +112,7 @@ public class TopUpLogReportActivity extends FragmentActivity implements LoaderMa
 
 	@Override
 	public final void onLoadFinished(android.support.v4.content.Loader<Cursor> loader, Cursor data) {
-		// data must be a Cursor, or the cast throws.
-		Cursor loadedCursor=(Cursor) data;
-		adapter.changeCursor(loadedCursor);
+		adapter.changeCursor(data);
 	}
 
 
