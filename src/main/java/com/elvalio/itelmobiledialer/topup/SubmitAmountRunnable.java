@@ -1,7 +1,7 @@
 package com.elvalio.itelmobiledialer.topup;
 
 /**
- * Finds the operator chosen in the spinner and requests the amount for it.
+ * Finds the operator chosen in the spinner and asks the price of the form's amount for it.
  */
 final class SubmitAmountRunnable implements Runnable
 {
