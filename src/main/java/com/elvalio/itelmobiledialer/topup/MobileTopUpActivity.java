@@ -46,7 +46,7 @@ public class MobileTopUpActivity extends Activity
 	TopUpManager topUpManager=null;
 
 	/**
-	 * Position in topUpManager.operators.items. TopUpSubmitRunnable counts up from its current
+	 * Position in topUpManager.operators.items. SubmitAmountRunnable counts up from its current
 	 * value, so it has to be 0 before that search runs.
 	 */
 	int selectedOperatorIndex;
@@ -70,14 +70,14 @@ public class MobileTopUpActivity extends Activity
 	/**
 	 * Orders countries and operators for the spinners.
 	 */
-	Comparator<Operator> operatorComparator=new RechargeHistoryHost(this);
+	Comparator<Operator> operatorComparator=new OperatorNameComparator(this);
 	
 	private BroadcastReceiver dataReceiver=new TopUpDataReceiver(this);
 	
     /**
      * Local receiver registered in onCreate and unregistered in onDestroy.
      */
-    private BroadcastReceiver dialpadReceiver = new RechargeHistoryAdapter(this);
+    private BroadcastReceiver dialpadReceiver = new MobileDialpadReceiver(this);
     
 	@Override
 	protected void onUserLeaveHint(){
