@@ -4,12 +4,11 @@ package com.facebook;
 /** A sign-in token. Nobody is signed in here, so there is no current token. */
 public final class AccessToken {
     /** The current token, or null when nobody is signed in. */
-    public static AccessToken a() {
+    public static AccessToken getCurrentAccessToken() {
         return null;
     }
 
-    /** Whether the token has expired. */
-    public boolean j() {
+    public boolean isExpired() {
         return true;
     }
 }

@@ -11,11 +11,12 @@ import android.widget.Toast;
 
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
+import com.facebook.FacebookSdk;
 import com.facebook.internal.CallbackManagerImpl;
-import com.facebook.login.o;
-import com.facebook.q;
+import com.facebook.login.LoginManager;
 import com.facebook.share.model.AppInviteContent;
 import com.facebook.share.model.ShareLinkContent;
+import com.facebook.share.widget.AppInviteDialog;
 import com.facebook.share.widget.ShareDialog;
 import com.elvalio.itelimdialer.R;
 
@@ -45,18 +46,18 @@ public class FacebookSharingActivity extends Activity {
         super.onCreate(bundle);
         requestWindowFeature(1);
         setContentView(R.layout.activity_facebook);
-        q.a(getApplicationContext());
+        FacebookSdk.sdkInitialize(getApplicationContext());
         this.callbackManager = new CallbackManagerImpl();
         this.shareDialog = new ShareDialog(this);
         // Share and login results both arrive through callbackManager, which only onActivityResult
         // feeds.
         this.shareDialog.registerCallback(this.callbackManager, new ShareCallback(this));
-        o.a().a(this.callbackManager, new LoginCallback(this));
+        LoginManager.getInstance().registerCallback(this.callbackManager, new LoginCallback(this));
         this.shareTimelineButton = (TextView) findViewById(R.id.share_on_timeline_button);
         this.sendMessageButton = (TextView) findViewById(R.id.send_private_message_button);
         this.sendInviteButton = (TextView) findViewById(R.id.send_invite_notification_button);
-        this.appInviteContent = new com.facebook.share.model.a().a(getString(R.string.facebook_redirect_url)).b(getString(R.string.facebook_image_url)).a();
-        this.shareLinkContent = new com.facebook.share.model.d().b(getString(R.string.app_name)).a(getString(R.string.facebook_description)).a(Uri.parse(getString(R.string.facebook_redirect_url))).b(Uri.parse(getString(R.string.facebook_image_url))).a();
+        this.appInviteContent = new AppInviteContent.Builder().setApplinkUrl(getString(R.string.facebook_redirect_url)).setPreviewImageUrl(getString(R.string.facebook_image_url)).build();
+        this.shareLinkContent = new ShareLinkContent.Builder().setContentTitle(getString(R.string.app_name)).setContentDescription(getString(R.string.facebook_description)).setContentUrl(Uri.parse(getString(R.string.facebook_redirect_url))).setImageUrl(Uri.parse(getString(R.string.facebook_image_url))).build();
         this.shareTimelineButton.setOnClickListener(new ShareTimelineClickListener(this));
         this.sendMessageButton.setOnClickListener(new SendMessageClickListener(this));
         this.sendInviteButton.setOnClickListener(new SendInviteClickListener(this));
@@ -107,11 +108,11 @@ public class FacebookSharingActivity extends Activity {
     }
 
     static void shareOnTimeline(FacebookSharingActivity activity) {
-        // With no token, or when j() is true, the action is remembered and login starts;
+        // With no token, or an expired one, the action is remembered and login starts;
         // LoginCallback resumes it.
-        if (AccessToken.a() == null || AccessToken.a().j()) {
+        if (AccessToken.getCurrentAccessToken() == null || AccessToken.getCurrentAccessToken().isExpired()) {
             pendingAction = 1;
-            o.a().a(activity, Arrays.asList(new String[]{"public_profile", "user_friends", "email"}));
+            LoginManager.getInstance().logInWithReadPermissions(activity, Arrays.asList(new String[]{"public_profile", "user_friends", "email"}));
         } else {
             activity.shareLink();
         }
@@ -144,14 +145,14 @@ public class FacebookSharingActivity extends Activity {
     }
 
     static void sendInvite(FacebookSharingActivity activity) {
-        if (AccessToken.a() == null || AccessToken.a().j()) {
+        if (AccessToken.getCurrentAccessToken() == null || AccessToken.getCurrentAccessToken().isExpired()) {
             // Same login-first rule as shareOnTimeline, with pending action 2.
             pendingAction = 2;
-            o.a().a(activity, Arrays.asList(new String[]{"public_profile", "user_friends", "email"}));
+            LoginManager.getInstance().logInWithReadPermissions(activity, Arrays.asList(new String[]{"public_profile", "user_friends", "email"}));
             return;
         }
-        if (com.facebook.share.widget.a.e()) {
-            com.facebook.share.widget.a.a(activity, activity.appInviteContent);
+        if (AppInviteDialog.canShow()) {
+            AppInviteDialog.show(activity, activity.appInviteContent);
         } else {
             activity.showToast("Invitation cannot be sent.");
         }

@@ -1,10 +1,10 @@
 package com.elvalio.itelmobiledialer.invite;
 
+import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
-import com.facebook.login.t;
-import com.facebook.o;
+import com.facebook.login.LoginResult;
 
-final class LoginCallback implements o {
+final class LoginCallback implements FacebookCallback<LoginResult> {
     final FacebookSharingActivity activity;
 
     LoginCallback(FacebookSharingActivity facebookSharingActivity) {
@@ -12,10 +12,10 @@ final class LoginCallback implements o {
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void onSuccess(LoginResult loginResult) {
         // Stores the token, then resumes the action pending before login; any other value resumes
         // nothing.
-        FacebookSharingActivity.accessToken = ((t) obj).a();
+        FacebookSharingActivity.accessToken = loginResult.getAccessToken();
         if (FacebookSharingActivity.pendingAction == 1) {
             // shareLink closes the activity once the share has an outcome.
             this.activity.shareLink();
@@ -35,7 +35,7 @@ final class LoginCallback implements o {
     }
 
     @Override
-    public final void a(FacebookException facebookException) {
+    public final void onError(FacebookException facebookException) {
         FacebookSharingActivity facebookSharingActivity = this.activity;
         StringBuilder stringBuilder = new StringBuilder("Login Error: ");
         stringBuilder.append(facebookException.getMessage());

@@ -1,9 +1,10 @@
 package com.elvalio.itelmobiledialer.invite;
 
+import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
-import com.facebook.o;
+import com.facebook.share.Sharer;
 
-final class ShareCallback implements o {
+final class ShareCallback implements FacebookCallback<Sharer.Result> {
     final FacebookSharingActivity activity;
 
     ShareCallback(FacebookSharingActivity facebookSharingActivity) {
@@ -11,10 +12,10 @@ final class ShareCallback implements o {
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void onSuccess(Sharer.Result result) {
         // A non-null result is reported as posted; null is reported as cancelled, the same as
         // onCancel.
-        if (((com.facebook.share.b) obj).a() != null) {
+        if (result.getPostId() != null) {
             this.activity.showToast("Post Successful.");
         } else {
             this.activity.showToast("Post Cancelled.");
@@ -29,7 +30,7 @@ final class ShareCallback implements o {
     }
 
     @Override
-    public final void a(FacebookException facebookException) {
+    public final void onError(FacebookException facebookException) {
         // The toast reads "Post Error: " followed by the exception message.
         FacebookSharingActivity facebookSharingActivity = this.activity;
         StringBuilder stringBuilder = new StringBuilder("Post Error: ");

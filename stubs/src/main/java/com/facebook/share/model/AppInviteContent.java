@@ -9,4 +9,23 @@ public final class AppInviteContent {
         this.applinkUrl = applinkUrl;
         this.previewImageUrl = previewImageUrl;
     }
+
+    public static final class Builder {
+        private String applinkUrl;
+        private String previewImageUrl;
+
+        public Builder setApplinkUrl(String url) {
+            applinkUrl = url;
+            return this;
+        }
+
+        public Builder setPreviewImageUrl(String url) {
+            previewImageUrl = url;
+            return this;
+        }
+
+        public AppInviteContent build() {
+            return new AppInviteContent(applinkUrl, previewImageUrl);
+        }
+    }
 }

@@ -15,4 +15,35 @@ public final class ShareLinkContent {
         this.contentUrl = contentUrl;
         this.imageUrl = imageUrl;
     }
+
+    public static final class Builder {
+        private String title;
+        private String description;
+        private Uri contentUrl;
+        private Uri imageUrl;
+
+        public Builder setContentTitle(String value) {
+            title = value;
+            return this;
+        }
+
+        public Builder setContentDescription(String value) {
+            description = value;
+            return this;
+        }
+
+        public Builder setContentUrl(Uri value) {
+            contentUrl = value;
+            return this;
+        }
+
+        public Builder setImageUrl(Uri value) {
+            imageUrl = value;
+            return this;
+        }
+
+        public ShareLinkContent build() {
+            return new ShareLinkContent(title, description, contentUrl, imageUrl);
+        }
+    }
 }

@@ -4,14 +4,15 @@ package com.facebook.share.widget;
 import android.app.Activity;
 
 import com.facebook.CallbackManager;
-import com.facebook.o;
+import com.facebook.FacebookCallback;
+import com.facebook.share.Sharer;
 
 /** The share dialog. Without the Facebook app it can show nothing. */
 public final class ShareDialog {
     public ShareDialog(Activity activity) {
     }
 
-    public void registerCallback(CallbackManager manager, o callback) {
+    public void registerCallback(CallbackManager manager, FacebookCallback<Sharer.Result> callback) {
     }
 
     public static boolean canShow(Class<?> contentType) {

@@ -6,11 +6,11 @@ import android.app.Activity;
 import com.facebook.share.model.AppInviteContent;
 
 /** The app invite dialog. Without the Facebook app it can show nothing. */
-public final class a {
-    public static boolean e() {
+public final class AppInviteDialog {
+    public static boolean canShow() {
         return false;
     }
 
-    public static void a(Activity activity, AppInviteContent content) {
+    public static void show(Activity activity, AppInviteContent content) {
     }
 }

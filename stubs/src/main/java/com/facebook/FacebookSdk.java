@@ -4,7 +4,7 @@ package com.facebook;
 import android.content.Context;
 
 /** SDK initialisation: nothing to set up in the stand-in. */
-public final class q {
-    public static void a(Context context) {
+public final class FacebookSdk {
+    public static void sdkInitialize(Context context) {
     }
 }

@@ -2,10 +2,10 @@
 package com.facebook;
 
 /** The result callback (success, cancel, error). */
-public interface o {
-    void a(Object result);
+public interface FacebookCallback<RESULT> {
+    void onSuccess(RESULT result);
 
     void onCancel();
 
-    void a(FacebookException error);
+    void onError(FacebookException error);
 }

@@ -4,26 +4,27 @@ package com.facebook.login;
 import android.app.Activity;
 
 import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 
-import java.util.List;
+import java.util.Collection;
 
 /** The sign-in manager. Sign-in cannot happen here: it reports the error to the registered callback. */
-public final class o {
-    private static final o INSTANCE = new o();
-    private com.facebook.o callback;
+public final class LoginManager {
+    private static final LoginManager INSTANCE = new LoginManager();
+    private FacebookCallback<LoginResult> callback;
 
-    public static o a() {
+    public static LoginManager getInstance() {
         return INSTANCE;
     }
 
-    public void a(CallbackManager manager, com.facebook.o callback) {
+    public void registerCallback(CallbackManager manager, FacebookCallback<LoginResult> callback) {
         this.callback = callback;
     }
 
-    public void a(Activity activity, List<String> permissions) {
+    public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
         if (callback != null) {
-            callback.a(new FacebookException("Facebook sign-in is not available"));
+            callback.onError(new FacebookException("Facebook sign-in is not available"));
         }
     }
 }

@@ -4,14 +4,14 @@ package com.facebook.login;
 import com.facebook.AccessToken;
 
 /** The result of a sign-in. */
-public final class t {
+public final class LoginResult {
     private final AccessToken token;
 
-    t(AccessToken token) {
+    LoginResult(AccessToken token) {
         this.token = token;
     }
 
-    public AccessToken a() {
+    public AccessToken getAccessToken() {
         return token;
     }
 }
