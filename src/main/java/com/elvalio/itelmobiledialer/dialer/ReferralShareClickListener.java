@@ -6,7 +6,7 @@ import android.os.Build;
 import android.view.View;
 import android.widget.Toast;
 
-import com.google.android.gms.plus.i;
+import com.google.android.gms.plus.PlusShare;
 import com.elvalio.itelimdialer.R;
 import com.elvalio.itelmobiledialer.invite.FacebookSharingActivity;
 
@@ -71,13 +71,13 @@ final class ReferralShareClickListener implements View.OnClickListener {
 		case R.id.share_by_google:
 			Uri m_url = Uri.parse(activity
 					.getString(R.string.play_store_url));
-			final Intent share = new i(
+			final Intent share = new PlusShare.Builder(
 					activity)
-					.a("text/plain")
-					.a((CharSequence) activity
+					.setType("text/plain")
+					.setText(activity
 							.getString(R.string.twitter_status))
-					.a(m_url)
-					.a();
+					.setContentUrl(m_url)
+					.getIntent();
 			// Request code 1000 identifies this result in the activity's onActivityResult.
 			activity.startActivityForResult(share, 1000);
 			break;

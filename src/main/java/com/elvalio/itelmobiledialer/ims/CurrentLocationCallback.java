@@ -2,6 +2,7 @@ package com.elvalio.itelmobiledialer.ims;
 
 import android.location.Location;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.elvalio.itelimdialer.R;
@@ -20,9 +21,9 @@ final class CurrentLocationCallback extends LocationCallback {
         if (location != null) {
             LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
             this.fragment.selectedLocation = latLng;
-            this.fragment.googleMap.a(new MarkerOptions().position(latLng).a(this.fragment.getString(R.string.current_location)));
-            this.fragment.googleMap.a(com.google.android.gms.maps.b.a(latLng));
-            this.fragment.googleMap.b(com.google.android.gms.maps.b.b(latLng));
+            this.fragment.googleMap.addMarker(new MarkerOptions().position(latLng).title(this.fragment.getString(R.string.current_location)));
+            this.fragment.googleMap.a(CameraUpdateFactory.newLatLng(latLng));
+            this.fragment.googleMap.b(CameraUpdateFactory.b(latLng));
         } else {
             // Failure is reported through the handler, so the toast runs on that handler's thread,
             // not the callback's.

@@ -14,6 +14,7 @@ import com.elvalio.itelimdialer.R;
 import com.elvalio.itelmobiledialer.permissions.PermissionUtil;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 
 /**
@@ -23,7 +24,7 @@ import com.google.android.gms.maps.model.LatLng;
 public final class ImsFragment extends Fragment implements OnMapReadyCallback {
     boolean destroyed = false;
     boolean locationRequested = true;
-    com.google.android.gms.maps.p mapFragment;
+    SupportMapFragment mapFragment;
     GoogleMap googleMap;
     Handler handler = new Handler();
     LatLng selectedLocation;

@@ -1,5 +1,6 @@
 package com.elvalio.itelmobiledialer.ims;
 
+import com.google.android.gms.maps.SupportMapFragment;
 import com.elvalio.itelimdialer.R;
 
 final class MapSetupRunnable implements Runnable {
@@ -15,9 +16,9 @@ final class MapSetupRunnable implements Runnable {
         // attaches a map fragment to a destroyed host.
         if (!this.fragment.destroyed) {
             ImsFragment.removeMapFragment(this.fragment);
-            this.fragment.mapFragment = new com.google.android.gms.maps.p();
+            this.fragment.mapFragment = new SupportMapFragment();
             this.fragment.getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.google_map_fragment, this.fragment.mapFragment).commit();
-            this.fragment.mapFragment.a(this.fragment);
+            this.fragment.mapFragment.getMapAsync(this.fragment);
             // The current location is shown only after the map fragment exists.
             if (this.fragment.locationRequested) {
                 this.fragment.showCurrentLocation();

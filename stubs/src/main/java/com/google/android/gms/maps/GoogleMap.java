@@ -23,8 +23,7 @@ public final class GoogleMap {
         this.view = view;
     }
 
-    /** Adds a marker. */
-    public void a(MarkerOptions options) {
+    public void addMarker(MarkerOptions options) {
         markers.add(options);
         show();
     }

@@ -14,8 +14,7 @@ public final class MarkerOptions {
         return this;
     }
 
-    /** The marker's title. */
-    public MarkerOptions a(String title) {
+    public MarkerOptions title(String title) {
         this.title = title;
         return this;
     }

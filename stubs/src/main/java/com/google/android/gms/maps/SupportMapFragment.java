@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** The map fragment (support library). */
-public class p extends Fragment {
+public class SupportMapFragment extends Fragment {
     private GoogleMap map;
     private final List<OnMapReadyCallback> waiting = new ArrayList<OnMapReadyCallback>();
 
@@ -29,8 +29,8 @@ public class p extends Fragment {
         return view;
     }
 
-    /** getMapAsync: the callback gets the map once the fragment's view exists. */
-    public void a(OnMapReadyCallback callback) {
+    /** The callback gets the map once the fragment's view exists. */
+    public void getMapAsync(OnMapReadyCallback callback) {
         if (map != null) {
             callback.onMapReady(map);
         } else {

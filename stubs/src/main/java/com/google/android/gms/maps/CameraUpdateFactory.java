@@ -7,10 +7,9 @@ package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.LatLng;
 
-/** Camera update factory. */
-public final class b {
+public final class CameraUpdateFactory {
     /** Centre on a point, keeping the zoom. */
-    public static CameraUpdate a(LatLng target) {
+    public static CameraUpdate newLatLng(LatLng target) {
         return new CameraUpdate(target, -1);
     }
 
