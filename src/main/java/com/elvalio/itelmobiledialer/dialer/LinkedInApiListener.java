@@ -29,9 +29,9 @@ final class LinkedInApiListener implements ApiListener {
 	}
 
 	@Override
-	public final void onApiError(LIApiError LIApiError) {
+	public final void onApiError(LIApiError error) {
 		// Error making POST request
-		Log.d("Robin", LIApiError.toString());
+		Log.d("Robin", error.toString());
 		Toast.makeText(
 				this.authListener
 						.activity
