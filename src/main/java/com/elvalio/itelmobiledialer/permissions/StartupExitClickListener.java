@@ -9,8 +9,8 @@ import android.content.DialogInterface;
 final class StartupExitClickListener implements DialogInterface.OnClickListener {
 	final StartupPermissionsActivity activity;
 
-	StartupExitClickListener(StartupPermissionsActivity paramStartupPermissionsActivity) {
-		this.activity = paramStartupPermissionsActivity;
+	StartupExitClickListener(StartupPermissionsActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -15,8 +15,8 @@ import com.elvalio.itelmobiledialer.service.DialerService;
 final class StartupGrantClickListener implements View.OnClickListener {
 	final StartupPermissionsActivity activity;
 
-	StartupGrantClickListener(StartupPermissionsActivity paramStartupPermissionsActivity) {
-		this.activity = paramStartupPermissionsActivity;
+	StartupGrantClickListener(StartupPermissionsActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -8,8 +8,8 @@ import android.provider.Settings;
 final class StartupOpenSettingsClickListener implements DialogInterface.OnClickListener {
 	final StartupPermissionsActivity activity;
 
-	StartupOpenSettingsClickListener(StartupPermissionsActivity paramStartupPermissionsActivity) {
-		this.activity = paramStartupPermissionsActivity;
+	StartupOpenSettingsClickListener(StartupPermissionsActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -9,8 +9,8 @@ import android.content.DialogInterface;
 final class VideoExitClickListener implements DialogInterface.OnClickListener {
 	final VideoPermissionRequestActivity activity;
 
-	VideoExitClickListener(VideoPermissionRequestActivity paramVideoPermissionRequestActivity) {
-		this.activity = paramVideoPermissionRequestActivity;
+	VideoExitClickListener(VideoPermissionRequestActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -15,8 +15,8 @@ import com.elvalio.itelmobiledialer.service.DialerService;
 final class VideoGrantClickListener implements View.OnClickListener {
 	final VideoPermissionRequestActivity activity;
 
-	VideoGrantClickListener(VideoPermissionRequestActivity paramVideoPermissionRequestActivity) {
-		this.activity = paramVideoPermissionRequestActivity;
+	VideoGrantClickListener(VideoPermissionRequestActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

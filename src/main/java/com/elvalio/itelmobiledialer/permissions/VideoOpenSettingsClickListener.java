@@ -8,8 +8,8 @@ import android.provider.Settings;
 final class VideoOpenSettingsClickListener implements DialogInterface.OnClickListener {
 	final VideoPermissionRequestActivity activity;
 
-	VideoOpenSettingsClickListener(VideoPermissionRequestActivity paramVideoPermissionRequestActivity) {
-		this.activity = paramVideoPermissionRequestActivity;
+	VideoOpenSettingsClickListener(VideoPermissionRequestActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
