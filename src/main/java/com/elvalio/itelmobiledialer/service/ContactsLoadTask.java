@@ -33,7 +33,7 @@ final class ContactsLoadTask extends AsyncTask {
 	@Override
 	protected final void onPostExecute(final Object result) {
 		// The result is always null.
-		super.onPostExecute((Void) result);
+		super.onPostExecute(result);
 	}
 
 	@Override

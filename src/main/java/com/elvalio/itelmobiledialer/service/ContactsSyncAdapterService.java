@@ -23,7 +23,7 @@ public class ContactsSyncAdapterService extends Service {
     
     
     @Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
     	Log.i(TAG, "ContatsSyncAdapterSerice onBind function");
     	
 		Log.i(TAG, "ContatsSyncAdapterSerice getSyncAdapter");

@@ -7,10 +7,10 @@ import android.util.Log;
 
 final class DialerServiceConnection implements ServiceConnection {
 
-	final DialerServiceConnector binderOwner;
+	final DialerServiceConnector connector;
 
-	DialerServiceConnection(final DialerServiceConnector binder) {
-		binderOwner = binder;
+	DialerServiceConnection(final DialerServiceConnector connector) {
+		this.connector = connector;
 	}
 
 	/**
@@ -20,15 +20,15 @@ final class DialerServiceConnection implements ServiceConnection {
 	public final void onServiceConnected(final ComponentName className,
 			final IBinder service) {
 		// Called when the connection with the service has been established.
-		binderOwner.dialerService = DialerServiceBinder.getService();
+		connector.dialerService = DialerServiceBinder.getService();
 		Log.d("DialerServiceBinder", "Service connected");
 
-		synchronized (binderOwner.lock) {
+		synchronized (connector.lock) {
 			try
 			{
 				// Wakes one thread blocked in getService. Others find the field on their next
 				// 1-second check.
-				binderOwner.lock.notify();
+				connector.lock.notify();
 				Log.d("DialerServiceBinder", "Releasing Service Lock");
 			}
 			catch (Exception er)
@@ -39,10 +39,10 @@ final class DialerServiceConnection implements ServiceConnection {
 	}
 
 	@Override
-	public final void onServiceDisconnected(final ComponentName arg0) {
+	public final void onServiceDisconnected(final ComponentName className) {
 		Log.d("DialerServiceBinder", "Service disconnected");
 		// Clearing bound lets a later bindService() request a new binding.
-		binderOwner.dialerService = null;
-		binderOwner.bound = false;
+		connector.dialerService = null;
+		connector.bound = false;
 	}
 }

@@ -12,7 +12,7 @@ final class TempPinRunnable implements Runnable {
 	@Override
 	public final void run() {
 		// An unset pin is sent as "" rather than null, with event 101.
-		final String temPin = dialerService.preferences.getString("TEMP_PIN", "");
-		dialerService.sipProvider.processEvent(101, temPin);
+		final String tempPin = dialerService.preferences.getString("TEMP_PIN", "");
+		dialerService.sipProvider.processEvent(101, tempPin);
 	}
 }
