@@ -7,10 +7,10 @@ final class OrderedItem implements Comparable
     int order;
     final OrderedItemOwner owner;
 
-    public final int compareTo(Object o1)
+    public final int compareTo(Object object)
     {
-        OrderedItem o2 = (OrderedItem) o1;
-        return this.order - o2.order;
+        OrderedItem other = (OrderedItem) object;
+        return this.order - other.order;
     }
 
     OrderedItem(OrderedItemOwner owner, int order, String title,
