@@ -23,7 +23,7 @@ public class FileChooserUtils {
             return null;
         if ("file".equalsIgnoreCase(uri.getScheme()))
             return uri.getPath();
-        if (Build.VERSION.SDK_INT >= 19 && DocumentsContract.isDocumentUri(context, uri)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && DocumentsContract.isDocumentUri(context, uri)) {
             String[] id = DocumentsContract.getDocumentId(uri).split(":", 2);
             String authority = uri.getAuthority();
             if ("com.android.externalstorage.documents".equals(authority) && id.length == 2) {

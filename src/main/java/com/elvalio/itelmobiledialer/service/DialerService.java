@@ -198,7 +198,7 @@ public class DialerService extends Service {
      */
     public final void notifyMessage(String text, int type, boolean silent) {
         NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel("dialer", getString(R.string.app_name),
                     NotificationManager.IMPORTANCE_DEFAULT));
         }

@@ -26,11 +26,11 @@ public final class GcmRegistrationHelper {
 		Log.d("debug", "device level " + osVersion);
 
 		// API 16 and up register without a Google account check.
-		if (osVersion > 15 )
+		if (osVersion > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1 )
 		{
 			isRegisterable = true;
 		}
-		else if (osVersion <= 15)
+		else if (osVersion <= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
 		{
 			// Older devices need a Google account for registration
 			final Account[] accounts = AccountManager.get(context).getAccountsByType("com.google");

@@ -32,7 +32,7 @@ public class TelephonyInfo {
     public ArrayList<String> getSimNumbers() {
         ArrayList<String> numbers = new ArrayList<String>();
         try {
-            if (Build.VERSION.SDK_INT >= 22) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 List<SubscriptionInfo> subscriptions = SubscriptionManager.from(context).getActiveSubscriptionInfoList();
                 if (subscriptions != null) {
                     for (SubscriptionInfo info : subscriptions) {
