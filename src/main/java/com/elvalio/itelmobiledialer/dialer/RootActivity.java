@@ -234,7 +234,7 @@ public class RootActivity extends TabActivity {
         TabHost.TabSpec historyTab = tabHost.newTabSpec("tide1");
         TabHost.TabSpec contactsTab = tabHost.newTabSpec("tid2");
         TabHost.TabSpec dialpadTab = tabHost.newTabSpec("tid3");
-        TabHost.TabSpec fourthTab = tabHost.newTabSpec("tid4");
+        TabHost.TabSpec imOrSettingsTab = tabHost.newTabSpec("tid4");
         TabHost.TabSpec moreTab = tabHost.newTabSpec("tid5");
 
 
@@ -259,13 +259,13 @@ public class RootActivity extends TabActivity {
         // way.
         if (stunInfo.IM) {
             addTab(
-                    fourthTab,
+                    imOrSettingsTab,
                     "IM",
                     getResources().getDrawable(R.drawable.messages),
                     new Intent(this, IMSFragmentActivity.class));
         } else {
             addTab(
-                    fourthTab,
+                    imOrSettingsTab,
                     "SETTINGS",
                     getResources().getDrawable(R.drawable.settings_tab),
                     new Intent(this, Options.class));
