@@ -5,9 +5,9 @@ import android.content.Intent;
 import android.net.Uri;
 
 final class AppSettingsClickListener implements DialogInterface.OnClickListener {
-    final ImsFragment fragment;
+    final LocationFragment fragment;
 
-    AppSettingsClickListener(ImsFragment fragment) {
+    AppSettingsClickListener(LocationFragment fragment) {
         this.fragment = fragment;
     }
 

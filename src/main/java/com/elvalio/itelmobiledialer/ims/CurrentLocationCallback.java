@@ -8,9 +8,9 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.elvalio.itelimdialer.R;
 
 final class CurrentLocationCallback extends LocationCallback {
-    final ImsFragment fragment;
+    final LocationFragment fragment;
 
-    CurrentLocationCallback(ImsFragment fragment) {
+    CurrentLocationCallback(LocationFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -30,6 +30,6 @@ final class CurrentLocationCallback extends LocationCallback {
             this.fragment.handler.post(new LocationFailureRunnable(this));
         }
         // Reached on both the success and the failure path.
-        ImsFragment.locationDone(this.fragment);
+        LocationFragment.locationDone(this.fragment);
     }
 }

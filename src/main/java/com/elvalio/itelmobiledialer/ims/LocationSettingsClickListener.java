@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 final class LocationSettingsClickListener implements DialogInterface.OnClickListener {
-    final ImsFragment fragment;
+    final LocationFragment fragment;
 
-    LocationSettingsClickListener(ImsFragment fragment) {
+    LocationSettingsClickListener(LocationFragment fragment) {
         this.fragment = fragment;
     }
 

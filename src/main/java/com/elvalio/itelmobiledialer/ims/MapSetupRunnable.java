@@ -4,9 +4,9 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.elvalio.itelimdialer.R;
 
 final class MapSetupRunnable implements Runnable {
-    final ImsFragment fragment;
+    final LocationFragment fragment;
 
-    MapSetupRunnable(ImsFragment fragment) {
+    MapSetupRunnable(LocationFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -15,7 +15,7 @@ final class MapSetupRunnable implements Runnable {
         // Setup runs only while the fragment is alive, so running this after destruction never
         // attaches a map fragment to a destroyed host.
         if (!this.fragment.destroyed) {
-            ImsFragment.removeMapFragment(this.fragment);
+            LocationFragment.removeMapFragment(this.fragment);
             this.fragment.mapFragment = new SupportMapFragment();
             this.fragment.getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.google_map_fragment, this.fragment.mapFragment).commit();
             this.fragment.mapFragment.getMapAsync(this.fragment);

@@ -7,9 +7,9 @@ import android.view.View;
 import com.elvalio.itelmobiledialer.permissions.PermissionUtil;
 
 final class PermissionRequestClickListener implements View.OnClickListener {
-    final ImsFragment fragment;
+    final LocationFragment fragment;
 
-    PermissionRequestClickListener(ImsFragment fragment) {
+    PermissionRequestClickListener(LocationFragment fragment) {
         this.fragment = fragment;
     }
 

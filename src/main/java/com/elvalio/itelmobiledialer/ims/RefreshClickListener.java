@@ -3,9 +3,9 @@ package com.elvalio.itelmobiledialer.ims;
 import android.view.View;
 
 final class RefreshClickListener implements View.OnClickListener {
-    final ImsFragment fragment;
+    final LocationFragment fragment;
 
-    RefreshClickListener(ImsFragment fragment) {
+    RefreshClickListener(LocationFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -6,9 +6,9 @@ import android.widget.Toast;
 import com.elvalio.itelimdialer.R;
 
 final class SendLocationClickListener implements View.OnClickListener {
-    final ImsFragment fragment;
+    final LocationFragment fragment;
 
-    SendLocationClickListener(ImsFragment fragment) {
+    SendLocationClickListener(LocationFragment fragment) {
         this.fragment = fragment;
     }
 

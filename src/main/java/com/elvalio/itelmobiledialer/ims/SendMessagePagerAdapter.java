@@ -51,7 +51,7 @@ public final class SendMessagePagerAdapter extends FragmentPagerAdapter
                 break;
             case 5:
                 Log.d("SendMessageActivity", "Initializing SoundRecorderFragment");
-                fragment = ImsFragment.newInstance();
+                fragment = LocationFragment.newInstance();
                 break;
             default:
                 Log.d("SendMessageActivity", "Invalid fragment");

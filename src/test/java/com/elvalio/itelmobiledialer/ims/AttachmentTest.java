@@ -93,7 +93,7 @@ public class AttachmentTest {
         shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
 
         SendMessageActivity activity = SendMessageTest.chatWith("1002");
-        ImsFragment location = page(activity, R.id.button_location, ImsFragment.class);
+        LocationFragment location = page(activity, R.id.button_location, LocationFragment.class);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, location.googleMap.markers.size());
         location.getView().findViewById(R.id.location_send_button).performClick();

@@ -21,7 +21,7 @@ import com.google.android.gms.maps.model.LatLng;
  * Location page of the attachment pager: a map with the current location, which "Send" sends as
  * "location:{{lat,lng}}".
  */
-public final class ImsFragment extends Fragment implements OnMapReadyCallback {
+public final class LocationFragment extends Fragment implements OnMapReadyCallback {
     boolean destroyed = false;
     boolean locationRequested = true;
     SupportMapFragment mapFragment;
@@ -31,8 +31,8 @@ public final class ImsFragment extends Fragment implements OnMapReadyCallback {
     FragmentInteractionListener messageSender;
     private View mapView, permissionView;
 
-    public static ImsFragment newInstance() {
-        return new ImsFragment();
+    public static LocationFragment newInstance() {
+        return new LocationFragment();
     }
 
     @Override
@@ -123,14 +123,14 @@ public final class ImsFragment extends Fragment implements OnMapReadyCallback {
     }
 
     /** Before a new map fragment goes in, an earlier one is taken out. */
-    static void removeMapFragment(ImsFragment fragment) {
+    static void removeMapFragment(LocationFragment fragment) {
         if (fragment.mapFragment != null && fragment.getActivity() != null) {
             fragment.getActivity().getSupportFragmentManager().beginTransaction().remove(fragment.mapFragment).commit();
         }
     }
 
     /** A location result (or its failure) answered the pending request. */
-    static void locationDone(ImsFragment fragment) {
+    static void locationDone(LocationFragment fragment) {
         fragment.locationRequested = false;
     }
 }
