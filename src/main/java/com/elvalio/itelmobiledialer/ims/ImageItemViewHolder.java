@@ -47,7 +47,7 @@ public final class ImageItemViewHolder extends RecyclerView.ViewHolder implement
             	boolean[] selected = this.adapter.selectedItems;
             	int position = getAdapterPosition();
                 // Flips the flag at this position, so a second click deselects the item.
-                selected[position] = selected[position] ? false : true;
+                selected[position] = !selected[position];
                 Log.d("Jsmith", "Selected item position " + getAdapterPosition());
                 // The whole list is redrawn, then the fragment gets the items and the full
                 // selection array.

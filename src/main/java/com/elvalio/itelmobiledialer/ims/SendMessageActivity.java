@@ -730,8 +730,8 @@ public class SendMessageActivity extends com.elvalio.itelmobiledialer.util.BaseA
 		// Both permissions are true unless a group id exists and its stored flag is not 1. They
 		// are set again whenever the views are rebuilt for a new chat.
 		if (groupId != null) {
-			canManage = ContactDirectory.getInstance(this).getGroupManage(groupId) == 1 ? true : false;
-			canSend = ContactDirectory.getInstance(this).getGroupSend(groupId) == 1 ? true : false;
+			canManage = ContactDirectory.getInstance(this).getGroupManage(groupId) == 1;
+			canSend = ContactDirectory.getInstance(this).getGroupSend(groupId) == 1;
 		} else {
 			canManage = true;
 			canSend = true;
